@@ -1,0 +1,16 @@
+package app.ads2;
+
+import app.ads3.AdListener2;
+
+public final class AdLoadListener implements AdListener2 {
+    @Override
+    public void onAdLoaded() {
+
+    }
+
+    @Override
+    public void onError() {
+        // A failed load releases the shared native ad so a stale one is not kept.
+        NativeAdHolder.destroyNativeAd();
+    }
+}

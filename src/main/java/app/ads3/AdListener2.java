@@ -1,0 +1,10 @@
+package app.ads3;
+
+/**
+ * Callback for an ad load, telling success apart from failure.
+ */
+public interface AdListener2 {
+    void onAdLoaded();
+
+    void onError();
+}

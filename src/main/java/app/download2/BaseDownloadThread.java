@@ -1,0 +1,18 @@
+package app.download2;
+
+/**
+ * Base class for download worker threads; stopped is volatile so another thread can set it and the
+ * running thread sees it.
+ */
+public abstract class BaseDownloadThread extends Thread {
+
+    public DownloadHost config;
+    public DownloadTaskInfo task;
+    public volatile boolean stopped = false;
+
+    public BaseDownloadThread(DownloadTaskInfo info, DownloadHost config) {
+        this.task = info;
+        this.config = config;
+        setName("BaseThread-" + info.downloadId + "-" + info.progress.id);
+    }
+}

@@ -1,0 +1,13 @@
+package app.download2;
+
+/**
+ * Exposes the listener, database helper and paused state of a download.
+ */
+public interface DownloadSource {
+
+    DownloadListener getStatus();
+
+    DownloadDBHelper getSettings();
+
+    boolean isPaused();
+}

@@ -1,0 +1,76 @@
+package app.myfile;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.download2.DownloadManager;
+import app.util.AppLogger;
+import b.d.b.b.d.a.b92;
+
+import com.sysazo.browser.AppApplication;
+import com.sysazo.browser.activity.ins.myfile.MyFileFragment;
+import com.sysazo.browser.widget.dialog.CustomDialog;
+import com.sysazo.downloader.DownloadBean;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class DeleteFilesClickListener implements CustomDialog.OnDialogClickListener {
+
+    public final MyFileFragment fragment;
+    public final View checkbox;
+
+    public DeleteFilesClickListener(MyFileFragment fragment, View checkbox) {
+        this.fragment = fragment;
+        this.checkbox = checkbox;
+    }
+
+    @Override
+    public void onClick(CustomDialog dialog) {
+        if (fragment.downloadList == null) {
+            return;
+        }
+        // Only paused beans are deleted. The others are kept in their order and become the new
+        // list.
+        ArrayList remaining = new ArrayList();
+        for (DownloadBean bean : this.fragment.downloadList) {
+            if (bean.getPaused()) {
+                DownloadManager.getInstance().deleteTasks(new int[]{bean.getDownloadId()});
+                // Files are removed from disk only when the checkbox is selected. The media scan
+                // afterwards lets the media store drop the deleted path.
+                if (checkbox.isSelected() && !TextUtils.isEmpty(bean.getDescription())) {
+                    try {
+                        Uri uri = Uri.parse(bean.getDescription());
+                        if (uri != null) {
+                            b92.a(new File(uri.getPath()));
+                            MediaScannerConnection.scanFile(AppApplication.getAppContext(), new String[]{uri.getPath()}, null, null);
+                        }
+                    } catch (Exception e) {
+                        ((AppLogger) null).logException(e);
+                    }
+                }
+            } else {
+                remaining.add(bean);
+            }
+        }
+        dialog.dismiss();
+        // Runs 500 ms after the dismiss. The list swap and refresh happen only if the activity
+        // check passes. An empty result shows the empty view, and edit mode is left.
+        fragment.getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
+            public void run() {
+                if (b92.a(DeleteFilesClickListener.this.fragment.getActivity())) {
+                    DeleteFilesClickListener.this.fragment.downloadList = remaining;
+                    if (b92.b(DeleteFilesClickListener.this.fragment.downloadList)) {
+                        DeleteFilesClickListener.this.fragment.v_download_empty.setVisibility(View.VISIBLE);
+                    }
+                    if (DeleteFilesClickListener.this.fragment.isEditMode) {
+                        DeleteFilesClickListener.this.fragment.postBackEvent();
+                    }
+                    DeleteFilesClickListener.this.fragment.adapter.notifyDataSetChanged();
+                }
+            }
+        }, 500);
+    }
+}

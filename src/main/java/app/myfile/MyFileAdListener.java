@@ -1,0 +1,32 @@
+package app.myfile;
+
+import app.ads3.AdListener2;
+
+import com.sysazo.browser.activity.ins.myfile.MyFileFragment;
+import com.sysazo.browser.analyze.AnalyticsUtil;
+
+public class MyFileAdListener implements AdListener2 {
+
+    public final MyFileFragment fragment;
+
+    public MyFileAdListener(MyFileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The container briefly blocks touches after the ad loads, so a tap meant for the list does
+     * not land on the new ad. Both outcomes are logged.
+     */
+    @Override
+    public void onAdLoaded() {
+        if (fragment.fl_ad_container != null) {
+            fragment.fl_ad_container.blockTouchesBriefly();
+        }
+        AnalyticsUtil.logEvent("myfile_list_ad", "ad_request_success");
+    }
+
+    @Override
+    public void onError() {
+        AnalyticsUtil.logEvent("myfile_list_ad", "ad_request_error");
+    }
+}

@@ -1,0 +1,5 @@
+package app.webkit.api;
+
+public interface WebViewEventSink {
+
+}

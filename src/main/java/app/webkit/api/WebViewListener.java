@@ -1,0 +1,61 @@
+package app.webkit.api;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
+
+public interface WebViewListener {
+
+    // 网页标题更新
+    void onTitleUpdated(String title);
+
+    boolean shouldBlockUrl(String url);
+
+    void onAdBlocked(String url);
+
+    void onReceivedSslError(Object handler, SslError error);
+
+    // 拦截URL
+    void onUrlIntercepted(String url);
+
+    // 网页加载完成
+    void onPageLoadFinished(WebViewWrapper webViewWrapper, String url, String title);
+
+    void onHistoryChanged();
+
+    void onUrlLoading(String url);
+
+    // 网页开始加载
+    void onPageStarted(WebViewWrapper view);
+
+    // 网页加载进度改变
+    void onProgressChanged(int newProgress);
+
+    boolean shouldOverrideUrl(String url);
+
+    void onFormSubmitted(String url);
+
+    WebResourceResponse interceptRequest(String url);
+
+    // 打开另一个窗口
+    void onCreateWindow(WebViewWrapper webView, Object resultMsg);
+
+    void onShowFileChooser(ValueCallback<?> filePathCallback2, String acceptType, WebChromeClient.FileChooserParams fileChooserParams);
+
+    void onReceivedIcon(Bitmap icon);
+
+    void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength);
+
+    void onShowCustomView(View view, Object customViewCallback);
+
+    void onCloseWindow();
+
+    void onFullscreenChanged(boolean hide);
+
+    void onHideCustomView();
+
+    void onLoadingUrl(String url);
+}

@@ -1,0 +1,547 @@
+package com.sysazo.browser.utils;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import b.b.a.g;
+import b.b.a.k;
+import b.b.a.l;
+import b.b.a.p;
+import b.b.a.t.k.d.d_2;
+import b.b.a.t.k.d.e_2;
+import b.b.a.t.k.e.b_2;
+import b.d.b.b.d.a.b92;
+import app.util.ResourceUtil;
+
+import com.sysazo.browser.AppApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import tik.tiktok.video.downloader.no.watermark.R;
+
+/**
+ * Static helpers that build image requests through the loader entry point l. Each request chain
+ * ends with an ImageView target, so a new variant must set its options before the final call.
+ */
+public class ImageUtil {
+    public static void clear(View view) {
+        l.a(new l.a_2(view));
+    }
+
+    /**
+     * Returns null, with an error log, when either size is zero or negative, so callers must check
+     * for null. The Drawable's bounds are overwritten to match the requested size.
+     */
+    public static Bitmap drawable2Bitmap(Drawable drawable, int width, int height) {
+        if (width <= 0) {
+            Log.e("drawableToBitMap", "Drawable width must > 0");
+            return null;
+        } else if (height <= 0) {
+            Log.e("drawableToBitMap", "Drawable height must > 0");
+            return null;
+        } else {
+            // Opacity -1 is PixelFormat.UNKNOWN. Only that case falls back to RGB_565, which has
+            // no alpha channel, and every other opacity keeps ARGB_8888.
+            Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, width, height);
+            drawable.draw(canvas);
+            return bitmap;
+        }
+    }
+
+    /**
+     * 将Bitmap转成byte数组
+     */
+    public static byte[] getBytesFromBitmap(Bitmap bitmap) {
+        if (bitmap != null) {
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            // PNG is lossless, so the quality argument of 70 has no effect on the output.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 70, stream);
+            return stream.toByteArray();
+        }
+        return null;
+    }
+
+    /**
+     * @param imagePath assets目录下的路径,参数只要传入文件名和文件夹的名字即可,例如a.png在assets根目录则imagePath="a.png",在m目录内imagePath="m/a.png"
+     */
+    public static Bitmap getImageFromAssetsFile(String imagePath) {
+        // Returns null on any IOException, including a missing asset. If decoding fails after the
+        // stream opens, the stream is never closed.
+        AssetManager am = ResourceUtil.getResources().getAssets();
+        Bitmap image = null;
+        try {
+            InputStream in = am.open(imagePath);
+            image = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return image;
+    }
+
+    public static void loadBytes(ImageView imageView, byte[] imagePath) {
+        loadBytes(imageView, imagePath, 0, true);
+    }
+
+    public static void loadBytesByCircle(ImageView imageView, byte[] imagePath, int defaultRes) {
+        Context context = imageView.getContext();
+        // The key built from b92.a(imagePath) replaces the default key, so two equal byte arrays
+        // share one cache entry. A null array falls back to an empty-string key.
+        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
+        cc.a_6(new b.b.a.y.c_2(imagePath == null ? "" : b92.a(imagePath)));
+        cc.t = true;
+        cc.l = defaultRes;
+        // The transform is built with the application context rather than the view's context, so
+        // it does not hold a reference to the Activity.
+        cc.a(new d_2[]{new GlideCircleTransform(AppApplication.getAppContext())});
+        cc.a(imageView);
+    }
+
+    public static void loadBytesByRadius(ImageView imageView, byte[] imagePath, int defaultRes, float radius) {
+        Context context = imageView.getContext();
+        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
+        cc.a_6(new b.b.a.y.c_2(imagePath == null ? "" : b92.a(imagePath)));
+        cc.t = true;
+        cc.l = defaultRes;
+        cc.a(new d_2[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.a(imageView);
+    }
+
+    public static void loadFile(ImageView imageView, File imagePath) {
+        loadFile(imageView, imagePath, 0, true);
+    }
+
+    public static void loadFileByCircle(ImageView imageView, File imagePath, int defaultRes) {
+        Context context = imageView.getContext();
+        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
+        cc.l = defaultRes;
+        cc.a(new d_2[]{new GlideCircleTransform(AppApplication.getAppContext())});
+        cc.a(imageView);
+    }
+
+    public static void loadFileByRadius(ImageView imageView, File imagePath, int defaultRes, float radius) {
+        Context context = imageView.getContext();
+        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
+        cc.t = true;
+        cc.l = defaultRes;
+        cc.a(new d_2[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.a(imageView);
+    }
+
+    public static void loadResource(ImageView imageView, int rawRes) {
+        loadResource(imageView, rawRes, 0, true);
+    }
+
+    public static void loadResourceByCircle(ImageView imageView, int rawRes, int defaultRes) {
+        Context context = imageView.getContext();
+        b.b.a.c_2 cc = l.b(context).a(Integer.valueOf(rawRes)).e();
+        cc.l = defaultRes;
+        cc.a(new d_2[]{new GlideCircleTransform(AppApplication.getAppContext())});
+        cc.a(imageView);
+    }
+
+    public static void loadResourceByRadius(ImageView imageView, int rawRes, int defaultRes, float radius) {
+        Context context = imageView.getContext();
+        b.b.a.c_2 cc = l.b(context).a(Integer.valueOf(rawRes)).e();
+        cc.l = defaultRes;
+        cc.a(new d_2[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.a(imageView);
+    }
+
+    public static void loadShortCutIcon(ImageView imageView, String url, b.b.a.x.c_2<String, b_2> glideTarget) {
+        Context context = imageView.getContext();
+        g dr = l.b(context).a(url);
+        dr.d();
+        dr.a(glideTarget);
+        dr.l = R.color.home_news_default_color;
+        dr.a(imageView);
+    }
+
+    public static void loadUri(ImageView imageView, Uri uri) {
+        loadUri(imageView, uri, R.color.home_news_default_color, false);
+    }
+
+    public static void loadUriAsGif(ImageView imageView, String imagePath, int defaultRes, boolean useFadeAnim) {
+        // If parsing throws, uri stays null and the request still runs, so the placeholder is
+        // shown.
+        Uri uri = null;
+        try {
+            uri = Uri.parse(imagePath);
+        } catch (Exception ignored) {
+        }
+        loadUriAsGif(imageView, uri, defaultRes, useFadeAnim);
+    }
+
+    public static void loadUriByCircle(ImageView imageView, Uri uri, int defaultRes) {
+        Context context = imageView.getContext();
+        b.b.a.c_2 cc = l.b(context).a(uri).e();
+        cc.l = defaultRes;
+        cc.a(new d_2[]{new GlideCircleTransform(AppApplication.getAppContext())});
+        cc.a(imageView);
+    }
+
+    public static void loadUriByRadius(ImageView imageView, Uri uri, int radius) {
+        Context context = imageView.getContext();
+        b.b.a.c_2 cc = l.b(context).a(uri).e();
+        cc.l = R.color.home_news_default_color;
+        // e_2 runs before the rounding transform, so the corners are cut on the output of e_2 and
+        // not on the raw decode.
+        cc.a(new d_2[]{new e_2(AppApplication.getAppContext()), new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.a(imageView);
+    }
+
+    public static void loadUrl(ImageView imageView, String imagePath) {
+        Uri uri = null;
+        try {
+            uri = Uri.parse(imagePath);
+        } catch (Exception ignored) {
+        }
+        loadUri(imageView, uri);
+    }
+
+    public static void loadUrlByBlur(ImageView imageView, String imagePath, int defaultRes) {
+        Context context = imageView.getContext();
+        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
+        cc.l = defaultRes;
+        cc.a(new d_2[]{new e_2(AppApplication.getAppContext()), new GlideBlurTransform(AppApplication.getAppContext())});
+        cc.a(imageView);
+    }
+
+    public static void loadUrlByCircle(ImageView imageView, String imagePath, int defaultRes) {
+        Context context = imageView.getContext();
+        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
+        cc.l = defaultRes;
+        cc.a(new d_2[]{new GlideCircleTransform(AppApplication.getAppContext())});
+        cc.a(imageView);
+    }
+
+    public static void loadUrlByRadius(ImageView imageView, String imagePath, int defaultRes, float radius) {
+        Context context = imageView.getContext();
+        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
+        cc.l = defaultRes;
+        cc.a(new d_2[]{new e_2(AppApplication.getAppContext()), new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.a(imageView);
+    }
+
+    public static void loadBytes(ImageView imageView, byte[] imagePath, int defaultRes) {
+        loadBytes(imageView, imagePath, defaultRes, true);
+    }
+
+    public static void loadFile(ImageView imageView, File imagePath, int defaultRes) {
+        loadFile(imageView, imagePath, defaultRes, true);
+    }
+
+    public static void loadResource(ImageView imageView, int rawRes, int defaultRes) {
+        loadResource(imageView, rawRes, defaultRes, true);
+    }
+
+    public static void loadUri(ImageView imageView, Uri uri, int defaultRes) {
+        loadUri(imageView, uri, defaultRes, true);
+    }
+
+    /**
+     * The two branches differ only in d() versus e(). The flag name suggests these switch the fade
+     * on and off.
+     */
+    public static void loadBytes(ImageView imageView, byte[] imagePath, int defaultRes, boolean useFadeAnim) {
+        String str = "";
+        Context context = imageView.getContext();
+        if (useFadeAnim) {
+            b.b.a.c_2 cc = l.b(context).a(imagePath).e();
+            cc.t = true;
+            cc.a_6(new b.b.a.y.c_2(imagePath != null ? b92.a(imagePath) : str));
+            cc.l = defaultRes;
+            cc.d();
+            cc.a(imageView);
+        } else {
+            b.b.a.c_2 ccc = l.b(context).a(imagePath).e();
+            ccc.t = true;
+            ccc.a_6(new b.b.a.y.c_2(imagePath != null ? b92.a(imagePath) : str));
+            ccc.l = defaultRes;
+            ccc.e();
+            ccc.a(imageView);
+        }
+    }
+
+    public static void loadFile(ImageView imageView, File imagePath, int defaultRes, boolean useFadeAnim) {
+        Context context = imageView.getContext();
+        if (useFadeAnim) {
+            b.b.a.c_2 cc = l.b(context).a(imagePath).e();
+            cc.l = defaultRes;
+            cc.d();
+            cc.a(imageView);
+        } else {
+            b.b.a.c_2 cc2 = l.b(context).a(imagePath).e();
+            cc2.l = defaultRes;
+            cc2.e();
+            cc2.a(imageView);
+        }
+    }
+
+    public static void loadResource(ImageView imageView, int rawRes, int defaultRes, boolean useFadeAnim) {
+        Context context = imageView.getContext();
+        if (useFadeAnim) {
+            b.b.a.c_2 cc = l.b(context).a(Integer.valueOf(rawRes)).e();
+            cc.l = defaultRes;
+            cc.d();
+            cc.a(imageView);
+        } else {
+            b.b.a.c_2 cc2 = l.b(context).a(Integer.valueOf(rawRes)).e();
+            cc2.l = defaultRes;
+            cc2.e();
+            cc2.a(imageView);
+        }
+    }
+
+    public static void loadUri(ImageView imageView, Uri uri, int defaultRes, boolean useFadeAnim) {
+        Context context = imageView.getContext();
+        if (useFadeAnim) {
+            b.b.a.c_2 cc = l.b(context).a(uri).e();
+            cc.l = defaultRes;
+            cc.d();
+            cc.a(imageView);
+        } else {
+            b.b.a.c_2 cc2 = l.b(context).a(uri).e();
+            cc2.l = defaultRes;
+            cc2.e();
+            cc2.a(imageView);
+        }
+    }
+
+    public static void loadUriAsGif(ImageView imageView, Uri uri, int defaultRes, boolean useFadeAnim) {
+        Context context = imageView.getContext();
+        if (useFadeAnim) {
+            g dr = l.b(context).a(uri);
+            // build the GIF request from the drawable request and apply the default options
+            p.c_2 optionsApplier = dr.F;
+            k loadAsGifRequest = new k<>(dr, dr.D, optionsApplier);
+            p.b(optionsApplier.this$0);
+            loadAsGifRequest.l = defaultRes;
+            // Sets x to the SOURCE value of b.b.a.t.i.b_2.
+            loadAsGifRequest.x = b.b.a.t.i.b_2.SOURCE;
+            loadAsGifRequest.d();
+            loadAsGifRequest.a(imageView);
+        } else {
+            g dr2 = l.b(context).a(uri);
+            p.c_2 optionsApplier2 = dr2.F;
+            k loadAsGifRequest2 = new k<>(dr2, dr2.D, optionsApplier2);
+            p.b(optionsApplier2.this$0);
+            loadAsGifRequest2.l = defaultRes;
+            loadAsGifRequest2.x = b.b.a.t.i.b_2.SOURCE;
+            loadAsGifRequest2.f();
+            loadAsGifRequest2.a(imageView);
+        }
+    }
+
+    public static void loadUrl(ImageView imageView, String imagePath, int defaultRes) {
+        Uri uri = null;
+        try {
+            uri = Uri.parse(imagePath);
+        } catch (Exception ignored) {
+        }
+        loadUri(imageView, uri, defaultRes);
+    }
+
+    public static void loadUriByRadius(ImageView imageView, Uri uri, int defaultRes, float radius) {
+        Context context = imageView.getContext();
+        b.b.a.c_2 cc = l.b(context).a(uri).e();
+        cc.l = defaultRes;
+        cc.a(new d_2[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.a(imageView);
+    }
+
+    public static void loadUrl(ImageView imageView, String imagePath, int defaultRes, boolean useFadeAnim) {
+        Uri uri = null;
+        try {
+            uri = Uri.parse(imagePath);
+        } catch (Exception ignored) {
+        }
+        loadUri(imageView, uri, defaultRes, useFadeAnim);
+    }
+
+    public static void loadUrlByBlur(ImageView imageView, String imagePath, int defaultRes, b.b.a.x.c_2 glideTarget) {
+        Context context = imageView.getContext();
+        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
+        cc.l = defaultRes;
+        cc.a(glideTarget);
+        cc.a(new d_2[]{new e_2(AppApplication.getAppContext()), new GlideBlurTransform(AppApplication.getAppContext())});
+        cc.a(imageView);
+    }
+
+    /**
+     * Takes a Drawable placeholder through q instead of a resource id in l, and loads with the
+     * caller's context instead of the view's.
+     */
+    public static void loadUrlByRadius(Context context, ImageView imageView, String imagePath, Drawable placeholder, float radius) {
+        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
+        cc.q = placeholder;
+        cc.a(new d_2[]{new e_2(AppApplication.getAppContext()), new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.a(imageView);
+    }
+
+    public static void loadFileByRadius(ImageView imageView, String imagePath, float radius) {
+        b.b.a.b_2 cc = l.b(imageView.getContext()).a(imagePath).e();
+        cc.a(new d_2[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.a(imageView);
+    }
+
+    public static void loadUrl(ImageView imageView, String imagePath, int defaultRes, boolean useFadeAnim, b.b.a.x.c_2 glideTarget) {
+        Context context = imageView.getContext();
+        if (useFadeAnim) {
+            b.b.a.c_2 cc = l.b(context).a(imagePath).e();
+            cc.a(glideTarget);
+            cc.l = defaultRes;
+            cc.d();
+            cc.a(imageView);
+        } else {
+            b.b.a.c_2 cc2 = l.b(context).a(imagePath).e();
+            cc2.a(glideTarget);
+            cc2.l = defaultRes;
+            cc2.e();
+            cc2.a(imageView);
+        }
+    }
+
+    public static void loadUrlByBlur(ImageView imageView, byte[] imagePath, int defaultRes) {
+        Context context = imageView.getContext();
+        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
+        cc.l = defaultRes;
+        cc.a(new d_2[]{new e_2(AppApplication.getAppContext()), new GlideBlurTransform(AppApplication.getAppContext())});
+        cc.a(imageView);
+    }
+
+    public static void loadUrlByRadius(ImageView imageView, String imagePath, Drawable placeholder, float radius) {
+        Context context = imageView.getContext();
+        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
+        cc.q = placeholder;
+        cc.a(new d_2[]{new e_2(AppApplication.getAppContext()), new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.a(imageView);
+    }
+
+    /**
+     * The blur radius is a fixed static value of 5, so getId is the same for every instance and
+     * cached blurs are reused.
+     */
+    public static class GlideBlurTransform extends d_2 {
+        private static float radius = 5.0f;
+
+        public GlideBlurTransform(Context context) {
+            super(context);
+        }
+
+        @Override
+        public Bitmap a(b.b.a.t.i.m.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+            if (toTransform == null) {
+                return null;
+            }
+            // The bitmap taken from the pool is never used. The returned bitmap comes from
+            // Gaussianblur.showBlur.
+            Bitmap bitmap = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            if (bitmap == null) {
+                Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            return new Gaussianblur().showBlur(toTransform, radius);
+        }
+
+        @Override
+        public String getId() {
+            return GlideBlurTransform.class.getName() + Math.round(radius);
+        }
+    }
+
+    /**
+     * radius is static, so every new instance overwrites the radius used by all instances. A
+     * transform created earlier draws and keys its output with the radius of the last one
+     * constructed. Radii of 4.4 and 4.0 both round to 4 in getId and share cache entries.
+     */
+    public static class GlideRoundTransform extends d_2 {
+        public static float radius;
+
+        public GlideRoundTransform(Context context) {
+            this(context, 4.0f);
+        }
+
+        @Override
+        public Bitmap a(b.b.a.t.i.m.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+            if (toTransform == null) {
+                return null;
+            }
+            // The output has the same size as the input and ignores outWidth and outHeight. Pixels
+            // outside the rounded rectangle stay as they were in the pooled bitmap.
+            Bitmap bitmap = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            if (bitmap == null) {
+                bitmap = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            Canvas canvas = new Canvas(bitmap);
+            Paint paint = new Paint();
+            paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            paint.setAntiAlias(true);
+            // The radius is applied in bitmap pixels, even though the constructor parameter is
+            // named dp.
+            RectF rectF = new RectF(0.0f, 0.0f, (float) toTransform.getWidth(), (float) toTransform.getHeight());
+            canvas.drawRoundRect(rectF, radius, radius, paint);
+            return bitmap;
+        }
+
+        @Override
+        public String getId() {
+            return GlideRoundTransform.class.getName() + Math.round(radius);
+        }
+
+        public GlideRoundTransform(Context context, float dp) {
+            super(context);
+            radius = dp;
+        }
+    }
+
+    public static class GlideCircleTransform extends d_2 {
+        public GlideCircleTransform(Context context) {
+            super(context);
+        }
+
+        @Override
+        public Bitmap a(b.b.a.t.i.m.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+            if (toTransform == null) {
+                return null;
+            }
+            // Center-crops to the shorter side. For example, 300x200 gives size 200, offset x =
+            // 50, y = 0, and a circle of radius 100 centered at (100,100).
+            int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
+            Bitmap source = Bitmap.createBitmap(toTransform, (toTransform.getWidth() - size) / 2, (toTransform.getHeight() - size) / 2, size, size);
+            Bitmap bitmap = pool.a(size, size, Bitmap.Config.ARGB_8888);
+            if (bitmap == null) {
+                bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            }
+            Canvas canvas = new Canvas(bitmap);
+            Paint paint = new Paint();
+            paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            paint.setAntiAlias(true);
+            float r = ((float) size) / 2.0f;
+            canvas.drawCircle(r, r, r, paint);
+            return bitmap;
+        }
+
+        @Override
+        public String getId() {
+            // The id does not depend on size, because the circle always fills the square crop.
+            return GlideCircleTransform.class.getName();
+        }
+    }
+}

@@ -1,0 +1,341 @@
+package com.sysazo.downloader;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Download record passed across processes as a Parcelable. The parcel layout is fixed by the order
+ * in writeToParcel and the Parcel constructor, which must stay in step.
+ */
+public class DownloadBean implements Parcelable {
+
+    /**
+     * Written first in the parcel and read back first.
+     */
+    public long offset = 0;
+
+    /**
+     * Compared against numeric status codes such as 190 to 196, 200 and 400 by
+     * DownloadSpeedTextView.
+     */
+    public int status;
+
+    public int downloadId;
+
+    public String url;
+
+    public String savePath;
+
+    public String fileName;
+
+    /**
+     * The total size of the file in bytes
+     */
+    public long totalSize;
+
+    /**
+     * The total size of currently download data.
+     */
+    public long downloadedSize;
+
+    /**
+     * Time of last modify
+     */
+    public long lastModified;
+
+    public int errorCode;
+
+    /**
+     * A file has been downloaded.
+     */
+    public boolean finished;
+
+    public String name;
+
+    public String mimeType;
+
+    public String thumbnailUrl;
+
+    public boolean paused;
+
+    public String description;
+
+    public String etag;
+
+    public String localPath;
+
+    public String tag;
+
+    public boolean deleted;
+
+    public String cookie;
+
+    public String extraInfo;
+
+    public int priority;
+
+    public int pieceCount;
+
+    public DownloadBean() {
+    }
+
+    public void setDownloadedSize(long downloadedSize) {
+        this.downloadedSize = downloadedSize;
+    }
+
+    public void setSavePath(String savePath) {
+        this.savePath = savePath;
+    }
+
+    public void setDownloadId(int downloadId) {
+        this.downloadId = downloadId;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public int getDownloadId() {
+        return downloadId;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getEtag() {
+        return etag;
+    }
+
+    public String getCookie() {
+        return cookie;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public long getTotalSize() {
+        return totalSize;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public boolean getDeleted() {
+        return deleted;
+    }
+
+    public boolean getPaused() {
+        return paused;
+    }
+
+    public boolean getFinished() {
+        return finished;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Field order here must match the Parcel constructor exactly. Reordering or inserting a
+        // field shifts every later read. localPath and thumbnailUrl are not written, so they
+        // arrive unset on the receiving side.
+        dest.writeLong(offset);
+        dest.writeInt(downloadId);
+        dest.writeString(url);
+        dest.writeString(savePath);
+        dest.writeString(fileName);
+        dest.writeLong(totalSize);
+        dest.writeLong(downloadedSize);
+        dest.writeLong(lastModified);
+        dest.writeInt(errorCode);
+        // Booleans travel as ints, 1 for true and 0 for false.
+        dest.writeInt(finished ? 1 : 0);
+        dest.writeString(name);
+        dest.writeString(mimeType);
+        dest.writeInt(status);
+        dest.writeInt(paused ? 1 : 0);
+        dest.writeString(description);
+        dest.writeInt(priority);
+        dest.writeInt(pieceCount);
+        dest.writeString(etag);
+        dest.writeString(tag);
+        dest.writeInt(deleted ? 1 : 0);
+        dest.writeString(cookie);
+        dest.writeString(extraInfo);
+    }
+
+    public int getPieceCount() {
+        return pieceCount;
+    }
+
+    public void setLastModified(long lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public long getLastModified() {
+        return lastModified;
+    }
+
+    public void setEtag(String etag) {
+        this.etag = etag;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    /**
+     * Reads fields in the same order writeToParcel wrote them.
+     */
+    public DownloadBean(Parcel in) {
+        offset = in.readLong();
+        downloadId = in.readInt();
+        url = in.readString();
+        savePath = in.readString();
+        fileName = in.readString();
+        totalSize = in.readLong();
+        downloadedSize = in.readLong();
+        lastModified = in.readLong();
+        errorCode = in.readInt();
+        // Any positive int reads as true, so 1 becomes true and 0 becomes false.
+        finished = in.readInt() > 0;
+        name = in.readString();
+        mimeType = in.readString();
+        status = in.readInt();
+        paused = in.readInt() > 0;
+        description = in.readString();
+        priority = in.readInt();
+        pieceCount = in.readInt();
+        etag = in.readString();
+        tag = in.readString();
+        deleted = in.readInt() > 0;
+        cookie = in.readString();
+        extraInfo = in.readString();
+    }
+
+    /**
+     * Lets Android rebuild a DownloadBean, for example from a Bundle via getParcelable.
+     */
+    public static final Creator<DownloadBean> CREATOR = new Creator() {
+
+        @Override
+        public Object createFromParcel(Parcel source) {
+            return new DownloadBean(source);
+        }
+
+        @Override
+        public Object[] newArray(int size) {
+            return new DownloadBean[size];
+        }
+    };
+
+    public void setPieceCount(int pieceCount) {
+        this.pieceCount = pieceCount;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public long getDownloadedSize() {
+        return downloadedSize;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
