@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.common.FileActivityUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.d.b.b.d.a.b92;
 import app.util.ResourceUtil;
 
 import com.alibaba.fastjson.JSON;
@@ -34,7 +34,7 @@ public final class UpdateDialogTask implements Runnable {
 
     @Override
     public void run() {
-        if (!b92.a(context)) {
+        if (!FileActivityUtils.isContextValid(context)) {
             return;
         }
         try {
@@ -72,7 +72,7 @@ public final class UpdateDialogTask implements Runnable {
                         public void onClick(CustomDialog dialog) {
                             dialog.forceDismiss();
                             SPUtils.put(prefKey, true);
-                            if (b92.a(context)) {
+                            if (FileActivityUtils.isContextValid(context)) {
                                 ChannelUtil.rateUs(context, pkg);
                             }
                         }

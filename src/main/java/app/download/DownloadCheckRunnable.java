@@ -1,5 +1,6 @@
 package app.download;
 
+import app.common.FileActivityUtils;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -39,7 +40,7 @@ public class DownloadCheckRunnable implements Runnable {
         if (existingDialog != null && existingDialog.getDialog() != null && fragment.checkVideoDialog.getDialog().isShowing()) {
             return;
         }
-        if (!b92.a(fragment.getActivity())) {
+        if (!FileActivityUtils.isActivityAlive(fragment.getActivity())) {
             return;
         }
         fragment.btn_download.setVisibility(View.VISIBLE);
@@ -61,7 +62,7 @@ public class DownloadCheckRunnable implements Runnable {
                     item.url = fragment.et_facebook_url.getText().toString();
                     fragment.checkVideoDialog.updateVideo(item);
                     fragment.cancelPendingCallbacks();
-                    b92.a();
+                    FileActivityUtils.clearTimer();
                 }
             }
         });

@@ -3,11 +3,11 @@ package app.download;
 import app.util.ToastUtil;
 
 import com.sysazo.browser.activity.ins.DownloadFragment;
-import com.sysazo.videoplayer.utils.PermissionUtils;
+import com.sysazo.browser.utils.PermissionUtil;
 
 import tik.tiktok.video.downloader.no.watermark.R;
 
-public class DownloadPermissionListener implements PermissionUtils.PermissionListener {
+public class DownloadPermissionListener implements PermissionUtil.PermissionListener {
 
     public final DownloadFragment fragment;
     public final String url;

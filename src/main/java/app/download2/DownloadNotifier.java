@@ -20,7 +20,7 @@ import com.sysazo.downloader.DownloadReceiver;
 import com.sysazo.downloader.DownloadSpeedTextView;
 import com.sysazo.downloader.R;
 
-import app.base.text.format.LogMessageBuilder;
+import app.common.text.builder.LogMessageBuilder;
 
 /**
  * 下载Runnable的notification
@@ -78,7 +78,7 @@ public class DownloadNotifier {
         }
 
         boolean isActive;
-        Log.i("DownloadNotification", LogMessageBuilder.create("update bean notification status=").append(bean.getStatus()).toString());
+        Log.i("DownloadNotification", LogMessageBuilder.newBuilder("update bean notification status=").append(bean.getStatus()).toString());
         switch (bean.getStatus()) {
             case 190:
             case 192:

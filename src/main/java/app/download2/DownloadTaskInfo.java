@@ -6,7 +6,7 @@ import com.sysazo.downloader.DownloadBean;
 
 import java.io.File;
 
-import app.base.text.format.LogMessageBuilder;
+import app.common.text.builder.LogMessageBuilder;
 import app.util.AppLogger;
 
 /**
@@ -39,7 +39,7 @@ public class DownloadTaskInfo
 		// example ".2".
 		if(slice.index >= 0 && slice.total > 0)
 		{
-			postfix = LogMessageBuilder.create(".").append(Integer.toString(slice.index)).toString();
+			postfix = LogMessageBuilder.newBuilder(".").append(Integer.toString(slice.index)).toString();
 		}
 		// A file: URI is used as an absolute path; any other path is resolved under the configured
 		// download directory.

@@ -1,5 +1,6 @@
 package app.myfile;
 
+import app.common.FileActivityUtils;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -44,7 +45,7 @@ public class DeleteFilesClickListener implements CustomDialog.OnDialogClickListe
                     try {
                         Uri uri = Uri.parse(bean.getDescription());
                         if (uri != null) {
-                            b92.a(new File(uri.getPath()));
+                            FileActivityUtils.deleteFile(new File(uri.getPath()));
                             MediaScannerConnection.scanFile(AppApplication.getAppContext(), new String[]{uri.getPath()}, null, null);
                         }
                     } catch (Exception e) {
@@ -60,7 +61,7 @@ public class DeleteFilesClickListener implements CustomDialog.OnDialogClickListe
         // check passes. An empty result shows the empty view, and edit mode is left.
         fragment.getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
             public void run() {
-                if (b92.a(DeleteFilesClickListener.this.fragment.getActivity())) {
+                if (FileActivityUtils.isActivityAlive(DeleteFilesClickListener.this.fragment.getActivity())) {
                     DeleteFilesClickListener.this.fragment.downloadList = remaining;
                     if (b92.b(DeleteFilesClickListener.this.fragment.downloadList)) {
                         DeleteFilesClickListener.this.fragment.v_download_empty.setVisibility(View.VISIBLE);

@@ -1,10 +1,10 @@
 package app.myfile;
 
+import app.common.FileActivityUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.d.b.b.d.a.b92;
 
 import com.sysazo.browser.activity.ins.myfile.MyFileFragment;
 
@@ -31,6 +31,6 @@ public class ShowRenameClickListener implements View.OnClickListener {
         nameLabel.setVisibility(View.GONE);
         nameEdit.setVisibility(View.VISIBLE);
         nameEdit.requestFocus();
-        b92.d(nameEdit);
+        FileActivityUtils.showSoftInput(nameEdit);
     }
 }

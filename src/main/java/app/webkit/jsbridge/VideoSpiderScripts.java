@@ -1,6 +1,6 @@
 package app.webkit.jsbridge;
 
-import b.d.b.b.d.a.b92;
+import app.common.FileActivityUtils;
 
 import com.sysazo.browser.utils.Remote;
 import com.sysazo.browser.utils.UrlUtil;
@@ -58,7 +58,7 @@ public class VideoSpiderScripts {
 
         if (needDelaySpider) {
             jsPath = "js/js_delay_video.js";
-            return b92.d(jsPath);
+            return FileActivityUtils.readAsset(jsPath);
         } else if (domain.contains("facebook.com")) {
             return Remote.getFacebookVideoSpiderJs();
         } else {

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.common.FileActivityUtils;
 import app.remoteconfig.RemoteConfig;
-import app.util.StatusBarUtils;
+import app.main.util.StatusBarUtil;
 
 import com.sysazo.utils.SPUtils;
 
@@ -56,7 +56,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
             SPUtils.put("app_first_open_time",System.currentTimeMillis());
         }
         initView();
-        StatusBarUtils.setStyle(this,0);
+        StatusBarUtil.setStyle(this,0);
 
         RemoteConfig.getInstance();
         getWindow().getDecorView().postDelayed(()->{

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import app.text.LogMessageBuilder;
+import app.common.text.builder.LogMessageBuilder;
 import app.util.AppLogger;
 
 import butterknife.Bind;

@@ -100,7 +100,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     public void loadAd() {
         // The remote switch gates loading only; an ad already loaded can still be shown.
-        if (!(RemoteConfig.getInstance().getRemoteBoolean("ad_splash_switch"))) {
+        if (!(RemoteConfig.getInstance().getRemoteBoolean("splash_ad_switch"))) {
             return;
         }
         // Skips the request while a fresh ad is already held, so repeated calls do not stack

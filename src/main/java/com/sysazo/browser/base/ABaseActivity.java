@@ -14,13 +14,13 @@ import androidx.fragment.app.FragmentManager;
 import app.prefs.ApiPrefs;
 import app.remoteconfig.AppSettings;
 import app.download2.DownloadManager;
-import app.main.permission.PermissionManager;
+import b.lib.permission.PermissionHelper;
 import app.util.ResourceUtil;
 import app.main.util.StatusBarUtil;
 
 import butterknife.ButterKnife;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import com.sysazo.browser.AppApplication;
 import com.sysazo.browser.bean.EventInfo;
@@ -140,7 +140,7 @@ public abstract class ABaseActivity extends SwipeBackActivity {
             System.exit(0);
             return;
         }
-        EventDispatcher.getDefault().register(this, false, 0);
+        EventBus.getDefault().register(this);
 
         AppSettings.applyNightMode(this, AppSettings.isNightModeEnabled());
 
@@ -182,7 +182,7 @@ public abstract class ABaseActivity extends SwipeBackActivity {
     public void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Download listeners are tagged with this activity's hashCode, so only this instance's
         // listeners are removed.
         if (DownloadManager.instance != null) {
@@ -190,7 +190,7 @@ public abstract class ABaseActivity extends SwipeBackActivity {
         }
         // This clears every pending permission callback, including ones registered by other
         // activities.
-        PermissionManager.getInstance().callbacks.clear();
+        PermissionHelper.getInstance().callbacks.clear();
     }
 
     public abstract void onEvent(EventInfo eventInfo);
@@ -208,7 +208,7 @@ public abstract class ABaseActivity extends SwipeBackActivity {
                                            int[] grantResults) {
         // PermissionManager gets the result before the superclass, and the request code is not
         // passed on to it.
-        PermissionManager.getInstance().onRequestPermissionsResult(permissions, grantResults);
+        PermissionHelper.getInstance().onRequestPermissionsResult(permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -216,7 +216,7 @@ public abstract class ABaseActivity extends SwipeBackActivity {
     public void onResume() {
         super.onResume();
 
-        AppSettings.applyDisplayMode(this, AppSettings.getDisplayMode());
+        AppSettings.applyNightMode(this, AppSettings.isNightModeEnabled());
         resumedCount++;
     }
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.lib.common.base.internal.util.FileActivityUtils;
+import app.common.FileActivityUtils;
 import app.util.AppLogger;
 
 import butterknife.ButterKnife;

@@ -14,7 +14,7 @@ import app.util.AppLogger;
 
 import butterknife.ButterKnife;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import com.sysazo.browser.AppApplication;
 import com.sysazo.browser.bean.EventInfo;
@@ -84,7 +84,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppApplication.logStartTime(getClass().getSimpleName() + " start");
-        EventDispatcher.getDefault().register(this, false, 0);
+        EventBus.getDefault().register(this);
         View contentView = inflater.inflate(getLayoutId(), container, false);
         // A ViewStub root is not bound, since its child views are not inflated yet.
         if (!contentView.getClass().equals(ViewStub.class)) {
@@ -99,7 +99,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public abstract void onEvent(EventInfo eventInfo);

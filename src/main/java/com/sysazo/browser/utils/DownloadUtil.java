@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.device.shared.common.view.ui.FileActivityUtils;
+import app.common.FileActivityUtils;
 import app.remoteconfig.AppSettings;
 import app.download2.DownloadHelpers;
 import app.download2.DownloadCallbackStub;

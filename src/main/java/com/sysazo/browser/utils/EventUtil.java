@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.util.AppLogger;
 
-import core.event.dispatch.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import com.sysazo.browser.AppApplication;
 import com.sysazo.browser.bean.EventInfo;
@@ -59,6 +59,6 @@ public class EventUtil {
                 AppLogger.logException(e);
             }
         }
-        EventDispatcher.getDefault().post(new EventInfo(eventCode, data, obj, bundle));
+        EventBus.getDefault().post(new EventInfo(eventCode, data, obj, bundle));
     }
 }

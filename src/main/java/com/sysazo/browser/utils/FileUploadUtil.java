@@ -16,7 +16,7 @@ import android.webkit.WebChromeClient;
 
 import androidx.core.content.FileProvider;
 
-import base.media.image.bitmap.tools.core.FileActivityUtils;
+import app.common.FileActivityUtils;
 import app.prefs.ApiPrefs;
 import app.util.AppLogger;
 import app.util.ScreenUtil;

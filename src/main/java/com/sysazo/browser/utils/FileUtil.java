@@ -1,5 +1,6 @@
 package com.sysazo.browser.utils;
 
+import app.common.FileActivityUtils;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -225,7 +226,7 @@ public class FileUtil {
                 bean.setDescription(uri.toString());
                 DownloadManager downloadManager = DownloadManager.getInstance();
                 downloadManager.executor.execute(new BeanUpdateTask(downloadManager, bean));
-                b92.a(f);
+                FileActivityUtils.deleteFile(f);
                 MediaScannerConnection.scanFile(AppApplication.getAppContext(), new String[]{f.getPath()}, null, null);
             }
             AppLogger.logVerbose("copy file success.");

@@ -1,12 +1,12 @@
 package com.sysazo.browser.utils;
 
-import app.common.util.text.LogMessageBuilder;
+import app.common.text.builder.LogMessageBuilder;
 
 public class Remote {
 
   // Script that appends a <script id="ele"> to <head> once; its src stays a %s placeholder.
   public static String getPageJs(String ele) {
-    return LogMessageBuilder.build(new StringBuilder().append("setTimeout(\"").append(ele).append("()\"); function ").append(ele)
+    return LogMessageBuilder.appendAndBuild(new StringBuilder().append("setTimeout(\"").append(ele).append("()\"); function ").append(ele)
         .append("(){if(document.getElementById(\""), ele,
         "\")){return;}var script=document.createElement('script');script.async=1;script.id=\"", ele,
         "\";script.src=\"%s\";document.getElementsByTagName(\"head\")[0].appendChild(script)};");

@@ -15,7 +15,7 @@ import app.ads.AdLoader;
 import app.ads.InterstitialHolder;
 import app.download.DownloadCheckRunnable;
 import app.download.DownloadPermissionListener;
-import app.file.FileActivityUtils;
+import app.common.FileActivityUtils;
 import app.parse.ParseHelper;
 import app.parse.ParseTask;
 import app.redirect.RedirectUtil;
@@ -39,7 +39,7 @@ import com.sysazo.browser.utils.EventUtil;
 import com.sysazo.browser.widget.XToast;
 import com.sysazo.browser.widget.dialog.CheckVideoDialog;
 import com.sysazo.utils.SPUtils;
-import com.sysazo.videoplayer.utils.PermissionUtils;
+import com.sysazo.browser.utils.PermissionUtil;
 
 import tik.tiktok.video.downloader.no.watermark.R;
 
@@ -315,7 +315,7 @@ public class DownloadFragment extends BaseFragment {
                 // Raw field text; the empty and validity checks happen later in startDownload.
                 String original = et_facebook_url.getText().toString();
                 // 请求存储权限
-                PermissionUtils.requestPermission(getActivity(),
+                PermissionUtil.requestPermission(getActivity(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         new DownloadPermissionListener(this, original));
                 break;
@@ -417,7 +417,7 @@ public class DownloadFragment extends BaseFragment {
     public void fillAndDownload(String url) {
         if (et_facebook_url != null) {
             et_facebook_url.setText(url);
-            PermissionUtils.requestPermission(getActivity(),
+            PermissionUtil.requestPermission(getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     new DownloadPermissionListener(this, url));
         }

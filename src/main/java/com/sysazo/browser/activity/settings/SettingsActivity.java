@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.core.common.util.SettingsUtil;
+import app.remoteconfig.AppSettings;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -159,9 +159,9 @@ public class SettingsActivity extends ABaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        SettingsUtil.applyNightMode(this, SettingsUtil.isNightModeEnabled());
+        AppSettings.applyNightMode(this, AppSettings.isNightModeEnabled());
         // The null check covers a resume that happens after unbind has cleared the field.
         if (siv_set_language != null)
-            siv_set_language.setDescTxt(SettingsUtil.getLanguageName());
+            siv_set_language.setDescTxt(AppSettings.getLanguageName());
     }
 }

@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.util.ResUtils;
-import app.core.util.ScreenUtils;
+import app.util.ResourceUtil;
+import app.util.ScreenUtil;
 
 import com.sysazo.browser.base.ABaseDialog;
 
@@ -241,10 +241,10 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
             // The default color is written back into the field, so a later initView treats it as
             // an explicit color.
             if (positiveButtonColor == 0) {
-                positiveButtonColor = ResUtils.getColor(R.color.custom_dialog_base_theme_btn_text_color);
+                positiveButtonColor = ResourceUtil.getColor(R.color.custom_dialog_base_theme_btn_text_color);
             }
             styleButton(positiveButton,R.drawable.shape_orange_button_d,positiveButtonColor);
-            styleButton(negativeButton,R.drawable.shape_grey_button_d,ResUtils.getColor(R.color.custom_dialog_gery_btn_text_color));
+            styleButton(negativeButton,R.drawable.shape_grey_button_d,ResourceUtil.getColor(R.color.custom_dialog_gery_btn_text_color));
 
             // 让divider消失
             if (line1 != null) {
@@ -331,10 +331,10 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
             attributes.gravity = gravity;
             // The window uses the full width on screens narrower than the preferred dialog width,
             // otherwise the fixed dialog width.
-            if (ScreenUtils.getScreenWidth() < ScreenUtils.getDialogWidth()) {
+            if (ScreenUtil.getScreenWidth() < ScreenUtil.getDialogWidth()) {
                 attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             } else {
-                attributes.width = ScreenUtils.getDialogWidth();
+                attributes.width = ScreenUtil.getDialogWidth();
             }
             attributes.dimAmount = 0.39999998f;
             window.setAttributes(attributes);
@@ -438,7 +438,7 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
         }
 
         public Builder setMessage(int resId){
-            return setMessage(ResUtils.getString(resId));
+            return setMessage(ResourceUtil.getString2(resId));
         }
 
         public Builder setNegativeButton(String text, CustomDialog.OnDialogClickListener listener) {
@@ -448,7 +448,7 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
         }
 
         public Builder setNegativeButton(int resId, CustomDialog.OnDialogClickListener listener) {
-            String text = ResUtils.getString(resId);
+            String text = ResourceUtil.getString2(resId);
             dialog.negativeListener = listener;
             dialog.negativeText = text;
             return this;
@@ -461,7 +461,7 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
         }
 
         public Builder setPositiveButton(int resId, CustomDialog.OnDialogClickListener listener) {
-            String text = ResUtils.getString(resId);
+            String text = ResourceUtil.getString2(resId);
             dialog.positiveListener = listener;
             dialog.positiveText = text;
             return this;
@@ -488,7 +488,7 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
         }
 
         public Builder setTitle(int resId) {
-            return setTitle(ResUtils.getString(resId));
+            return setTitle(ResourceUtil.getString2(resId));
         }
 
         public Builder setTitleMaxLines(int titleMaxLines) {

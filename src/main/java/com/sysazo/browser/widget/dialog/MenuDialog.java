@@ -23,7 +23,7 @@ import app.prefs.ApiPrefs;
 import app.util.ResourceUtil;
 import app.util.ScreenUtil;
 
-import app.display.common.view.layout.util.LayoutUtil;
+import app.common.FileActivityUtils;
 import app.support.common.math.MathUtil;
 
 import java.util.ArrayList;
@@ -223,13 +223,13 @@ public class MenuDialog extends PopupWindow {
         if (h > MathUtil.scaleAndAdd(itemHeight, 3, 4, location[1] + listHeight)) { // 如果下方样 showAsDropDown
             // Drops down with the top overlapping the anchor by a quarter of its height; gravity
             // swaps to END in right-to-left layouts.
-            showAsDropDown(targetView, 0, -height / 4, LayoutUtil.isRtl() ? Gravity.END : Gravity.START);
-            animation = LayoutUtil.isRtl() ? PopupAnimation.ScaleFromLeftTop : PopupAnimation.ScaleFromRightTop;
+            showAsDropDown(targetView, 0, -height / 4, FileActivityUtils.isRtl() ? Gravity.END : Gravity.START);
+            animation = FileActivityUtils.isRtl() ? PopupAnimation.ScaleFromLeftTop : PopupAnimation.ScaleFromRightTop;
         }else{
             // Shifts up by list height plus anchor height so the menu's bottom lines up with the
             // anchor's top.
-            showAsDropDown(targetView, 0, -listHeight - height, LayoutUtil.isRtl() ? Gravity.END : Gravity.START);
-            animation = LayoutUtil.isRtl() ? PopupAnimation.ScaleFromLeftBottom : PopupAnimation.ScaleFromRightBottom;
+            showAsDropDown(targetView, 0, -listHeight - height, FileActivityUtils.isRtl() ? Gravity.END : Gravity.START);
+            animation = FileActivityUtils.isRtl() ? PopupAnimation.ScaleFromLeftBottom : PopupAnimation.ScaleFromRightBottom;
         }
         // The animator is created and run only when none is attached, so a second show while one
         // exists skips the entry animation.
@@ -310,10 +310,10 @@ public class MenuDialog extends PopupWindow {
         if (h > listHeight + y + 200.0F) { // 如果下方样 showAsDropDown
             if(x + width >w){//放不下了
                 animation = PopupAnimation.ScaleFromRightTop;
-                showAsDropDown(targetView, x-width, y, LayoutUtil.isRtl() ? Gravity.END : Gravity.START);
+                showAsDropDown(targetView, x-width, y, FileActivityUtils.isRtl() ? Gravity.END : Gravity.START);
             }else{
                 animation = PopupAnimation.ScaleFromLeftTop;
-                showAsDropDown(targetView, x, y, LayoutUtil.isRtl() ? Gravity.END : Gravity.START);
+                showAsDropDown(targetView, x, y, FileActivityUtils.isRtl() ? Gravity.END : Gravity.START);
             }
         }else{
             // For upward menus the scale corner follows which half of the screen x lies in, not
@@ -324,9 +324,9 @@ public class MenuDialog extends PopupWindow {
                 animation = PopupAnimation.ScaleFromLeftBottom;
             }
             if(x + width >w){//放不下了
-                showAsDropDown(targetView, x-width, y-listHeight, LayoutUtil.isRtl() ? Gravity.END : Gravity.START);
+                showAsDropDown(targetView, x-width, y-listHeight, FileActivityUtils.isRtl() ? Gravity.END : Gravity.START);
             }else {
-                showAsDropDown(targetView, x, y - listHeight, LayoutUtil.isRtl() ? Gravity.END : Gravity.START);
+                showAsDropDown(targetView, x, y - listHeight, FileActivityUtils.isRtl() ? Gravity.END : Gravity.START);
             }
         }
         if(scrollAnimator == null){

@@ -1,5 +1,6 @@
 package com.sysazo.browser.widget.video;
 
+import app.common.FileActivityUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
@@ -17,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.d.b.b.d.a.b92;
 import app.remoteconfig.AppSettings;
 import app.util.AppLogger;
 import app.util.ScreenUtil;
@@ -105,7 +105,7 @@ public class CustomViewController {
                 if (controllerView.getVisibility() == View.VISIBLE) {
                     controllerView.postDelayed(new Runnable() {
                         public void run() {
-                            if (b92.c(controllerView)) {
+                            if (FileActivityUtils.isViewAttached(controllerView)) {
                                 controllerView.setVisibility(GONE);
                             }
                         }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ads.common.base.data.store.FileActivityUtils;
+import app.common.FileActivityUtils;
 import app.ads.NativeAdLoader;
 import app.myfile.DeleteFilesClickListener;
 import app.myfile.MyFileAdListener;
@@ -422,11 +422,11 @@ public class MyFileFragment extends BaseFragment {
                         if (adView == null) {
                             // More than 5 minutes since the last show resets the stored "_ext"
                             // record before the frequency check below.
-                            if (System.currentTimeMillis() - FileActivityUtils.getShowTime("myfile_list_show_time") > 5 * 60 * 1000) {
+                            if (System.currentTimeMillis() - FileActivityUtils.getSavedTime("myfile_list_show_time") > 5 * 60 * 1000) {
                                 SPUtils.clear("myfile_list_show_time" + "_ext");
                             }
-                            if (!FileActivityUtils.isShownRecently("myfile_list_show_time", 2)) {
-                                FileActivityUtils.recordShowTime("myfile_list_show_time");
+                            if (!FileActivityUtils.isLimitReached("myfile_list_show_time", 2)) {
+                                FileActivityUtils.saveTime("myfile_list_show_time");
                                 AppLogger.logDebug("load loadAdView...");
                                 loadAdView();
                             }

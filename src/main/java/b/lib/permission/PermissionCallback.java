@@ -1,0 +1,7 @@
+package b.lib.permission;
+
+public interface PermissionCallback {
+    void onGranted();
+
+    void onDenied(String permission);
+}
