@@ -1,5 +1,6 @@
 package app.download;
 
+import com.google.android.gms.ads.AdRequest;
 import app.common.FileActivityUtils;
 import android.view.View;
 
@@ -8,7 +9,6 @@ import androidx.fragment.app.DialogFragment;
 import app.ads.InterstitialHolder;
 import app.ads.InterstitialLoadCallback;
 import app.prefs.ApiPrefs;
-import b.d.b.b.d.a.b92;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.sysazo.browser.AppApplication;
@@ -48,7 +48,7 @@ public class DownloadCheckRunnable implements Runnable {
         AnalyticsUtil.logEvent("download_check_success");
         // An interstitial is loaded only when none is held, so an ad already cached is reused.
         if (InterstitialHolder.interstitialAd == null) {
-            InterstitialAd.load(ApiPrefs.getInstance().context, "ca-app-pub-0000000000000000/0000000000", b92.c(), new InterstitialLoadCallback());
+            InterstitialAd.load(ApiPrefs.getInstance().context, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new InterstitialLoadCallback());
         }
         fragment.checkVideoDialog = new CheckVideoDialog();
         fragment.checkVideoDialog.show(fragment.getChildFragmentManager(), "CheckVideoDialog");

@@ -2,7 +2,6 @@ package app.remoteconfig;
 
 import app.util.AppLogger;
 
-import b.d.b.b.d.a.b92;
 import b.d.b.b.f.h;
 import b.d.d.c_2;
 import b.d.d.v.d_2;
@@ -48,7 +47,7 @@ public class RemoteConfig {
             f_2 config = this.remoteConfig;
             k.b_2 settingsBuilder = new k.b_2();
             k settings = new k(settingsBuilder, null);
-            b92.a(config.b_4, new d_2(config, settings));
+            h.call(config.b_4, new d_2(config, settings));
             b.d.d.v.p.k fetchHandler = remoteConfig.f;
             fetchHandler.f.b()
                     .b(fetchHandler.c, task -> b.d.d.v.p.k.a(fetchHandler, 3600L, task))
@@ -69,7 +68,7 @@ public class RemoteConfig {
                                             // Activation waits for both the fetched and the
                                             // activated config tasks before the new values take
                                             // effect.
-                                            b92.a(new h[]{fetchedTask, activatedTask}).b(activeConfig.b_4,
+                                            h.whenAll(new h[]{fetchedTask, activatedTask}).b(activeConfig.b_4,
                                                     new b.d.d.v.b_2(activeConfig, fetchedTask, activatedTask));
                                             AppLogger.logDebug("rate us external store is=" + remoteConfig.b("rate_us_external_state"));
                                             AppLogger.logDebug("upgrade version =%s", remoteConfig.b("upgrade_version"));

@@ -10,7 +10,6 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import b.d.b.b.d.a.b92;
 import app.remoteconfig.RemoteConfig;
 
 import com.google.android.gms.ads.AdError;
@@ -122,7 +121,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         Log.d("AppOpenManager", "loadAdError===" + loadAdError.getMessage());
                     }
                 };
-        AdRequest request = b92.c();
+        AdRequest request = new AdRequest.Builder().build();
         AppOpenAd.load(this.application, "ca-app-pub-0000000000000000/0000000000", request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
