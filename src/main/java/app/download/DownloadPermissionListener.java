@@ -23,7 +23,7 @@ public class DownloadPermissionListener implements PermissionUtil.PermissionList
      */
     @Override
     public void onGranted() {
-        DownloadFragment.downloadFor(fragment, url);
+        fragment.startDownload(url);
     }
 
     @Override

@@ -67,9 +67,9 @@ public class DownloadItemLongClickListener implements AdapterView.OnItemLongClic
                     cmb.setPrimaryClip(ClipData.newPlainText("copy_link", bean.getMimeType()));
                     XToast.showToast(R.string.download_copy_success);
                 } else if (items.get(i).equals(ResourceUtil.getString2(R.string.base_delete))) {
-                    // Marking the bean deleted before opening the dialog lets the delete step pick
-                    // the pending tasks out of the list.
-                    bean.setDeleted(true);
+                    // Marking the bean (the paused flag) before opening the dialog lets the delete
+                    // step pick it out of the list.
+                    bean.setPaused(true);
                     DownloadTaskView.showDeleteDialog(taskView);
                 } else if (items.get(i).equals(ResourceUtil.getString2(R.string.base_rename))) {
                 } else if (items.get(i).equals(ResourceUtil.getString2(R.string.base_details))) {

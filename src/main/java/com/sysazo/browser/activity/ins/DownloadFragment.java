@@ -16,8 +16,6 @@ import app.ads.InterstitialHolder;
 import app.download.DownloadCheckRunnable;
 import app.download.DownloadPermissionListener;
 import app.common.FileActivityUtils;
-import app.parse.ParseHelper;
-import app.parse.ParseTask;
 import app.redirect.RedirectUtil;
 import app.remoteconfig.RemoteConfig;
 import app.ads3.AdListener2;
@@ -42,6 +40,9 @@ import com.sysazo.utils.SPUtils;
 import com.sysazo.browser.utils.PermissionUtil;
 
 import tik.tiktok.video.downloader.no.watermark.R;
+
+import web.parser.ParserManager;
+import web.parser.WebParser;
 
 /**
  * Download screen: takes a link typed or pasted by the user, parses it on the chosen server, shows
@@ -82,7 +83,7 @@ public class DownloadFragment extends BaseFragment {
     @Bind(R.id.tv_server_4)
     public TextView tv_server_4;
 
-    public ParseHelper parseHelper = null;
+    public ParserManager parseHelper = null;
     /**
      * One-based server choice (1 to 4); startDownload passes select_server - 1 to the parser, so
      * server 1 becomes index 0.
@@ -125,9 +126,9 @@ public class DownloadFragment extends BaseFragment {
             // Created once and reused, so later parses share its tasks map, which onDestroy and
             // onEvent walk.
             if(parseHelper==null){
-                parseHelper = new ParseHelper(getActivity(),fl_web_container);
+                parseHelper = new ParserManager(getActivity(),fl_web_container);
             }
-            parseHelper.parse(url,select_server-1);
+            parseHelper.parseUrl(url,select_server-1);
             // 20秒超时提醒
             AppApplication.mainHandler.postDelayed(new Runnable() {
                 @Override
@@ -333,10 +334,10 @@ public class DownloadFragment extends BaseFragment {
         // Stops in-flight parses and empties the shared static cache, which other ParseHelper
         // users also lose.
         if(parseHelper!=null){
-            for (ParseTask parseTask : parseHelper.tasks.values()) {
-                parseTask.cancel();
+            for (WebParser parseTask : parseHelper.webParsers.values()) {
+                parseTask.stop();
             }
-            ParseHelper.cache.clear();
+            ParserManager.downloadItems.clear();
         }
 
         // Destroy NativeAd
@@ -362,8 +363,8 @@ public class DownloadFragment extends BaseFragment {
             case 9007: {
                 DownloadItem item = (DownloadItem) eventInfo.getObj();
                 AppApplication.mainHandler.post(new DownloadCheckRunnable(this, item));
-                for (ParseTask parseTask : parseHelper.tasks.values()) {
-                    parseTask.resume();
+                for (WebParser parseTask : parseHelper.webParsers.values()) {
+                    parseTask.reset();
                 }
             }
             break;
@@ -376,6 +377,8 @@ public class DownloadFragment extends BaseFragment {
                 FragmentActivity activity = getActivity();
                 if (InterstitialHolder.interstitialAd != null) {
                     InterstitialHolder.interstitialAd.show(activity);
+                    // An interstitial is shown once; the next success loads a new one.
+                    InterstitialHolder.interstitialAd = null;
                 }
             }
             break;

@@ -66,7 +66,7 @@ public class CheckVideoDialog extends ABaseDialog {
                         // The whole item is passed as JSON alongside the request so the download
                         // keeps its details.
                         String downloadItemJson = JSON.toJSONString(item);
-                        DownloadUtil.addRequest(context, videoUrl, "", "video/mp4", downloadItemJson);
+                        DownloadUtil.addRequest(activity, videoUrl, "", "video/mp4", downloadItemJson);
                     }
 
                     @Override

@@ -32,8 +32,8 @@ import app.ui.downloadtask.SelectToggleListener;
 import app.util.AppLogger;
 import app.util.ResourceUtil;
 
-import b.b.a.g;
-import b.b.a.l;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -65,6 +65,11 @@ public class DownloadTaskView extends FrameLayout {
     public DownloadAdapter adapter;
     public int downloadingCount;
     public int completedCount;
+    /**
+     * The last touch point, recorded by DownloadTaskTouchListener for the long-press menu.
+     */
+    public int touchX;
+    public int touchY;
 
     public DownloadTaskView(Context context) {
         this(context, null);
@@ -160,12 +165,12 @@ public class DownloadTaskView extends FrameLayout {
                 ImageUtil.loadResource(imageView, R.drawable.download_txt_icon);
             } else if (str.startsWith("video/")) {
                 // video thumbnail, with the same image as placeholder and on error
-                g request = l.b(imageView.getContext()).a(Uri.parse(bean.getDescription()));
+                DrawableTypeRequest<Uri> request = Glide.with(imageView.getContext()).load(Uri.parse(bean.getDescription()));
                 // The same background is used as the placeholder and as the error image. The
                 // description is parsed as the source URI of the thumbnail.
-                request.l = R.drawable.tiktok_bg;
-                request.m = R.drawable.tiktok_bg;
-                request.a(imageView);
+                request.placeholder(R.drawable.tiktok_bg);
+                request.error(R.drawable.tiktok_bg);
+                request.into(imageView);
             } else if (str.startsWith("audio/")) {
                 ImageUtil.loadResource(imageView, R.drawable.download_mp3_icon);
             } else if (str.equals("application/x-compressed") || str.equals("application/x-gzip") || str.equals("multipart/x-gzip") || str.equals("application/zip")) {
