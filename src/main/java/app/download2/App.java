@@ -80,13 +80,11 @@ public class App {
                 @Override
                 public void run() {
                     try {
-                        // This passes the ids to cancelDownloads even though the method and its
-                        // log message say resume; callers get whatever cancelDownloads does.
-                        service.cancelDownloads(downloadIds);
+                        service.resumeDownloads(downloadIds);
                     } catch (RemoteException e) {
                         Log.e("DownloadManager", "resume download error", e);
-                        // Clearing the handle sends the next command down the rebind path, but
-                        // bindDownloadService does nothing while bound stays true.
+                        // Clearing the handle sends the next command down the bind path, which
+                        // sends it as a start command while bound stays true.
                         service = null;
                     }
                 }
@@ -102,7 +100,7 @@ public class App {
     public void pause(final int... downloadIds) {
         if (service == null) {
             Bundle bundle = new Bundle();
-            // Action 2 on the bind path; the connected path below calls startDownloads with the
+            // Action 2 on the bind path; the connected path below calls pauseDownloads with the
             // same ids.
             bundle.putInt("action", 2);
             bundle.putIntArray("download_ids", downloadIds);
@@ -112,7 +110,7 @@ public class App {
                 @Override
                 public void run() {
                     try {
-                        service.startDownloads(downloadIds);
+                        service.pauseDownloads(downloadIds);
                     } catch (Exception e) {
                         Log.e("DownloadManager", "pause download error", e);
                         service = null;
@@ -130,7 +128,7 @@ public class App {
     public void restart(final int... downloadIds) {
         if (service == null) {
             Bundle bundle = new Bundle();
-            // Action 4 on the bind path; the connected path below calls deleteDownloads with the
+            // Action 4 on the bind path; the connected path below calls restartDownloads with the
             // same ids.
             bundle.putInt("action", 4);
             bundle.putIntArray("download_ids", downloadIds);
@@ -140,7 +138,7 @@ public class App {
                 @Override
                 public void run() {
                     try {
-                        service.deleteDownloads(downloadIds);
+                        service.restartDownloads(downloadIds);
                     } catch (RemoteException e) {
                         Log.e("DownloadManager", "restart download error", e);
                         service = null;
@@ -270,6 +268,13 @@ public class App {
 
     }
 
+    /**
+     * Lists the downloads the query selects; they arrive in onDownloadListLoaded.
+     */
+    public void query(DownloadQuery query) {
+        deleteQuery(query);
+    }
+
     public void deleteQuery(final DownloadQuery query) {
         if (service == null) {
             Bundle bundle = new Bundle();
@@ -307,7 +312,7 @@ public class App {
                     DownloadHandler handler = service;
                     if (handler != null) {
                         try {
-                            handler.setConfig(config);
+                            handler.updateConfig(config);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -321,16 +326,18 @@ public class App {
      * 绑定下载服务
      */
     public final void bindDownloadService(Bundle bundle) {
-        // Only one bind at a time. While a bind is pending, later commands that reach here are
-        // dropped, because their bundles are never sent.
-        if (!bound) {
+        // Only one bind at a time. While a bind is pending, later commands go to the service as
+        // start commands, which it reads the same way as bind extras.
+        Intent intent = new Intent(appContext, DownloadService.class);
+        if (bundle != null) {
+            // The config goes with every command bundle, so the service can start configured.
+            bundle.putParcelable("download_config", config);
+            intent.putExtras(bundle);
+        }
+        if (bound) {
+            appContext.startService(intent);
+        } else {
             Log.i("DownloadManager", "bindDownloadService");
-            Intent intent = new Intent(appContext, DownloadService.class);
-            if (bundle != null) {
-                // The config goes with every command bundle, so the service can start configured.
-                bundle.putParcelable("download_config", config);
-                intent.putExtras(bundle);
-            }
             appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             // Set as soon as the bind is requested, before the connection exists.
             bound = true;
@@ -382,7 +389,7 @@ public class App {
                 @Override
                 public void run() {
                     try {
-                        service.enqueueRequest(request);
+                        service.addRequest(request);
                     } catch (Exception e) {
                         Log.e("DownloadManager", "add request error", e);
                         service = null;
@@ -442,11 +449,11 @@ public class App {
             Log.i("DownloadManager", "onServiceConnected");
             // The handle is set before the calls below, so a RemoteException here must clear it
             // again.
-            service = DownloadHandler.DownloadHandlerStub.asInterface(binder);
+            service = DownloadHandler.Stub.asInterface(binder);
             try {
                 // 设置死亡代理
                 binder.linkToDeath(deathRecipient, 0);
-                service.registerListener(serviceCallback);
+                service.addGlobalDownloadListener(serviceCallback);
             } catch (RemoteException e) {
                 Log.e("DownloadManager", "set download listener failed", e);
                 service = null;
@@ -642,21 +649,23 @@ public class App {
     };
 
     /**
-     * The bind path sends only the id as a single int under action 7. tag and include are sent
-     * only when already connected.
+     * Renames the download to tag, and its file too when include is set. The bind path sends the
+     * id as a single int under action 7, with the name and the flag.
      */
     public void removeById(final int deleteId, final String tag, final boolean include) {
         if (service == null) {
             Bundle bundle = new Bundle();
             bundle.putInt("action", 7);
             bundle.putInt("download_ids", deleteId);
+            bundle.putString("title", tag);
+            bundle.putBoolean("rename", include);
             bindDownloadService(bundle);
         } else {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        service.setTaskFlag(deleteId, tag, include);
+                        service.renameDownload(deleteId, tag, include);
                     } catch (RemoteException e) {
                         Log.e("DownloadManager", "delete download error", e);
                         service = null;
@@ -669,7 +678,7 @@ public class App {
     public void deleteTasks(final int... deleteIds) {
         if (service == null) {
             Bundle bundle = new Bundle();
-            // Action 5 on the bind path; the connected path calls pauseDownloads with the same
+            // Action 5 on the bind path; the connected path calls deleteDownloads with the same
             // ids.
             bundle.putInt("action", 5);
             bundle.putIntArray("download_ids", deleteIds);
@@ -679,7 +688,7 @@ public class App {
                 @Override
                 public void run() {
                     try {
-                        service.pauseDownloads(deleteIds);
+                        service.deleteDownloads(deleteIds);
                     } catch (Exception e) {
                         Log.e("DownloadManager", "delete download error", e);
                         service = null;

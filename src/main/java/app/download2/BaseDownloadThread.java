@@ -13,6 +13,6 @@ public abstract class BaseDownloadThread extends Thread {
     public BaseDownloadThread(DownloadTaskInfo info, DownloadHost config) {
         this.task = info;
         this.config = config;
-        setName("BaseThread-" + info.downloadId + "-" + info.progress.id);
+        setName("BaseThread-" + info.downloadId + "-" + info.progress.index);
     }
 }

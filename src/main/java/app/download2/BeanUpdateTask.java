@@ -22,7 +22,7 @@ public class BeanUpdateTask implements Runnable {
         DownloadHandler service = manager.service;
         if (service != null) {
             try {
-                service.addDownload(bean);
+                service.updateDownload(bean);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

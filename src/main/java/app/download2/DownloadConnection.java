@@ -34,7 +34,7 @@ public class DownloadConnection {
     }
 
     // Maps a failure to a DownloadException with the matching error code; always throws.
-    public final void handleException(Exception e) {
+    public final void handleException(Exception e) throws DownloadException {
         try {
             Thread.sleep(1000L);
         } catch (InterruptedException e2) {
@@ -69,7 +69,7 @@ public class DownloadConnection {
                     byte[] start = Base64.decode(code.substring(code.indexOf(",") + 1).getBytes(), 0);
                     inputStream = new ByteArrayInputStream(start);
                     this.bean.setTotalSize(start.length);
-                    this.listener.getSettings().update(this.bean);
+                    this.listener.getSettings().updateResponseHeader(this.bean);
                 } else {
                     HttpURLConnection conn = openConnection();
                     // The local target is held in the description field.
@@ -110,7 +110,7 @@ public class DownloadConnection {
     /**
      * Never returns normally with null: on failure handleException always throws.
      */
-    public final HttpURLConnection openConnection() {
+    public final HttpURLConnection openConnection() throws DownloadException {
         try {
             URL url = new URL(this.bean.getMimeType());
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -149,7 +149,7 @@ public class DownloadConnection {
         }
     }
 
-    public final void handleResponse(HttpURLConnection conn) {
+    public final void handleResponse(HttpURLConnection conn) throws DownloadException {
         try {
             conn.connect();
             // Only 301, 302 and 303 are followed; 307 and 308 fall through to the size logic.
@@ -200,7 +200,7 @@ public class DownloadConnection {
                 } else {
                     this.bean.setTotalSize(-1L);
                 }
-                this.listener.getSettings().update(this.bean);
+                this.listener.getSettings().updateResponseHeader(this.bean);
             }
         } catch (Exception e2) {
             handleException(e2);

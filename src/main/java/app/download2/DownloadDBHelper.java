@@ -304,12 +304,12 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase database = this.getWritableDatabase();
             boolean isM3u8 = DownloadHelpers.isM3u8Url(bean.getUri());
-            // String.valueOf turns a null slice status into the text "null", not SQL NULL.
-            String sliceStatus = String.valueOf(bean.getSliceStatus());
+            // A null slice status is stored as SQL NULL.
+            String sliceStatus = bean.getSliceStatus();
             // The argument order must follow the placeholders: m3u8_info, m3u8_status, then
             // slice_status.
             Object[] args = isM3u8
-                    ? new Object[]{String.valueOf(bean.getM3u8Info()), String.valueOf(bean.getM3u8Status()), sliceStatus}
+                    ? new Object[]{bean.getM3u8Info(), bean.getM3u8Status(), sliceStatus}
                     : new Object[]{sliceStatus};
             // Reporting progress also resets numfailed to 0.
             database.execSQL("UPDATE downloads SET " + "current_bytes" + "=" + bean.getCurrentBytes() + ", " + "numfailed" + "=" + 0
@@ -375,7 +375,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
             String description = request.getDescription();
             args[1] = description == null ? "" : description;
             args[2] = System.currentTimeMillis();
-            String mimeType = request.getMimeType();
+            String mimeType = request.getContentType();
             args[3] = mimeType == null ? "" : mimeType;
             String uri = request.getUri();
             args[4] = uri == null ? "" : uri;
@@ -540,10 +540,10 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
                 bean.setLocalUri(cursor.getString(cursor.getColumnIndex("local_uri")));
                 bean.setLastModified(cursor.getLong(cursor.getColumnIndex("lastmod")));
                 bean.setNumFailed(cursor.getInt(cursor.getColumnIndex("numfailed")));
-                bean.setMimeType(cursor.getString(cursor.getColumnIndex("mimetype")));
+                bean.setFileName(cursor.getString(cursor.getColumnIndex("mimetype")));
                 bean.setConnectionType(cursor.getInt(cursor.getColumnIndex("connection_type")));
                 bean.setCanResume(cursor.getInt(cursor.getColumnIndex("can_resume")) > 0);
-                bean.setCookie(cursor.getString(cursor.getColumnIndex("cookie_v2")));
+                bean.setTag(cursor.getString(cursor.getColumnIndex("cookie_v2")));
                 bean.setSliceStatus(cursor.getString(cursor.getColumnIndex("slice_status")));
                 bean.setM3u8Status(cursor.getString(cursor.getColumnIndex("m3u8_status")));
                 bean.setM3u8Info(cursor.getString(cursor.getColumnIndex("m3u8_info")));

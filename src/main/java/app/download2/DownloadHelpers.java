@@ -129,14 +129,14 @@ public class DownloadHelpers {
 
 		boolean result = false;
 
-		ConnectivityManager cm = (ConnectivityManager) DownloadManager
+		ConnectivityManager cm = (ConnectivityManager) App
 				.getInstance().appContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 
 		if (networkInfo != null) {
 			if (networkInfo.isAvailable()) {
-				if (DownloadManager.getInstance().config.isWifiOnly()) {
+				if (App.getInstance().config.isWifiOnly()) {
 
 					if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 						result = true;
@@ -155,7 +155,7 @@ public class DownloadHelpers {
 
 	public static boolean isWifiConnected() {
 
-		ConnectivityManager cm = (ConnectivityManager) DownloadManager
+		ConnectivityManager cm = (ConnectivityManager) App
 				.getInstance().appContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -172,7 +172,7 @@ public class DownloadHelpers {
 	public static String getMimeType(String url){
 		if(mimeTypes==null){
 			try{
-				InputStream stream=DownloadManager.getInstance().appContext.getAssets().open("type");
+				InputStream stream=App.getInstance().appContext.getAssets().open("type");
 				InputStreamReader streamReader=new InputStreamReader(stream);
 				BufferedReader reader=new BufferedReader(streamReader);
 				String line;
@@ -224,7 +224,7 @@ public class DownloadHelpers {
 
 	public static long getAvailableStorageSize() {
 		try {
-			StatFs mStatFs = new StatFs(DownloadManager.getInstance().config.getDownloadPath());
+			StatFs mStatFs = new StatFs(App.getInstance().config.getDownloadDir());
 			long blockSize = mStatFs.getBlockSize();
 			long availableBlocks = mStatFs.getAvailableBlocks() - 4;// keep 4 blocks
 																	// in reserve
@@ -354,7 +354,7 @@ public class DownloadHelpers {
 
         suffix = filename.substring(index);
         filename = filename.substring(0, index);
-        File path = new File(DownloadManager.getInstance().config.getDownloadPath());
+        File path = new File(App.getInstance().config.getDownloadDir());
 
         if (!path.isDirectory() && !path.mkdirs()) {
             return null;
@@ -375,10 +375,10 @@ public class DownloadHelpers {
     public static boolean openMediaPreview(Context ctx, DownloadBean downloadBean) {
         boolean flag = true;
         try {
-            String mime = downloadBean.getMimeType();
+            String mime = downloadBean.getFileName();
             if (mime != null && (mime.contains("video/") || mime.contains("audio/"))) {
                 try {
-                    Uri uri = Uri.parse(downloadBean.getUrl());
+                    Uri uri = Uri.parse(downloadBean.getDescription());
                     Intent intent = new Intent(AppConfig.videoPackage);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("videoTitle", "");

@@ -15,7 +15,6 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.sysazo.downloader.DownloadBean;
-import com.sysazo.downloader.DownloadConfig;
 import com.sysazo.downloader.DownloadReceiver;
 import com.sysazo.downloader.DownloadSpeedTextView;
 import com.sysazo.downloader.R;
@@ -50,12 +49,6 @@ public class DownloadNotifier {
 
     public void showNotification(DownloadBean bean) {
 
-        DownloadConfig config = App.getInstance().config;
-        // Notifications are shown only when getWifiOnly() is true; otherwise this returns before
-        // building anything.
-        if (!config.getWifiOnly()) {
-            return;
-        }
         Notification.Builder builder = new Notification.Builder(context);
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.download_notification_layout);
         if (bean.getTotalSize() <= 0) {
@@ -146,9 +139,9 @@ public class DownloadNotifier {
             intent.putExtra("action", 1);
             intent.putExtra("download_item", bean);
             // The request code is the download id, so each download keeps its own PendingIntent.
-            // FLAG_UPDATE_CURRENT refreshes its extras.
+            // FLAG_UPDATE_CURRENT refreshes its extras; FLAG_IMMUTABLE is required from API 31.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, bean.getDownloadId(), intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 builder.setContentIntent(pendingIntent);
             }
@@ -196,7 +189,7 @@ public class DownloadNotifier {
             mBuilder.setContentText(msg);
             mBuilder.setContentIntent(
                     PendingIntent.getBroadcast(context, bean.getDownloadId(), intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT));
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mBuilder.setChannelId("my_download_channel");
             }

@@ -43,7 +43,7 @@ public class DownloadThread extends BaseDownloadThread {
      * Opens the target file for writing and positions it at this slice's current offset so a
      * resumed slice continues where it left off; any failure becomes error code 3.
      */
-    public final void openOutput() {
+    public final void openOutput() throws DownloadException {
         try {
             File dfile = task.file;
             if (!dfile.exists() && !dfile.createNewFile()) {
@@ -51,7 +51,7 @@ public class DownloadThread extends BaseDownloadThread {
             }
             Log.d("DownloadThread", "slice " + task.progress.index + " download to " + dfile.getPath());
             file = new RandomAccessFile(dfile, "rw");
-            file.seek(task.progress.offset);
+            file.seek(task.progress.position);
         } catch (Exception e) {
             throw new DownloadException(3, "get download file error");
         }
@@ -62,7 +62,7 @@ public class DownloadThread extends BaseDownloadThread {
      * chunk; all exceptions are routed through handleException, so this never returns normally on
      * an I/O error.
      */
-    public final void readStream(InputStream stream) {
+    public final void readStream(InputStream stream) throws DownloadException {
         byte[] buf = new byte[4096];
         long lastUpdateTime = System.currentTimeMillis();
 
@@ -77,12 +77,12 @@ public class DownloadThread extends BaseDownloadThread {
                 if (read < 0) {
                     // With no known length, whatever arrived is taken as the total, so the
                     // mismatch check below cannot fire.
-                    if (task.progress.total <= 0) task.progress.total = task.progress.offset;
-                    if (task.progress.total > 0 && task.progress.total != task.progress.offset) {
+                    if (task.progress.total <= 0) task.progress.total = task.progress.position;
+                    if (task.progress.total > 0 && task.progress.total != task.progress.position) {
                         // A short or long body is retryable (code 5) only when allowRoaming is
                         // set; otherwise it is the terminal code 6.
-                        if (task.allowRoaming) throw new DownloadException(6, "mismatched content length");
-                        else throw new DownloadException(5, "mismatched content length");
+                        if (task.allowRoaming) throw new DownloadException(5, "mismatched content length");
+                        else throw new DownloadException(6, "mismatched content length");
                     }
                     return;
                 }
@@ -98,16 +98,16 @@ public class DownloadThread extends BaseDownloadThread {
                     }
                 }
 
-                task.setCurrentBytes(task.progress.offset + read);
+                task.setCurrentBytes(task.progress.position + read);
                 // Any successful read resets the retry budget, so only consecutive failures count
                 // toward the limit of 5.
                 retryCount = 0;
 
                 // report progress at most every 1.5 s and only after more than 4 KB
-                if (task.progress.offset - lastOffset > 4096 && System.currentTimeMillis() - lastUpdateTime > 1500) {
-                    if (!stopped) ((DownloadController) config).notifyProgress(task);
+                if (task.progress.position - lastOffset > 4096 && System.currentTimeMillis() - lastUpdateTime > 1500) {
+                    if (!stopped) ((DownloadThreadManager) config).postProgress(task);
                     lastUpdateTime = System.currentTimeMillis();
-                    lastOffset = task.progress.offset;
+                    lastOffset = task.progress.position;
                 }
             }
         } catch (Exception e) {
@@ -119,12 +119,12 @@ public class DownloadThread extends BaseDownloadThread {
      * Always throws: maps a raw exception to a DownloadException code after a one-second pause,
      * checking network state first.
      */
-    public final void handleException(Exception cause) {
+    public final void handleException(Exception cause) throws DownloadException {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
         }
-        Log.i("DownloadThread", "throw Download Exception is " + cause.getClass().getName() + ", Network is " + DownloadHelpers.isNetworkUsable() + ", Screen is " + ((DownloadController) config).isScreenOn() + ", ID=" + task.downloadId);
+        Log.i("DownloadThread", "throw Download Exception is " + cause.getClass().getName() + ", Network is " + DownloadHelpers.isNetworkUsable() + ", Screen is " + ((DownloadThreadManager) config).isPaused() + ", ID=" + task.downloadId);
 
         // Network loss, or threadCount other than 1 while canDownload holds, wins over the
         // exception type and yields code 1.
@@ -135,7 +135,7 @@ public class DownloadThread extends BaseDownloadThread {
         if (cause instanceof SocketTimeoutException || cause instanceof UnknownHostException || cause instanceof ProtocolException || (cause instanceof SocketException && retryCount < 5))
             throw new DownloadException(5, "time out or unexpected socket error, need to start retry");
         else {
-            if (!((DownloadController) config).isScreenOn() && DownloadHelpers.isWifiConnected())
+            if (!((DownloadThreadManager) config).isPaused() && DownloadHelpers.isWifiConnected())
                 throw new DownloadException(8, "unexpected socket exception");
             else
                 throw new DownloadException(6, "http data error");
@@ -146,7 +146,7 @@ public class DownloadThread extends BaseDownloadThread {
      * Builds but does not connect the request; redirects are disabled so connectAndCheck can count
      * them itself.
      */
-    public final HttpURLConnection openConnection() {
+    public final HttpURLConnection openConnection() throws DownloadException {
         try {
             URL url = new URL(task.name);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -172,7 +172,7 @@ public class DownloadThread extends BaseDownloadThread {
             if (task.progress.total > 0) {
                 // For example, getTotalBytes 1000, offset 200 and total 500 give
                 // "bytes=1200-1499".
-                long rangeStart = task.getTotalBytes() + task.progress.offset;
+                long rangeStart = task.getTotalBytes() + task.progress.position;
                 long rangeEnd = task.getTotalBytes() + task.progress.total - 1;
                 urlConnection.setRequestProperty("Range", "bytes=" + rangeStart + "-" + rangeEnd);
                 Log.d("DownloadThread", "slice " + task.progress.index + " request range bytes=" + rangeStart + "-" + rangeEnd);
@@ -192,7 +192,7 @@ public class DownloadThread extends BaseDownloadThread {
      * Connects and checks the response; redirects update task.name and throw code 4 so run retries
      * with the new URL.
      */
-    public final void connectAndCheck(HttpURLConnection urlConnection) {
+    public final void connectAndCheck(HttpURLConnection urlConnection) throws DownloadException {
         try {
             urlConnection.connect();
 
@@ -262,14 +262,14 @@ public class DownloadThread extends BaseDownloadThread {
                     task.progress.total = buf.length;
                 } else {
                     if (!DownloadHelpers.isNetworkUsable())
-                        throw new DownloadException(1, "unavailable network, wifi only=" + DownloadManager.getInstance().config.isWifiOnly());
+                        throw new DownloadException(1, "unavailable network, wifi only=" + App.getInstance().config.isWifiOnly());
 
                     else if (task.threadCount == 2 && DownloadHelpers.canDownload())
                         throw new DownloadException(1, "only data available, waiting for wifi");
 
                     // A slice already complete from an earlier attempt finishes without opening a
                     // connection.
-                    if (task.progress.total > 0 && task.progress.offset == task.progress.total) {
+                    if (task.progress.total > 0 && task.progress.position == task.progress.total) {
                         task.status = 200;
                         Log.i("DownloadThread", "Download Success");
                         notifyStatus();
@@ -377,7 +377,7 @@ public class DownloadThread extends BaseDownloadThread {
         if (stopped) {
             return;
         }
-        Handler handler = ((DownloadController) config).handler;
+        Handler handler = ((DownloadThreadManager) config).workHandler;
         handler.sendMessage(handler.obtainMessage(1, task));
     }
 }

@@ -123,7 +123,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
             return;
         }
         DownloadThreadManager manager = (DownloadThreadManager) config;
-        manager.handler.sendMessage( manager.handler.obtainMessage(1, task));
+        manager.workHandler.sendMessage( manager.workHandler.obtainMessage(1, task));
     }
 
     public final void openOutputFile() throws DownloadException {
@@ -154,7 +154,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 if (!DownloadHelpers.isNetworkUsable()) {
                     throw new DownloadException(1,
                             "unavailable network, wifi only="
-                                    + DownloadManager.getInstance().config.isWifiOnly());
+                                    + App.getInstance().config.isWifiOnly());
                 }
                 // check if we should stop when data network is available
                 if (task.threadCount == 2 && DownloadHelpers.canDownload()) {
@@ -340,7 +340,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
         }
         Log.i("M3u8DownloadThread", "throw Download Exception is " + e.getClass().getName() + ", Network is "
                 + DownloadHelpers.isNetworkUsable() + ", Screen is "
-                + ((DownloadThreadManager) config).isScreenOn() + ", ID="
+                + ((DownloadThreadManager) config).isPaused() + ", ID="
                 + task.downloadId);
         // && binds tighter than ||, so this reads as: no usable network, OR (canDownload() and
         // threadCount != 1).
@@ -355,7 +355,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 && retryCount < 5) {
             throw new DownloadException(5,
                     "time out or unexpected socket error, need to start retry");
-        } else if (!((DownloadThreadManager) config).isScreenOn() &&
+        } else if (!((DownloadThreadManager) config).isPaused() &&
                 DownloadHelpers.isWifiConnected()) {
             throw new DownloadException(
                     8,
@@ -469,7 +469,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 // Task updates are throttled to about one every 1.5 s.
                 if (nowTime - lastProgressTime > 1500L) {
                     if(!stopped) {
-                        ((DownloadThreadManager) config).updateTask(task);
+                        ((DownloadThreadManager) config).postProgress(task);
                     }
                     lastProgressTime = System.currentTimeMillis();
                 }

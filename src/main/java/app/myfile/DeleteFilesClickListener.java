@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.download2.DownloadManager;
+import app.download2.App;
 import app.util.AppLogger;
 import b.d.b.b.d.a.b92;
 
@@ -38,7 +38,7 @@ public class DeleteFilesClickListener implements CustomDialog.OnDialogClickListe
         ArrayList remaining = new ArrayList();
         for (DownloadBean bean : this.fragment.downloadList) {
             if (bean.getPaused()) {
-                DownloadManager.getInstance().deleteTasks(new int[]{bean.getDownloadId()});
+                App.getInstance().deleteTasks(new int[]{bean.getDownloadId()});
                 // Files are removed from disk only when the checkbox is selected. The media scan
                 // afterwards lets the media store drop the deleted path.
                 if (checkbox.isSelected() && !TextUtils.isEmpty(bean.getDescription())) {

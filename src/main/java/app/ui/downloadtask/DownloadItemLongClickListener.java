@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.download2.DownloadHelpers;
-import app.download2.DownloadManager;
+import app.download2.App;
 import app.util.ResourceUtil;
 
 import com.sysazo.browser.activity.ins.view.DownloadTaskView;
@@ -59,9 +59,9 @@ public class DownloadItemLongClickListener implements AdapterView.OnItemLongClic
         menuDialog.showAsDropDown(activity.getWindow().getDecorView(), taskView.touchX, taskView.touchY, items, new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 if (items.get(i).equals(ResourceUtil.getString2(R.string.download_redownload))) {
-                    DownloadManager.getInstance().setTaskListener(bean.getDownloadId(),
+                    App.getInstance().setTaskListener(bean.getDownloadId(),
                             DownloadUtil.getGlobalDownloadListener(activity));
-                    DownloadManager.getInstance().restart(bean.getDownloadId());
+                    App.getInstance().restart(bean.getDownloadId());
                 } else if (items.get(i).equals(ResourceUtil.getString2(R.string.web_menu_copy_link))) {
                     ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
                     cmb.setPrimaryClip(ClipData.newPlainText("copy_link", bean.getMimeType()));

@@ -22,6 +22,17 @@ public class DownloadConfig implements Parcelable {
         return downloadDir;
     }
 
+    public boolean isWifiOnly() {
+        return wifiOnly;
+    }
+
+    /**
+     * Slices a large download is split into; restarts clean the part files .0 to .3, so at most 4.
+     */
+    public int getThreadCount() {
+        return 4;
+    }
+
     public int getRetryCount() {
         return retryCount;
     }

@@ -66,8 +66,12 @@ public class DownloadRequest implements Parcelable {
         return o instanceof DownloadRequest && createTime==((DownloadRequest)o).createTime;
     }
 
+    /**
+     * The file name the MIME type is looked up from (DownloadHelpers.getMimeType); the type itself
+     * is set with setMimeType and read with getContentType.
+     */
     public String getMimeType() {
-        return mimeType;
+        return fileName;
     }
 
     public DownloadRequest setSavePath(String savePath) {
@@ -166,4 +170,19 @@ public class DownloadRequest implements Parcelable {
     public String getDescription() {
         return description;
     }
+
+    // The service reads the MIME type as savePath, the local file as fileName and overwrite as
+    // wifiOnly; the item JSON the app passes as user agent is stored as the row's extra.
+    public int id;
+    public DownloadRequest setFilePath(String filePath) { return setFileName(filePath); }
+    public String getFilePath() { return fileName; }
+    public DownloadRequest setMimeType(String mimeType) { return setSavePath(mimeType); }
+    public String getContentType() { return savePath; }
+    public String getUri() { return url; }
+    public String getReferer() { return null; }
+    public String getExtra() { return userAgent; }
+    public String getCookie3() { return cookie; }
+    public void setOverwrite(boolean overwrite) { wifiOnly = overwrite; }
+    public DownloadRequest setDownloadListener(DownloadCallbackStub listener) { return setListener(listener); }
+    public void setId(int id) { this.id = id; }
 }

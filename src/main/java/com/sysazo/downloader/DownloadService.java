@@ -1,5 +1,6 @@
 package com.sysazo.downloader;
 
+import android.app.ActivityManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,7 +26,7 @@ import app.download2.DownloadDBHelper;
 import app.download2.DownloadHandler;
 import app.download2.DownloadHelpers;
 import app.download2.DownloadListener;
-import app.download2.DownloadManager;
+import app.download2.App;
 import app.download2.DownloadNotifier;
 import app.download2.DownloadSource;
 import app.download2.DownloadThreadManager;
@@ -113,7 +114,7 @@ public class DownloadService extends Service implements DownloadSource {
 
 		@Override
 		public void onDownloadProgressChanged(DownloadBean info) {
-			DownloadManager.getInstance().updateSpeed(info);
+			App.getInstance().updateSpeed(info);
 			notificationManager.showNotification(info);
 			try {
 				if (clientListener != null) {
@@ -189,7 +190,7 @@ public class DownloadService extends Service implements DownloadSource {
 
 		@Override
 		public void updateConfig(DownloadConfig config) {
-			DownloadManager.getInstance().config = config;
+			App.getInstance().config = config;
 			Log.i(TAG, "update config");
 		}
 
@@ -309,7 +310,10 @@ public class DownloadService extends Service implements DownloadSource {
 		super.onDestroy();
 		Log.i(TAG, "onDestroy");
 		unregisterReceiver(screenReceiver);
-		System.exit(0);
+		// Ends the service's own process; where the service shares the app's process, it stays.
+		for (ActivityManager.RunningAppProcessInfo info : ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+			if (info.pid == Process.myPid() && !getPackageName().equals(info.processName)) System.exit(0);
+		}
 	}
 
 	@Override
@@ -320,7 +324,8 @@ public class DownloadService extends Service implements DownloadSource {
 			Bundle extra = intent.getExtras();
 			if (extra != null && extra.containsKey("download_config")) {
 				DownloadConfig config = extra.getParcelable("download_config");
-				DownloadManager.init(this, config);
+				// The application has already called init in this process; take the client's config.
+				App.getInstance().config = config;
 			}
 			if (extra != null && extra.containsKey("action")) {
 				int action = extra.getInt("action");
@@ -348,6 +353,9 @@ public class DownloadService extends Service implements DownloadSource {
 					case 6:
 						DownloadQuery query = extra.getParcelable("download_query");
 						queryDownloads(query);
+						break;
+					case 7:
+						renameDownload(extra.getInt("download_ids"), extra.getString("title"), extra.getBoolean("rename"));
 						break;
 					default:
 						break;
@@ -410,7 +418,7 @@ public class DownloadService extends Service implements DownloadSource {
 							190, 192, 194)
 							.orderBy("lastmod",
 									1), false);
-					while (pendingAndRunningTasks.size() > DownloadManager.getInstance().config.maxTasks) {
+					while (pendingAndRunningTasks.size() > App.getInstance().config.maxTasks) {
 						DownloadBean pausedInfo = pendingAndRunningTasks.get(pendingAndRunningTasks.size() - 1);
 						taskDispatcher.cancelDownload(pausedInfo);
 						database.updateStatus(new int[] {pausedInfo.getDownloadId()}, 191);
@@ -423,10 +431,10 @@ public class DownloadService extends Service implements DownloadSource {
 							e.printStackTrace();
 						}
 					}
-					if (pendingAndRunningTasks.size() < DownloadManager.getInstance().config.maxTasks) {
+					if (pendingAndRunningTasks.size() < App.getInstance().config.maxTasks) {
 						List<DownloadBean> idleTasks = database.queryDownloads(new DownloadQuery().setStatuses(
 								191).orderBy("lastmod", 1), false);
-						int spaceNeeded = DownloadManager.getInstance().config.maxTasks - pendingAndRunningTasks.size();
+						int spaceNeeded = App.getInstance().config.maxTasks - pendingAndRunningTasks.size();
 						while (spaceNeeded > 0 && idleTasks.size() != 0) {
 							DownloadBean currentIdle = idleTasks.get(0);
 							currentIdle.setStatus(190);
@@ -452,6 +460,12 @@ public class DownloadService extends Service implements DownloadSource {
 							taskDispatcher.startDownload(currentTask);
 						}
 					}
+				}
+				// Checks the queue once a second instead of spinning on the database.
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -691,7 +705,7 @@ public class DownloadService extends Service implements DownloadSource {
 				if ("file".equals(fileUri.getScheme())) {
 					file = new File(fileUri.getPath());
 				} else {
-					file = new File(DownloadManager.getInstance().config.getDownloadDir(), fileUri.getPath());
+					file = new File(App.getInstance().config.getDownloadDir(), fileUri.getPath());
 				}
 				file.delete();
 				for (int i = 0; i < 4; i++) {

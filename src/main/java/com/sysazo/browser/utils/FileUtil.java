@@ -26,7 +26,7 @@ import androidx.core.content.FileProvider;
 import app.common.text.builder.LogMessageBuilder;
 import b.d.b.b.d.a.b92;
 import app.download2.DownloadHelpers;
-import app.download2.DownloadManager;
+import app.download2.App;
 import app.download2.BeanUpdateTask;
 import app.util.AppLogger;
 import app.prefs.ApiPrefs;
@@ -224,7 +224,7 @@ public class FileUtil {
             File f = new File(path);
             if (bean != null && f.exists()) {
                 bean.setDescription(uri.toString());
-                DownloadManager downloadManager = DownloadManager.getInstance();
+                App downloadManager = App.getInstance();
                 downloadManager.executor.execute(new BeanUpdateTask(downloadManager, bean));
                 FileActivityUtils.deleteFile(f);
                 MediaScannerConnection.scanFile(AppApplication.getAppContext(), new String[]{f.getPath()}, null, null);

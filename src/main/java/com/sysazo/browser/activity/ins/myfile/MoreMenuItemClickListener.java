@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.download2.DownloadHelpers;
-import app.download2.DownloadManager;
+import app.download2.App;
 
 import com.sysazo.browser.analyze.AnalyticsUtil;
 import com.sysazo.browser.utils.DownloadUtil;
@@ -39,8 +39,8 @@ public class MoreMenuItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (((String) list.get(position)).equals(clickListener.fragment.getString(R.string.download_redownload))) {
-            DownloadManager.getInstance().setTaskListener(clickListener.bean.getDownloadId(), DownloadUtil.getGlobalDownloadListener(clickListener.fragment.getActivity()));
-            DownloadManager.getInstance().restart(clickListener.bean.getDownloadId());
+            App.getInstance().setTaskListener(clickListener.bean.getDownloadId(), DownloadUtil.getGlobalDownloadListener(clickListener.fragment.getActivity()));
+            App.getInstance().restart(clickListener.bean.getDownloadId());
         } else if (((String) list.get(position)).equals(clickListener.fragment.getString(R.string.web_menu_copy_link))) {
             ClipboardManager cm = (ClipboardManager) clickListener.fragment.getActivity().getSystemService(clickListener.fragment.getActivity().CLIPBOARD_SERVICE);
             // The link copied to the clipboard is taken from getMimeType.
