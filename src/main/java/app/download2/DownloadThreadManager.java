@@ -374,9 +374,9 @@ public class DownloadThreadManager implements DownloadHost {
 
             List<BaseDownloadThread> threads = new ArrayList<>();
             for (DownloadSlice slice : slices) {
-                // A slice with a known total that is already filled is skipped. A total of -1
-                // always gets a thread.
-                if(slice.total != -1 && slice.position == slice.total) {
+                // A slice with a known total that is already filled is skipped. An unknown total
+                // (0 when the size probe failed, -1 without a length) always gets a thread.
+                if(slice.total > 0 && slice.position == slice.total) {
                     continue;
                 }
 

@@ -797,9 +797,13 @@ public class DownloadService extends Service implements DownloadSource {
 	}
 
 	public final void restartUpdateThread() {
-		if (!updateThreadRunning) {
-			Log.i(TAG, "restart update thread");
-			startService(new Intent(this, DownloadService.class));
+		// Checked under the update thread's lock: a thread that has just decided to exit has
+		// cleared the flag by then, so a task added meanwhile is not left waiting.
+		synchronized (DownloadService.class) {
+			if (!updateThreadRunning) {
+				Log.i(TAG, "restart update thread");
+				startService(new Intent(this, DownloadService.class));
+			}
 		}
 	}
 
