@@ -13,8 +13,6 @@ import android.view.View;
 import app.util.ResourceUtil;
 import app.util.ScreenUtil;
 
-import com.sysazo.browser.R$styleable;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,11 +74,11 @@ public class FontSizeView extends View {
     public FontSizeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         strokeWidth = ScreenUtil.dpToPx(1f);
-        TypedArray tp = context.obtainStyledAttributes(attrs, R$styleable.FontSizeView);
+        TypedArray tp = context.obtainStyledAttributes(attrs, R.styleable.FontSizeView);
         for (int i = 0, count = tp.getIndexCount(); i < count; i++) {
             int attr = tp.getIndex(i);
             // Styleable indices are compared as raw positions, so they must follow the attribute
-            // order of R$styleable.FontSizeView.
+            // order of R.styleable.FontSizeView.
             if (attr == 4) {
                 lineColor = tp.getColor(attr, darkColor);
             } else if (attr == 1) {

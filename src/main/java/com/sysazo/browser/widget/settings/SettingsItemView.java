@@ -17,7 +17,6 @@ import app.util.ScreenUtil;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.sysazo.browser.R$styleable;
 import com.sysazo.browser.widget.dialog.InDialogListItem;
 import com.sysazo.utils.SPUtils;
 import com.suke.widget.SwitchButton;
@@ -70,8 +69,8 @@ public class SettingsItemView extends FrameLayout {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.layout_setting_item_d, this);
         // Attribute indices are read by position and must match the order declared in
-        // R$styleable.SettingsItemView.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.SettingsItemView, 0, 0);
+        // R.styleable.SettingsItemView.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingsItemView, 0, 0);
         try {
             descVisible = typedArray.getBoolean(1, false);
 
