@@ -2,6 +2,7 @@ package com.sysazo.browser.activity;
 
 import android.view.View;
 
+import com.sysazo.browser.activity.ins.DownloadFragment;
 import com.sysazo.browser.activity.ins.HomePageAdapter;
 import com.sysazo.browser.base.ABaseInterruptBackActivity;
 import com.sysazo.browser.base.BaseFragment;
@@ -33,6 +34,7 @@ public class HomeActivity extends ABaseInterruptBackActivity {
         viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.tab_layout);
         List<BaseFragment> fragments = new ArrayList<>();
+        fragments.add(new DownloadFragment());
         adapter = new HomePageAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         List<String> titles = new ArrayList<>();
