@@ -44,7 +44,11 @@ public class DeleteFilesClickListener implements CustomDialog.OnDialogClickListe
                 if (checkbox.isSelected() && !TextUtils.isEmpty(bean.getDescription())) {
                     try {
                         Uri uri = Uri.parse(bean.getDescription());
-                        if (uri != null) {
+                        // A file moved into the media store (API > 29) is deleted through its
+                        // content URI.
+                        if (uri != null && "content".equals(uri.getScheme())) {
+                            AppApplication.getAppContext().getContentResolver().delete(uri, null, null);
+                        } else if (uri != null) {
                             FileActivityUtils.deleteFile(new File(uri.getPath()));
                             MediaScannerConnection.scanFile(AppApplication.getAppContext(), new String[]{uri.getPath()}, null, null);
                         }

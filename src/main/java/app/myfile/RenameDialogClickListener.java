@@ -43,7 +43,7 @@ public class RenameDialogClickListener implements CustomDialog.OnDialogClickList
             DownloadManager.getInstance().removeById(bean.getDownloadId(), name, false);
             EventUtil.post(4030);
         } else {
-            File file = FileUtils.uri2File((Activity) nameEdit.getContext(), Uri.parse(bean.getDescription()));
+            File file = FileUtil.uri2File((Activity) nameEdit.getContext(), Uri.parse(bean.getDescription()));
             if (file != null && file.exists() && FileUtil.renameFileName(file.getAbsolutePath(), name)) {
                 DownloadManager.getInstance().removeById(bean.getDownloadId(), name, true);
                 EventUtil.post(4030);

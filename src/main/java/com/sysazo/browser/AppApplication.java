@@ -4,9 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.util.Log;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.prefs.ApiPrefs;
+
+import com.sysazo.browser.widget.dialog.ExitDialog;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -25,6 +30,22 @@ public class AppApplication extends Application {
 
     public static void logStartTime(String label) {
         Log.d("AppApplication", label + " +" + (System.currentTimeMillis() - startTime) + "ms");
+    }
+
+    public static void showExitDialog(FragmentActivity activity) {
+        new ExitDialog().show(activity, "ExitDialog");
+    }
+
+    /**
+     * Ends the app: the process goes once the exiting activity has finished.
+     */
+    public void exitApp() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Process.killProcess(Process.myPid());
+            }
+        });
     }
 
     @Override

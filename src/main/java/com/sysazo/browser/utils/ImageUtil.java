@@ -15,13 +15,18 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.b.a.g;
-import b.b.a.k;
-import b.b.a.l;
-import b.b.a.p;
-import b.b.a.t.k.d.d_2;
-import b.b.a.t.k.d.e_2;
-import b.b.a.t.k.e.b_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.signature.StringSignature;
 import b.d.b.b.d.a.b92;
 import app.util.ResourceUtil;
 
@@ -35,12 +40,12 @@ import java.io.InputStream;
 import tik.tiktok.video.downloader.no.watermark.R;
 
 /**
- * Static helpers that build image requests through the loader entry point l. Each request chain
+ * Static helpers that build image requests through Glide. Each request chain
  * ends with an ImageView target, so a new variant must set its options before the final call.
  */
 public class ImageUtil {
     public static void clear(View view) {
-        l.a(new l.a_2(view));
+        Glide.clear(view);
     }
 
     /**
@@ -104,24 +109,24 @@ public class ImageUtil {
         Context context = imageView.getContext();
         // The key built from b92.a(imagePath) replaces the default key, so two equal byte arrays
         // share one cache entry. A null array falls back to an empty-string key.
-        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
-        cc.a_6(new b.b.a.y.c_2(imagePath == null ? "" : b92.a(imagePath)));
-        cc.t = true;
-        cc.l = defaultRes;
+        BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+        cc.signature(new StringSignature(imagePath == null ? "" : b92.a(imagePath)));
+        cc.skipMemoryCache(false);
+        cc.placeholder(defaultRes);
         // The transform is built with the application context rather than the view's context, so
         // it does not hold a reference to the Activity.
-        cc.a(new d_2[]{new GlideCircleTransform(AppApplication.getAppContext())});
-        cc.a(imageView);
+        cc.transform(new BitmapTransformation[]{new GlideCircleTransform(AppApplication.getAppContext())});
+        cc.into(imageView);
     }
 
     public static void loadBytesByRadius(ImageView imageView, byte[] imagePath, int defaultRes, float radius) {
         Context context = imageView.getContext();
-        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
-        cc.a_6(new b.b.a.y.c_2(imagePath == null ? "" : b92.a(imagePath)));
-        cc.t = true;
-        cc.l = defaultRes;
-        cc.a(new d_2[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        cc.a(imageView);
+        BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+        cc.signature(new StringSignature(imagePath == null ? "" : b92.a(imagePath)));
+        cc.skipMemoryCache(false);
+        cc.placeholder(defaultRes);
+        cc.transform(new BitmapTransformation[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.into(imageView);
     }
 
     public static void loadFile(ImageView imageView, File imagePath) {
@@ -130,19 +135,19 @@ public class ImageUtil {
 
     public static void loadFileByCircle(ImageView imageView, File imagePath, int defaultRes) {
         Context context = imageView.getContext();
-        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
-        cc.l = defaultRes;
-        cc.a(new d_2[]{new GlideCircleTransform(AppApplication.getAppContext())});
-        cc.a(imageView);
+        BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+        cc.placeholder(defaultRes);
+        cc.transform(new BitmapTransformation[]{new GlideCircleTransform(AppApplication.getAppContext())});
+        cc.into(imageView);
     }
 
     public static void loadFileByRadius(ImageView imageView, File imagePath, int defaultRes, float radius) {
         Context context = imageView.getContext();
-        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
-        cc.t = true;
-        cc.l = defaultRes;
-        cc.a(new d_2[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        cc.a(imageView);
+        BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+        cc.skipMemoryCache(false);
+        cc.placeholder(defaultRes);
+        cc.transform(new BitmapTransformation[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.into(imageView);
     }
 
     public static void loadResource(ImageView imageView, int rawRes) {
@@ -151,27 +156,27 @@ public class ImageUtil {
 
     public static void loadResourceByCircle(ImageView imageView, int rawRes, int defaultRes) {
         Context context = imageView.getContext();
-        b.b.a.c_2 cc = l.b(context).a(Integer.valueOf(rawRes)).e();
-        cc.l = defaultRes;
-        cc.a(new d_2[]{new GlideCircleTransform(AppApplication.getAppContext())});
-        cc.a(imageView);
+        BitmapTypeRequest cc = Glide.with(context).load(Integer.valueOf(rawRes)).asBitmap();
+        cc.placeholder(defaultRes);
+        cc.transform(new BitmapTransformation[]{new GlideCircleTransform(AppApplication.getAppContext())});
+        cc.into(imageView);
     }
 
     public static void loadResourceByRadius(ImageView imageView, int rawRes, int defaultRes, float radius) {
         Context context = imageView.getContext();
-        b.b.a.c_2 cc = l.b(context).a(Integer.valueOf(rawRes)).e();
-        cc.l = defaultRes;
-        cc.a(new d_2[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        cc.a(imageView);
+        BitmapTypeRequest cc = Glide.with(context).load(Integer.valueOf(rawRes)).asBitmap();
+        cc.placeholder(defaultRes);
+        cc.transform(new BitmapTransformation[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.into(imageView);
     }
 
-    public static void loadShortCutIcon(ImageView imageView, String url, b.b.a.x.c_2<String, b_2> glideTarget) {
+    public static void loadShortCutIcon(ImageView imageView, String url, RequestListener<String, GlideDrawable> glideTarget) {
         Context context = imageView.getContext();
-        g dr = l.b(context).a(url);
-        dr.d();
-        dr.a(glideTarget);
-        dr.l = R.color.home_news_default_color;
-        dr.a(imageView);
+        DrawableTypeRequest<String> dr = Glide.with(context).load(url);
+        dr.crossFade();
+        dr.listener(glideTarget);
+        dr.placeholder(R.color.home_news_default_color);
+        dr.into(imageView);
     }
 
     public static void loadUri(ImageView imageView, Uri uri) {
@@ -191,20 +196,20 @@ public class ImageUtil {
 
     public static void loadUriByCircle(ImageView imageView, Uri uri, int defaultRes) {
         Context context = imageView.getContext();
-        b.b.a.c_2 cc = l.b(context).a(uri).e();
-        cc.l = defaultRes;
-        cc.a(new d_2[]{new GlideCircleTransform(AppApplication.getAppContext())});
-        cc.a(imageView);
+        BitmapTypeRequest cc = Glide.with(context).load(uri).asBitmap();
+        cc.placeholder(defaultRes);
+        cc.transform(new BitmapTransformation[]{new GlideCircleTransform(AppApplication.getAppContext())});
+        cc.into(imageView);
     }
 
     public static void loadUriByRadius(ImageView imageView, Uri uri, int radius) {
         Context context = imageView.getContext();
-        b.b.a.c_2 cc = l.b(context).a(uri).e();
-        cc.l = R.color.home_news_default_color;
-        // e_2 runs before the rounding transform, so the corners are cut on the output of e_2 and
+        BitmapTypeRequest cc = Glide.with(context).load(uri).asBitmap();
+        cc.placeholder(R.color.home_news_default_color);
+        // CenterCrop runs before the rounding transform, so the corners are cut on its output and
         // not on the raw decode.
-        cc.a(new d_2[]{new e_2(AppApplication.getAppContext()), new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        cc.a(imageView);
+        cc.transform(new BitmapTransformation[]{new CenterCrop(AppApplication.getAppContext()), new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.into(imageView);
     }
 
     public static void loadUrl(ImageView imageView, String imagePath) {
@@ -218,26 +223,26 @@ public class ImageUtil {
 
     public static void loadUrlByBlur(ImageView imageView, String imagePath, int defaultRes) {
         Context context = imageView.getContext();
-        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
-        cc.l = defaultRes;
-        cc.a(new d_2[]{new e_2(AppApplication.getAppContext()), new GlideBlurTransform(AppApplication.getAppContext())});
-        cc.a(imageView);
+        BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+        cc.placeholder(defaultRes);
+        cc.transform(new BitmapTransformation[]{new CenterCrop(AppApplication.getAppContext()), new GlideBlurTransform(AppApplication.getAppContext())});
+        cc.into(imageView);
     }
 
     public static void loadUrlByCircle(ImageView imageView, String imagePath, int defaultRes) {
         Context context = imageView.getContext();
-        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
-        cc.l = defaultRes;
-        cc.a(new d_2[]{new GlideCircleTransform(AppApplication.getAppContext())});
-        cc.a(imageView);
+        BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+        cc.placeholder(defaultRes);
+        cc.transform(new BitmapTransformation[]{new GlideCircleTransform(AppApplication.getAppContext())});
+        cc.into(imageView);
     }
 
     public static void loadUrlByRadius(ImageView imageView, String imagePath, int defaultRes, float radius) {
         Context context = imageView.getContext();
-        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
-        cc.l = defaultRes;
-        cc.a(new d_2[]{new e_2(AppApplication.getAppContext()), new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        cc.a(imageView);
+        BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+        cc.placeholder(defaultRes);
+        cc.transform(new BitmapTransformation[]{new CenterCrop(AppApplication.getAppContext()), new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.into(imageView);
     }
 
     public static void loadBytes(ImageView imageView, byte[] imagePath, int defaultRes) {
@@ -257,96 +262,89 @@ public class ImageUtil {
     }
 
     /**
-     * The two branches differ only in d() versus e(). The flag name suggests these switch the fade
-     * on and off.
+     * The two branches differ only in the fade: on with useFadeAnim, off without it.
      */
     public static void loadBytes(ImageView imageView, byte[] imagePath, int defaultRes, boolean useFadeAnim) {
         String str = "";
         Context context = imageView.getContext();
         if (useFadeAnim) {
-            b.b.a.c_2 cc = l.b(context).a(imagePath).e();
-            cc.t = true;
-            cc.a_6(new b.b.a.y.c_2(imagePath != null ? b92.a(imagePath) : str));
-            cc.l = defaultRes;
-            cc.d();
-            cc.a(imageView);
+            BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+            cc.skipMemoryCache(false);
+            cc.signature(new StringSignature(imagePath != null ? b92.a(imagePath) : str));
+            cc.placeholder(defaultRes);
+            cc.animate(android.R.anim.fade_in);
+            cc.into(imageView);
         } else {
-            b.b.a.c_2 ccc = l.b(context).a(imagePath).e();
-            ccc.t = true;
-            ccc.a_6(new b.b.a.y.c_2(imagePath != null ? b92.a(imagePath) : str));
-            ccc.l = defaultRes;
-            ccc.e();
-            ccc.a(imageView);
+            BitmapTypeRequest ccc = Glide.with(context).load(imagePath).asBitmap();
+            ccc.skipMemoryCache(false);
+            ccc.signature(new StringSignature(imagePath != null ? b92.a(imagePath) : str));
+            ccc.placeholder(defaultRes);
+            ccc.dontAnimate();
+            ccc.into(imageView);
         }
     }
 
     public static void loadFile(ImageView imageView, File imagePath, int defaultRes, boolean useFadeAnim) {
         Context context = imageView.getContext();
         if (useFadeAnim) {
-            b.b.a.c_2 cc = l.b(context).a(imagePath).e();
-            cc.l = defaultRes;
-            cc.d();
-            cc.a(imageView);
+            BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+            cc.placeholder(defaultRes);
+            cc.animate(android.R.anim.fade_in);
+            cc.into(imageView);
         } else {
-            b.b.a.c_2 cc2 = l.b(context).a(imagePath).e();
-            cc2.l = defaultRes;
-            cc2.e();
-            cc2.a(imageView);
+            BitmapTypeRequest cc2 = Glide.with(context).load(imagePath).asBitmap();
+            cc2.placeholder(defaultRes);
+            cc2.dontAnimate();
+            cc2.into(imageView);
         }
     }
 
     public static void loadResource(ImageView imageView, int rawRes, int defaultRes, boolean useFadeAnim) {
         Context context = imageView.getContext();
         if (useFadeAnim) {
-            b.b.a.c_2 cc = l.b(context).a(Integer.valueOf(rawRes)).e();
-            cc.l = defaultRes;
-            cc.d();
-            cc.a(imageView);
+            BitmapTypeRequest cc = Glide.with(context).load(Integer.valueOf(rawRes)).asBitmap();
+            cc.placeholder(defaultRes);
+            cc.animate(android.R.anim.fade_in);
+            cc.into(imageView);
         } else {
-            b.b.a.c_2 cc2 = l.b(context).a(Integer.valueOf(rawRes)).e();
-            cc2.l = defaultRes;
-            cc2.e();
-            cc2.a(imageView);
+            BitmapTypeRequest cc2 = Glide.with(context).load(Integer.valueOf(rawRes)).asBitmap();
+            cc2.placeholder(defaultRes);
+            cc2.dontAnimate();
+            cc2.into(imageView);
         }
     }
 
     public static void loadUri(ImageView imageView, Uri uri, int defaultRes, boolean useFadeAnim) {
         Context context = imageView.getContext();
         if (useFadeAnim) {
-            b.b.a.c_2 cc = l.b(context).a(uri).e();
-            cc.l = defaultRes;
-            cc.d();
-            cc.a(imageView);
+            BitmapTypeRequest cc = Glide.with(context).load(uri).asBitmap();
+            cc.placeholder(defaultRes);
+            cc.animate(android.R.anim.fade_in);
+            cc.into(imageView);
         } else {
-            b.b.a.c_2 cc2 = l.b(context).a(uri).e();
-            cc2.l = defaultRes;
-            cc2.e();
-            cc2.a(imageView);
+            BitmapTypeRequest cc2 = Glide.with(context).load(uri).asBitmap();
+            cc2.placeholder(defaultRes);
+            cc2.dontAnimate();
+            cc2.into(imageView);
         }
     }
 
     public static void loadUriAsGif(ImageView imageView, Uri uri, int defaultRes, boolean useFadeAnim) {
         Context context = imageView.getContext();
         if (useFadeAnim) {
-            g dr = l.b(context).a(uri);
             // build the GIF request from the drawable request and apply the default options
-            p.c_2 optionsApplier = dr.F;
-            k loadAsGifRequest = new k<>(dr, dr.D, optionsApplier);
-            p.b(optionsApplier.this$0);
-            loadAsGifRequest.l = defaultRes;
-            // Sets x to the SOURCE value of b.b.a.t.i.b_2.
-            loadAsGifRequest.x = b.b.a.t.i.b_2.SOURCE;
-            loadAsGifRequest.d();
-            loadAsGifRequest.a(imageView);
+            GifTypeRequest<Uri> loadAsGifRequest = Glide.with(context).load(uri).asGif();
+            loadAsGifRequest.placeholder(defaultRes);
+            // Caches the source data on disk.
+            loadAsGifRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            loadAsGifRequest.crossFade();
+            loadAsGifRequest.into(imageView);
         } else {
-            g dr2 = l.b(context).a(uri);
-            p.c_2 optionsApplier2 = dr2.F;
-            k loadAsGifRequest2 = new k<>(dr2, dr2.D, optionsApplier2);
-            p.b(optionsApplier2.this$0);
-            loadAsGifRequest2.l = defaultRes;
-            loadAsGifRequest2.x = b.b.a.t.i.b_2.SOURCE;
-            loadAsGifRequest2.f();
-            loadAsGifRequest2.a(imageView);
+            GifTypeRequest<Uri> loadAsGifRequest2 = Glide.with(context).load(uri).asGif();
+            loadAsGifRequest2.placeholder(defaultRes);
+            loadAsGifRequest2.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            loadAsGifRequest2.dontAnimate();
+            loadAsGifRequest2.into(imageView);
         }
     }
 
@@ -361,10 +359,10 @@ public class ImageUtil {
 
     public static void loadUriByRadius(ImageView imageView, Uri uri, int defaultRes, float radius) {
         Context context = imageView.getContext();
-        b.b.a.c_2 cc = l.b(context).a(uri).e();
-        cc.l = defaultRes;
-        cc.a(new d_2[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        cc.a(imageView);
+        BitmapTypeRequest cc = Glide.with(context).load(uri).asBitmap();
+        cc.placeholder(defaultRes);
+        cc.transform(new BitmapTransformation[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.into(imageView);
     }
 
     public static void loadUrl(ImageView imageView, String imagePath, int defaultRes, boolean useFadeAnim) {
@@ -376,70 +374,70 @@ public class ImageUtil {
         loadUri(imageView, uri, defaultRes, useFadeAnim);
     }
 
-    public static void loadUrlByBlur(ImageView imageView, String imagePath, int defaultRes, b.b.a.x.c_2 glideTarget) {
+    public static void loadUrlByBlur(ImageView imageView, String imagePath, int defaultRes, RequestListener glideTarget) {
         Context context = imageView.getContext();
-        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
-        cc.l = defaultRes;
-        cc.a(glideTarget);
-        cc.a(new d_2[]{new e_2(AppApplication.getAppContext()), new GlideBlurTransform(AppApplication.getAppContext())});
-        cc.a(imageView);
+        BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+        cc.placeholder(defaultRes);
+        cc.listener(glideTarget);
+        cc.transform(new BitmapTransformation[]{new CenterCrop(AppApplication.getAppContext()), new GlideBlurTransform(AppApplication.getAppContext())});
+        cc.into(imageView);
     }
 
     /**
-     * Takes a Drawable placeholder through q instead of a resource id in l, and loads with the
+     * Takes a Drawable placeholder instead of a resource id, and loads with the
      * caller's context instead of the view's.
      */
     public static void loadUrlByRadius(Context context, ImageView imageView, String imagePath, Drawable placeholder, float radius) {
-        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
-        cc.q = placeholder;
-        cc.a(new d_2[]{new e_2(AppApplication.getAppContext()), new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        cc.a(imageView);
+        BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+        cc.placeholder(placeholder);
+        cc.transform(new BitmapTransformation[]{new CenterCrop(AppApplication.getAppContext()), new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.into(imageView);
     }
 
     public static void loadFileByRadius(ImageView imageView, String imagePath, float radius) {
-        b.b.a.b_2 cc = l.b(imageView.getContext()).a(imagePath).e();
-        cc.a(new d_2[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        cc.a(imageView);
+        BitmapRequestBuilder cc = Glide.with(imageView.getContext()).load(imagePath).asBitmap();
+        cc.transform(new BitmapTransformation[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.into(imageView);
     }
 
-    public static void loadUrl(ImageView imageView, String imagePath, int defaultRes, boolean useFadeAnim, b.b.a.x.c_2 glideTarget) {
+    public static void loadUrl(ImageView imageView, String imagePath, int defaultRes, boolean useFadeAnim, RequestListener glideTarget) {
         Context context = imageView.getContext();
         if (useFadeAnim) {
-            b.b.a.c_2 cc = l.b(context).a(imagePath).e();
-            cc.a(glideTarget);
-            cc.l = defaultRes;
-            cc.d();
-            cc.a(imageView);
+            BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+            cc.listener(glideTarget);
+            cc.placeholder(defaultRes);
+            cc.animate(android.R.anim.fade_in);
+            cc.into(imageView);
         } else {
-            b.b.a.c_2 cc2 = l.b(context).a(imagePath).e();
-            cc2.a(glideTarget);
-            cc2.l = defaultRes;
-            cc2.e();
-            cc2.a(imageView);
+            BitmapTypeRequest cc2 = Glide.with(context).load(imagePath).asBitmap();
+            cc2.listener(glideTarget);
+            cc2.placeholder(defaultRes);
+            cc2.dontAnimate();
+            cc2.into(imageView);
         }
     }
 
     public static void loadUrlByBlur(ImageView imageView, byte[] imagePath, int defaultRes) {
         Context context = imageView.getContext();
-        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
-        cc.l = defaultRes;
-        cc.a(new d_2[]{new e_2(AppApplication.getAppContext()), new GlideBlurTransform(AppApplication.getAppContext())});
-        cc.a(imageView);
+        BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+        cc.placeholder(defaultRes);
+        cc.transform(new BitmapTransformation[]{new CenterCrop(AppApplication.getAppContext()), new GlideBlurTransform(AppApplication.getAppContext())});
+        cc.into(imageView);
     }
 
     public static void loadUrlByRadius(ImageView imageView, String imagePath, Drawable placeholder, float radius) {
         Context context = imageView.getContext();
-        b.b.a.c_2 cc = l.b(context).a(imagePath).e();
-        cc.q = placeholder;
-        cc.a(new d_2[]{new e_2(AppApplication.getAppContext()), new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        cc.a(imageView);
+        BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+        cc.placeholder(placeholder);
+        cc.transform(new BitmapTransformation[]{new CenterCrop(AppApplication.getAppContext()), new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        cc.into(imageView);
     }
 
     /**
      * The blur radius is a fixed static value of 5, so getId is the same for every instance and
      * cached blurs are reused.
      */
-    public static class GlideBlurTransform extends d_2 {
+    public static class GlideBlurTransform extends BitmapTransformation {
         private static float radius = 5.0f;
 
         public GlideBlurTransform(Context context) {
@@ -447,13 +445,13 @@ public class ImageUtil {
         }
 
         @Override
-        public Bitmap a(b.b.a.t.i.m.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             if (toTransform == null) {
                 return null;
             }
             // The bitmap taken from the pool is never used. The returned bitmap comes from
             // Gaussianblur.showBlur.
-            Bitmap bitmap = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
             if (bitmap == null) {
                 Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -471,7 +469,7 @@ public class ImageUtil {
      * transform created earlier draws and keys its output with the radius of the last one
      * constructed. Radii of 4.4 and 4.0 both round to 4 in getId and share cache entries.
      */
-    public static class GlideRoundTransform extends d_2 {
+    public static class GlideRoundTransform extends BitmapTransformation {
         public static float radius;
 
         public GlideRoundTransform(Context context) {
@@ -479,13 +477,13 @@ public class ImageUtil {
         }
 
         @Override
-        public Bitmap a(b.b.a.t.i.m.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             if (toTransform == null) {
                 return null;
             }
             // The output has the same size as the input and ignores outWidth and outHeight. Pixels
             // outside the rounded rectangle stay as they were in the pooled bitmap.
-            Bitmap bitmap = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -511,13 +509,13 @@ public class ImageUtil {
         }
     }
 
-    public static class GlideCircleTransform extends d_2 {
+    public static class GlideCircleTransform extends BitmapTransformation {
         public GlideCircleTransform(Context context) {
             super(context);
         }
 
         @Override
-        public Bitmap a(b.b.a.t.i.m.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             if (toTransform == null) {
                 return null;
             }
@@ -525,7 +523,7 @@ public class ImageUtil {
             // 50, y = 0, and a circle of radius 100 centered at (100,100).
             int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
             Bitmap source = Bitmap.createBitmap(toTransform, (toTransform.getWidth() - size) / 2, (toTransform.getHeight() - size) / 2, size, size);
-            Bitmap bitmap = pool.a(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }

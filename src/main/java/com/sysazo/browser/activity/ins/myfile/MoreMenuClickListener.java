@@ -40,6 +40,8 @@ public class MoreMenuClickListener implements View.OnClickListener {
                 list.add(fragment.getString(R.string.my_file_item_play));
             }
             list.add(fragment.getString(R.string.base_share));
+            list.add(fragment.getString(R.string.base_rename));
+            list.add(fragment.getString(R.string.base_details));
         }
         list.add(fragment.getString(R.string.base_delete));
         menuDialog.showAsDropDown(holder.iv_my_file_more, list, new MoreMenuItemClickListener(this, list));

@@ -1,5 +1,6 @@
 package com.sysazo.browser.activity.ins.myfile;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.common.FileActivityUtils;
 import app.ads.NativeAdLoader;
@@ -34,8 +36,8 @@ import app.download2.DownloadManager;
 import app.util.AppLogger;
 import app.util.ResourceUtil;
 
-import b.b.a.g;
-import b.b.a.l;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -62,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import tik.tiktok.video.downloader.no.watermark.R;
@@ -127,7 +130,7 @@ public class MyFileFragment extends BaseFragment {
         adapter = new DownloadAdapter();
         headerView = new RelativeLayout(getContext());
         // empty header row above the list items
-        lv_download_list.a(headerView);
+        lv_download_list.addHeaderView(headerView);
         lv_download_list.setAdapter(adapter);
         lv_download_list.setOnItemClickListener((parent, view, position, id) -> {
             //因为listview加了头部，所以每次点击的时候都要减一
@@ -225,7 +228,11 @@ public class MyFileFragment extends BaseFragment {
                         intent.putParcelableArrayListExtra("info", downloadList);
                         //传递当前选中图片的位置
                         intent.putExtra("position", downloadList.indexOf(bean));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getContext(), R.string.download_no_application_title, Toast.LENGTH_SHORT).show();
+                        }
                     } else if (bean.getFileName() != null && bean.getFileName().contains("audio/")) {
 
                     } else {
@@ -239,9 +246,16 @@ public class MyFileFragment extends BaseFragment {
         });
     }
 
-    @Override
     public void initData() {
 
+    }
+
+    /**
+     * Reloads the list with the empty query, as the reload events do.
+     */
+    @Override
+    public void refresh() {
+        DownloadManager.getInstance().deleteQuery(new DownloadQuery());
     }
 
 
@@ -276,7 +290,7 @@ public class MyFileFragment extends BaseFragment {
     /**
      * check whether list contains the url
      */
-    public boolean containsUrl(String url) {
+    public boolean hasFile(String url) {
         for (DownloadBean itemInfo : downloadList) {
             DownloadItem item = JSON.parseObject(itemInfo.getExtraInfo(), DownloadItem.class);
             if (item.url.equals(url)) {
@@ -663,8 +677,12 @@ public class MyFileFragment extends BaseFragment {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 ArrayList<Uri> uriN = new ArrayList<>();
                 for (final DownloadBean item : list) {
-                    File file = new File(new URI(item.getDescription()));
-                    Uri uri = FileUtil.file2Uri(file.getAbsolutePath());
+                    Uri uri = Uri.parse(item.getDescription());
+                    // A file moved into the media store (API > 29) is shared by its content URI.
+                    if (!"content".equals(uri.getScheme())) {
+                        File file = new File(new URI(item.getDescription()));
+                        uri = FileUtil.file2Uri(file.getAbsolutePath());
+                    }
                     uriN.add(uri);
                 }
                 if (uriN.size() > 1) {
@@ -674,6 +692,7 @@ public class MyFileFragment extends BaseFragment {
                     intent.putExtra(Intent.EXTRA_STREAM, uriN.get(0));
                 }
                 intent.setType("video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(intent, ""));
             }
         } catch (Exception e) {
@@ -694,10 +713,10 @@ public class MyFileFragment extends BaseFragment {
     };
 
     /**
-     * Header ids from a(int) group rows: 0 is the "downloading" header, and finished rows are
+     * Header ids from getHeaderId group rows: 0 is the "downloading" header, and finished rows are
      * grouped by the hash of their date string.
      */
-    public class DownloadAdapter extends BaseAdapter implements f.a.a.i {
+    public class DownloadAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
         public DownloadAdapter() {
             ResourceUtil.getDimension2(R.dimen.download_list_init_padding);
@@ -746,10 +765,10 @@ public class MyFileFragment extends BaseFragment {
                 } else if (bean.getFileName().startsWith("video/")) {
                     // Video rows load a thumbnail from the description URI, with tiktok_bg as
                     // placeholder and error image.
-                    g request = l.b(riv_download_item.getContext()).a(Uri.parse(bean.getDescription()));
-                    request.l = R.drawable.tiktok_bg;
-                    request.m = R.drawable.tiktok_bg;
-                    request.a(riv_download_item);
+                    DrawableTypeRequest<Uri> request = Glide.with(riv_download_item.getContext()).load(Uri.parse(bean.getDescription()));
+                    request.placeholder(R.drawable.tiktok_bg);
+                    request.error(R.drawable.tiktok_bg);
+                    request.into(riv_download_item);
                 } else if (bean.getFileName().startsWith("audio/")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_mp3_icon);
                 } else if (bean.getFileName().equals("application/x-compressed")
@@ -784,7 +803,7 @@ public class MyFileFragment extends BaseFragment {
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup parent) {
+        public View getHeaderView(int position, View convertView, ViewGroup parent) {
             if (downloadList == null) {
                 return null;
             }
@@ -801,7 +820,7 @@ public class MyFileFragment extends BaseFragment {
             DownloadBean bean = downloadList.get(position);
             // hid 0 means a non-finished row or an out-of-range position, so it shows the
             // downloading label.
-            long hid = a(position);
+            long hid = getHeaderId(position);
             if (hid == 0) {
                 holder.tv_date.setText(R.string.download_status_downloading);
             } else {
@@ -811,7 +830,7 @@ public class MyFileFragment extends BaseFragment {
         }
 
         @Override
-        public long a(int position) {
+        public long getHeaderId(int position) {
             // Out-of-range positions map to 0 rather than throwing.
             if (downloadList == null || position >= downloadList.size()) {
                 return 0;

@@ -1,0 +1,29 @@
+// Stand-in for the ad library's native ad loader: every load answers "no fill", later, on the main thread.
+package app.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.ads3.AdListener2;
+
+import com.plus.admedia.AdContainerView;
+
+public class NativeAdLoader {
+    public AdListener2 adListener;
+    public AdContainerView container;
+
+    public void loadAd2(String adUnitId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onError();
+                }
+            }
+        });
+    }
+
+    public void attachToContainer(AdContainerView container) {
+        this.container = container;
+    }
+}
