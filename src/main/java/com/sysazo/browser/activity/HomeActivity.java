@@ -3,6 +3,7 @@ package com.sysazo.browser.activity;
 import android.view.View;
 
 import com.sysazo.browser.activity.ins.HomePageAdapter;
+import com.sysazo.browser.activity.ins.myfile.MyFileFragment;
 import com.sysazo.browser.base.ABaseInterruptBackActivity;
 import com.sysazo.browser.base.BaseFragment;
 import com.sysazo.browser.bean.EventInfo;
@@ -33,6 +34,7 @@ public class HomeActivity extends ABaseInterruptBackActivity {
         viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.tab_layout);
         List<BaseFragment> fragments = new ArrayList<>();
+        fragments.add(new MyFileFragment());
         adapter = new HomePageAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         List<String> titles = new ArrayList<>();
@@ -41,6 +43,11 @@ public class HomeActivity extends ABaseInterruptBackActivity {
         }
         tabLayout.setViewPager(viewPager);
         tabLayout.setTabTitles(titles);
+        findViewById(R.id.tv_edit).setOnClickListener(view -> getMyFileFragment().toggleEditMode());
+    }
+
+    public MyFileFragment getMyFileFragment() {
+        return (MyFileFragment) adapter.getFragment(1);
     }
 
     @Override
