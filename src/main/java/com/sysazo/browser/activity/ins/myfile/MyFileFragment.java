@@ -947,17 +947,17 @@ public class MyFileFragment extends BaseFragment {
         public void onDownloadListLoaded(DownloadQuery query, List<DownloadBean> list) {
             super.onDownloadListLoaded(query, list);
             Log.i("DownloadListActivity", "list loaded, size=" + list.size());
-            if (list.size() > 0) {
-                v_download_empty.setVisibility(View.GONE);
-            } else {
-                v_download_empty.setVisibility(View.VISIBLE);
-            }
             // clear and add ArrayList
             downloadList.clear();
             for (DownloadBean item : list) { // keep finished items only
                 if (item.getStatus() == 200) {
                     downloadList.add(item);
                 }
+            }
+            if (downloadList.size() > 0) {
+                v_download_empty.setVisibility(View.GONE);
+            } else {
+                v_download_empty.setVisibility(View.VISIBLE);
             }
             sortDownloads(MyFileFragment.this);
             // notify update item view after sorting list
