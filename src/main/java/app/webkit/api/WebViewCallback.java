@@ -2,4 +2,5 @@ package app.webkit.api;
 
 public interface WebViewCallback {
 
+    void onCoreReady();
 }

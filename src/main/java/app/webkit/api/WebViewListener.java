@@ -58,4 +58,6 @@ public interface WebViewListener {
     void onHideCustomView();
 
     void onLoadingUrl(String url);
+
+    void onScroll();
 }

@@ -46,7 +46,11 @@ public interface WebViewWrapper {
 
     void attachContext(Context context);
 
-    void restoreState(Bundle savedInstanceState);
+    void restoreFromBundle(Bundle savedInstanceState);
+
+    void clearCacheData();
+
+    boolean isLoadError();
 
     WebSettings getSettings();
 

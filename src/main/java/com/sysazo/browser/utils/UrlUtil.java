@@ -350,13 +350,13 @@ public class UrlUtil {
                 // Escape spaces to build a usable URL. This might happen
                 // if a file URI
                 // contains space characters.
-                return PatternsUtil.WEB_URL.matcher(retUrl)
+                return Patterns.WEB_URL.matcher(retUrl)
                         .matches() ? retUrl.replace(" ", "%20") : retUrl;
             }
             return retUrl;
         }
         if (!hasSpace
-                && PatternsUtil.WEB_URL.matcher(retUrl).matches()) {
+                && Patterns.WEB_URL.matcher(retUrl).matches()) {
             // A bare host such as "example.com" gets a scheme added by the platform's guessUrl.
             return URLUtil.guessUrl(retUrl);
         }

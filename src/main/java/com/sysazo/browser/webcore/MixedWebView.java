@@ -37,9 +37,6 @@ import app.prefs.ApiPrefs;
 import app.adblock.AdBlockRuleLoader;
 import app.redirect.RedirectUtil;
 import app.remoteconfig.AppSettings;
-import b.app.core.web.AttachAndLoadTask;
-import b.app.core.web.PendingLoad;
-import b.app.core.web.WebResourceCache;
 import app.webkit.api.WebViewCallback;
 import app.webkit.api.WebViewEventSink;
 import app.webkit.api.WebViewListener;
@@ -48,6 +45,9 @@ import app.webkit.jsbridge.FrameAssetLoader;
 import app.webkit.jsbridge.VideoSpiderScripts;
 import app.webkit.model.HitTestResult;
 import app.webkit.model.WebIconRequest;
+import web.parser.PendingLoad;
+import web.parser.WebResourceCache;
+import web.parser.WebViewTask;
 import app.download2.DownloadHelpers;
 import app.util.AppLogger;
 import app.util.ResourceUtil;
@@ -137,6 +137,19 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
 
     public static void attachAndLoad(MixedWebView view, boolean isAppLaunch) {
         view.attachCore();
+    }
+
+    public static class AttachCallback implements WebViewCallback {
+        public final MixedWebView outer;
+
+        public AttachCallback(MixedWebView outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onCoreReady() {
+            outer.attachCore();
+        }
     }
 
     public long lastTouchTime;
@@ -327,13 +340,13 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                                             }
                                             new File(cacheDir, b92.j(imgUrl)).delete();
                                         }
-                                        byte[] cacheData = WebResourceCache.get(imgUrl);
+                                        byte[] cacheData = WebResourceCache.readCache(imgUrl);
                                         if (cacheData == null) {
                                             HttpURLConnection conn = b92.e(imgUrl);
                                             activeConnections.add(conn);
                                             cacheData = b92.b(conn.getInputStream());
                                             if (!b92.b((Object) cacheData) && !url.contains("hjcache=0")) {
-                                                WebResourceCache.put(imgUrl, cacheData);
+                                                WebResourceCache.writeCache(imgUrl, cacheData);
                                             }
                                         }
                                         return new WebResourceResponse(DownloadHelpers.getMimeType(imgUrl), "UTF-8", new ByteArrayInputStream(cacheData == null ? "".getBytes() : cacheData));
@@ -492,12 +505,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             });
         }
         if (!coreAttached) {
-            ((TWebView.TWebViewCoreFactory) webCoreProvider).init(getContext(), new WebViewCallback() {
-                @Override
-                public void onCoreReady() {
-                    attachCore();
-                }
-            });
+            ((TWebView.TWebViewCoreFactory) webCoreProvider).onEvent(getContext(), new AttachCallback(this));
         } else attachCore();
     }
 
@@ -507,7 +515,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
         progress = 100;
         Log.i("mixedwebview", "attachCore and load home url");
         if (pendingState != null) {
-            restoreState(pendingState);
+            restoreFromBundle(pendingState);
         } else {
             WebViewWrapper wrapper = createWebCore();
             if (wrapper != null) {
@@ -518,7 +526,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                 loadUrl(currentUrl);
             else
                 currentUrl = "file:///android_asset/start.html";
-            messageHandler.post(new AttachAndLoadTask(this));
+            messageHandler.post(new WebViewTask(this));
         }
     }
 
@@ -639,12 +647,12 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                     menuType = 0;
                     //1.图片
                     List<String> menuItems = new ArrayList<>();
-                    if (WebResourceCache.isImageHit(getHitResult())) {
+                    if (WebResourceCache.isMediaHit(getHitResult())) {
                         menuItems.addAll(Arrays.asList(getContext().getResources().getStringArray(R.array.web_menu_image)));
                         menuType = 1;
                     }
                     //2.链接
-                    if (WebResourceCache.isAnchorHit(getHitResult())) {
+                    if (WebResourceCache.isSpecialUrl(getHitResult())) {
                         menuItems.addAll(Arrays.asList(getContext().getResources().getStringArray(R.array.web_menu_anchor)));
                         if (menuType != 1)
                             menuType = 0;
@@ -790,7 +798,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     @Override
     public boolean onLongClick(View view) {
         try {
-            if (WebResourceCache.isAnchorHit(getHitResult()) || WebResourceCache.isImageHit(getHitResult())
+            if (WebResourceCache.isSpecialUrl(getHitResult()) || WebResourceCache.isMediaHit(getHitResult())
                     || new URL(currentUrl).getHost().contains("facebook.com") || new URL(currentUrl).getHost().contains("instagram.com"))
                 requestFocusNodeHref(messageHandler.obtainMessage());
         } catch (Exception e) {
@@ -1043,9 +1051,9 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
 
     public void clearWebData() {
         if (historyList.getCurrentView() != null) {
-            ((TWebView) historyList.getCurrentView()).clearWebCache(getContext());
-            ((TWebView) historyList.getCurrentView()).clearWebCache(getContext());
-            ((TWebView) historyList.getCurrentView()).clearWebStorage(getContext());
+            ((TWebView) historyList.getCurrentView()).clearCacheData();
+            ((TWebView) historyList.getCurrentView()).clearFormData2(getContext());
+            ((TWebView) historyList.getCurrentView()).clearCredentials(getContext());
             ((TWebView) historyList.getCurrentView()).clearHistory();
         }
     }
@@ -1056,7 +1064,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             if (!initialized) {
                 initialized = true;
                 if (pendingLoad != null) {
-                    loadDataWithBaseURL(pendingLoad.baseUrl, pendingLoad.data, pendingLoad.mimeType, pendingLoad.encoding, pendingLoad.historyUrl);
+                    loadDataWithBaseURL(pendingLoad.label, pendingLoad.url, pendingLoad.tag, pendingLoad.pattern, pendingLoad.scriptVersion);
                     pendingLoad = null;
                 } else if (!TextUtils.isEmpty(currentUrl) && !"file:///android_asset/start.html".equals(currentUrl)) {
                     if (historyList.getHistory().size() < getWebViewMaxCount()) {
@@ -1331,6 +1339,22 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
+    public void onScroll() {
+        onCloseWindow();
+    }
+
+    @Override
+    public void clearCacheData() {
+        if (historyList.getCurrentView() != null)
+            historyList.getCurrentView().clearCacheData();
+    }
+
+    @Override
+    public boolean isLoadError() {
+        return historyList.getCurrentView() != null && historyList.getCurrentView().isLoadError();
+    }
+
+    @Override
     public boolean canGoBack() {
         if (historyList.getCurrentView() != null) {
             return historyList.getCurrentView().canGoBack();
@@ -1348,7 +1372,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void restoreState(Bundle bundle) {
+    public void restoreFromBundle(Bundle bundle) {
         try {
             if (historyList != null) {
                 if (bundle != null && bundle.size() > 0) {

@@ -213,7 +213,7 @@ public class TWebHisList implements Animator.AnimatorListener {
             if (i != currentIndex) {
                 wv.setWebViewListener(null);
             }
-            wv.restoreState(b);
+            wv.restoreFromBundle(b);
             history.add(wv);
             AppLogger.logDebug("restore history" + i
                     + " count=" + ((TWebView) wv).copyBackForwardList().getSize());
