@@ -5,6 +5,10 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import app.download.DownloadVideoList;
 import app.download2.DownloadHelpers;
 import app.remoteconfig.AppSettings;
@@ -35,6 +39,23 @@ public class WebJsInterface {
 
     public WebJsInterface(WebViewWrapper webView) {
         this.webView = webView;
+    }
+
+    /**
+     * The spider scripts report a JSON array of {url, title, imageUrl}; each entry is handled as
+     * the three-argument form.
+     */
+    @JavascriptInterface
+    public void OnVideoFound(final String json) {
+        try {
+            JSONArray videos = JSON.parseArray(json);
+            for (int i = 0; i < videos.size(); i++) {
+                JSONObject video = videos.getJSONObject(i);
+                OnVideoFound(video.getString("url"), video.getString("title"), video.getString("imageUrl"));
+            }
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        }
     }
 
     @JavascriptInterface
@@ -83,7 +104,7 @@ public class WebJsInterface {
                             DownloadHelpers.trustAllHosts(httpsConnection);
                         }
 
-                        if (connection.getHeaderFields().containsKey("Content-Length")) {
+                        if (connection.getHeaderField("Content-Length") != null) {
                             final long size = Long.parseLong(connection.getHeaderField("Content-Length"));
                             if (size <= 0) {
                                 return;
@@ -257,7 +278,7 @@ public class WebJsInterface {
     @JavascriptInterface
     public void setValue(String key, String val) {
         if (val == null) {
-            SPUtils.clear(key);
+            SPUtils.clear("js_interface_" + key);
         } else {
             SPUtils.put("js_interface_" + key, val);
         }

@@ -1024,6 +1024,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             if (listener != null) {
                 listener.onFormSubmitted(url);
             }
+            evaluateJavascript(EJsConstants.getInjectString(url));
             applyPageStyle();
         } catch (Exception e) {
             Log.i("mixedwebview", "web page finish error");
