@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.sysazo.browser.activity.ins.DownloadFragment;
 import com.sysazo.browser.activity.ins.HomePageAdapter;
+import com.sysazo.browser.activity.ins.myfile.MyFileFragment;
 import com.sysazo.browser.base.ABaseInterruptBackActivity;
 import com.sysazo.browser.base.BaseFragment;
 import com.sysazo.browser.bean.EventInfo;
@@ -35,6 +36,7 @@ public class HomeActivity extends ABaseInterruptBackActivity {
         tabLayout = findViewById(R.id.tab_layout);
         List<BaseFragment> fragments = new ArrayList<>();
         fragments.add(new DownloadFragment());
+        fragments.add(new MyFileFragment());
         adapter = new HomePageAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         List<String> titles = new ArrayList<>();
@@ -43,6 +45,11 @@ public class HomeActivity extends ABaseInterruptBackActivity {
         }
         tabLayout.setViewPager(viewPager);
         tabLayout.setTabTitles(titles);
+        findViewById(R.id.tv_edit).setOnClickListener(view -> getMyFileFragment().toggleEditMode());
+    }
+
+    public MyFileFragment getMyFileFragment() {
+        return (MyFileFragment) adapter.getFragment(1);
     }
 
     @Override
