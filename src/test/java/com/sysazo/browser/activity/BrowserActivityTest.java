@@ -1,0 +1,191 @@
+package com.sysazo.browser.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import app.adblock.AdBlockRuleLoader;
+import app.download.DownloadVideoList;
+
+import com.sun.net.httpserver.HttpServer;
+import com.sysazo.browser.bean.DownloadVideoItem;
+import com.sysazo.browser.utils.FileUtil;
+import com.sysazo.browser.webcore.TWebView;
+import com.sysazo.browser.widget.dialog.MenuDialog;
+import com.sysazo.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.FileWriter;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+
+import tik.tiktok.video.downloader.no.watermark.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+    private static final String PAGE = "https://example.com/page";
+
+    private ActivityController<BrowserActivity> controller;
+    private BrowserActivity activity;
+    private HttpServer server;
+
+    @Before
+    public void setUp() {
+        AdBlockRuleLoader.instance = null;
+        DownloadVideoList.downloadVideoItems.clear();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    private void open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("url", url);
+        controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    private TWebView current() {
+        return (TWebView) activity.webView.historyList.getCurrentView();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The start page reports its history entry, which lets MixedWebView load the pending URL. */
+    private TWebView loadPage() {
+        TWebView start = current();
+        shadowOf(start).getWebViewClient().doUpdateVisitedHistory(start, "file:///android_asset/start.html", false);
+        idle();
+        TWebView page = current();
+        assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
+        return page;
+    }
+
+    @Test
+    public void loadingUrlReachesListenerWithTitle() {
+        open(PAGE);
+        TWebView page = loadPage();
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Example Page");
+        idle();
+        assertEquals("Example Page", activity.getTitle().toString());
+    }
+
+    @Test
+    public void sniffedVideoLandsInDownloadVideoList() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "video/mp4");
+            exchange.sendResponseHeaders(200, 1234);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(new byte[1234]);
+            }
+        });
+        server.start();
+        SPUtils.put("download_resource_sniffer", true);
+        open(PAGE);
+        TWebView page = loadPage();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        // a video resource the page loads
+        shadowOf(page).getWebViewClient().onLoadResource(page, base + "/clip.mp4");
+        DownloadVideoItem item = awaitVideo(base + "/clip.mp4");
+        assertEquals(1234, item.getLength());
+        assertEquals("video/mp4", item.getType());
+        // the spider script's report
+        page.jsBridge.OnVideoFound("[{\"url\":\"" + base + "/spider.mp4\",\"title\":\"t\",\"imageUrl\":\"\"}]");
+        assertEquals(1234, awaitVideo(base + "/spider.mp4").getLength());
+    }
+
+    private static DownloadVideoItem awaitVideo(String url) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (!DownloadVideoList.downloadVideoItems.isEmpty() && url.equals(DownloadVideoList.downloadVideoItems.get(0).getUrl())) {
+                return DownloadVideoList.downloadVideoItems.get(0);
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no video " + url);
+    }
+
+    @Test
+    public void longPressCopyLinkPutsLinkOnClipboard() {
+        open(PAGE);
+        TWebView page = loadPage();
+        String link = "https://example.com/link";
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        activity.webView.onLongClick(page);
+        // The page answers the focus-node request with the link's data.
+        Message href = activity.webView.messageHandler.obtainMessage();
+        href.getData().putString("url", link);
+        href.sendToTarget();
+        idle();
+        MenuDialog menu = (MenuDialog) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = menu.listView;
+        List<String> items = menu.adapter.items;
+        int copy = items.indexOf(activity.getString(R.string.web_menu_copy_link));
+        list.performItemClick(null, copy, copy);
+        idle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void easyListFileParsesIntoBlockerRules() throws Exception {
+        SPUtils.put("settings_ad_plus_block", true);
+        try (FileWriter writer = new FileWriter(FileUtil.getAdBlockPath("easylist.txt"))) {
+            writer.write("[Adblock Plus 2.0]\n! comment\n||ads.example.com^$third-party\n@@||example.com/ad.js\nexample.com##.banner\n##.ad-box\n");
+        }
+        open(PAGE);
+        long end = System.currentTimeMillis() + 5000;
+        while (AdBlockRuleLoader.getInstance().ruleLists == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        List<List<String[]>> rules = AdBlockRuleLoader.getInstance().ruleLists;
+        assertNotNull(rules);
+        assertEquals("||ads.example.com^", rules.get(0).get(0)[0]);
+        assertEquals("third-party", rules.get(0).get(0)[1]);
+        assertEquals("||example.com/ad.js", rules.get(1).get(0)[0]);
+        assertEquals(".banner", rules.get(2).get(0)[1]);
+        assertEquals(2, rules.get(2).size());
+    }
+
+    @Test
+    public void backAfterNewWindowReturnsToFirstPage() {
+        open(PAGE);
+        TWebView page = loadPage();
+        Message resultMsg = Message.obtain(new Handler(Looper.getMainLooper()));
+        resultMsg.obj = page.new WebViewTransport();
+        shadowOf(page).getWebChromeClient().onCreateWindow(page, false, true, resultMsg);
+        idle();
+        assertEquals(3, activity.webView.historyList.size());
+        activity.onBackPressed();
+        idle();
+        assertSame(page, current());
+        assertEquals(PAGE, current().getUrl());
+    }
+}
