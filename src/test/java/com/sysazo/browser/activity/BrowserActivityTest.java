@@ -6,8 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.Uri;
+import android.os.IBinder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -16,12 +21,18 @@ import android.widget.ListView;
 
 import app.adblock.AdBlockRuleLoader;
 import app.download.DownloadVideoList;
+import app.download2.App;
+import app.download2.DownloadCallbackStub;
+import app.download2.DownloadThreadManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.sysazo.browser.bean.DownloadVideoItem;
 import com.sysazo.browser.utils.FileUtil;
 import com.sysazo.browser.webcore.TWebView;
 import com.sysazo.browser.widget.dialog.MenuDialog;
+import com.sysazo.downloader.DownloadBean;
+import com.sysazo.downloader.DownloadConfig;
+import com.sysazo.downloader.DownloadService;
 import com.sysazo.utils.SPUtils;
 
 import org.junit.After;
@@ -32,9 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -130,6 +145,57 @@ public class BrowserActivityTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no video " + url);
+    }
+
+    @Test
+    public void pageDownloadAddsTheDownload() throws Exception {
+        byte[] data = new byte[5000];
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/file.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, data.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(data);
+            }
+        });
+        server.start();
+        // the host's part of the download service: the bind intent goes to its onBind, started
+        // intents to onStartCommand (one process under Robolectric)
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadThreadManager.instance = null;
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        DownloadConfig config = new DownloadConfig();
+        config.downloadDir = new File(app.getCacheDir(), "downloads").getPath();
+        ShadowStatFs.registerStats(config.downloadDir, 1 << 20, 1 << 20, 1 << 20);
+        App.init(new ContextWrapper(app) {
+            @Override public Context getApplicationContext() { return this; }
+            @Override public boolean bindService(Intent intent, ServiceConnection conn, int flags) {
+                IBinder binder = service.onBind(intent);
+                new Handler(Looper.getMainLooper()).post(() -> conn.onServiceConnected(intent.getComponent(), binder));
+                return true;
+            }
+            @Override public ComponentName startService(Intent intent) {
+                service.onStartCommand(intent, 0, 0);
+                return intent.getComponent();
+            }
+        }, config);
+        List<DownloadBean> statuses = new CopyOnWriteArrayList<>();
+        App.getInstance().addListener(new DownloadCallbackStub() {
+            @Override public void onDownloadStatusChanged(DownloadBean bean) { statuses.add(bean); }
+        });
+        open(PAGE);
+        TWebView page = loadPage();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file.mp4";
+        shadowOf(page).getDownloadListener().onDownloadStart(url, "agent", "", "video/mp4", data.length);
+        DownloadBean done = null;
+        for (long end = System.currentTimeMillis() + 20000; done == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) service.onStartCommand(i, 0, 0);
+            for (DownloadBean bean : statuses) if (bean.getStatus() == 200) done = bean;
+        }
+        assertNotNull(done);
+        synchronized (DownloadThreadManager.instance) {
+            assertEquals(data.length, Files.readAllBytes(new File(Uri.parse(done.getDescription()).getPath()).toPath()).length);
+        }
     }
 
     @Test
