@@ -33,6 +33,7 @@ import com.sysazo.browser.utils.DateUtil;
 import com.sysazo.browser.utils.EventUtil;
 import com.sysazo.browser.widget.dialog.CustomDialog;
 import com.sysazo.browser.widget.dialog.ExitDialog;
+import com.sysazo.browser.widget.dialog.MenuDialog;
 import com.sysazo.downloader.DownloadConfig;
 import com.sysazo.downloader.DownloadService;
 
@@ -42,8 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,8 +135,7 @@ public class MyFileFragmentTest {
     }
 
     void open(int rows) throws InterruptedException {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         page = page(activity);
         until(() -> page.downloadList.size() == rows);
     }
@@ -162,16 +160,9 @@ public class MyFileFragmentTest {
     void menu(int index, int label) {
         rowView(index).findViewById(R.id.iv_my_file_more).performClick();
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (menu.getAdapter().getView(i, null, menu).findViewById(R.id.tv_web_menu) != null
-                    && app.getString(label).equals(((TextView) menu.getAdapter().getView(i, null, menu)
-                    .findViewById(R.id.tv_web_menu)).getText().toString())) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + app.getString(label));
+        int i = ((MenuDialog.MenuAdapter) menu.getAdapter()).items.indexOf(app.getString(label));
+        menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     CustomDialog dialog() {
