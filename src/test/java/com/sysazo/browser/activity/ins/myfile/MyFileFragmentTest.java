@@ -230,6 +230,15 @@ public class MyFileFragmentTest {
     }
 
     @Test
+    public void detailsFromTheMoreMenu() throws Exception {
+        open();
+        menu(1, R.string.base_details);
+        View details = dialog().getView();
+        assertEquals("a.mp4", ((TextView) details.findViewById(R.id.tv_download_name)).getText().toString());
+        assertEquals(a.getPath(), ((TextView) details.findViewById(R.id.tv_download_location)).getText().toString());
+    }
+
+    @Test
     public void editModeDeletesTheSelectedOnly() throws Exception {
         open();
         page.toggleEditMode();
