@@ -1,0 +1,313 @@
+package com.sysazo.browser.activity.ins;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContentUris;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sysazo.browser.activity.HomeActivity;
+import com.sysazo.browser.widget.XToast;
+import com.sysazo.browser.widget.dialog.CustomDialog;
+import com.sysazo.browser.widget.dialog.MenuDialog;
+import com.sysazo.downloader.DownloadBean;
+import com.sysazo.downloader.DownloadConfig;
+import com.sysazo.downloader.DownloadRequest;
+import com.sysazo.downloader.DownloadService;
+import com.sysazo.utils.SPUtils;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.download2.App;
+import app.download2.DownloadHelpers;
+import app.download2.DownloadThreadManager;
+import app.remoteconfig.RemoteConfig;
+import tik.tiktok.video.downloader.no.watermark.R;
+import web.parser.ParserManager;
+import web.parser.WebParser;
+
+/** The download page as a user works it, on the home screen, with the engine bound. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadPageTest {
+    Application app;
+    DownloadService service;
+    HttpServer server;
+    ActivityController<HomeActivity> controller;
+    HomeActivity activity;
+    DownloadFragment page;
+    final byte[] video = new byte[50_000];
+    final CountDownLatch hold = new CountDownLatch(1);
+
+    /** The host's part of binding: the service's onBind gets the bind intent, as on a device. */
+    class Host extends ContextWrapper {
+        Host(Context base) { super(base); }
+
+        @Override public Context getApplicationContext() { return this; }
+
+        @Override public boolean bindService(Intent intent, ServiceConnection conn, int flags) {
+            if (!DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                return super.bindService(intent, conn, flags);
+            }
+            IBinder binder = service.onBind(intent);
+            new Handler(Looper.getMainLooper()).post(() -> conn.onServiceConnected(intent.getComponent(), binder));
+            return true;
+        }
+
+        @Override public ComponentName startService(Intent intent) {
+            service.onStartCommand(intent, 0, 0);
+            return intent.getComponent();
+        }
+
+        @Override public void unbindService(ServiceConnection conn) { }
+    }
+
+    static void serve(HttpExchange ex, byte[] data) throws IOException {
+        ex.sendResponseHeaders(200, data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** Idles the main looper (and runs the service's start commands) until the condition holds. */
+    void until(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) service.onStartCommand(i, 0, 0);
+        }
+    }
+
+    static String xToastText() {
+        return ((TextView) XToast.toast.getView().findViewById(R.id.tv_custom_toast)).getText().toString();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/engine.html", ex -> serve(ex, "<html></html>".getBytes()));
+        server.createContext("/video.mp4", ex -> serve(ex, video));
+        server.createContext("/hold.mp4", ex -> {
+            ex.sendResponseHeaders(200, 1000);
+            try {
+                hold.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                // the test is over
+            }
+            ex.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        // the remote value parser_engine: two engine pages on 127.0.0.1 with their script
+        File json = File.createTempFile("remote", ".json");
+        String entry = "{\\\"url\\\":\\\"%s\\\",\\\"content\\\":\\\""
+                + Base64.encodeToString("function get_snaptik(u){}".getBytes(), Base64.NO_WRAP) + "\\\"}";
+        try (FileWriter writer = new FileWriter(json)) {
+            writer.write("{\"parser_engine\": \"[" + String.format(entry, url("/engine.html")) + ","
+                    + String.format(entry, url("/engine2.html")) + "]\"}");
+        }
+        System.setProperty("remote.config.file", json.getAbsolutePath());
+        RemoteConfig.instance = null;
+        until(() -> String.valueOf(RemoteConfig.getInstance().getRemoteString("parser_engine")).contains("engine.html"));
+        // the engine, bound through the host
+        File dir = new File(app.getCacheDir(), "downloads");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        ShadowStatFs.registerStats(dir, 1 << 20, 1 << 20, 1 << 20);
+        SPUtils.put("download_path", dir.getPath());
+        DownloadThreadManager.instance = null;
+        DownloadConfig config = new DownloadConfig();
+        config.downloadDir = dir.getPath();
+        App.init(new Host(app), config);
+        service = Robolectric.buildService(DownloadService.class).create().get();
+    }
+
+    @After
+    public void tearDown() {
+        // the event bus outlives a test: the screen goes as it would on a device
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        hold.countDown();
+        server.stop(0);
+        System.clearProperty("remote.config.file");
+        RemoteConfig.instance = null;
+        ParserManager.downloadItems.clear();
+    }
+
+    /** Screens that other tests left open still listen on the app-wide event bus: they stop first. */
+    @SuppressWarnings("unchecked")
+    static void stopOtherScreens() throws ReflectiveOperationException {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof Fragment || subscriber instanceof Activity) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
+    }
+
+    void open() throws ReflectiveOperationException {
+        stopOtherScreens();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
+        page = (DownloadFragment) activity.adapter.getFragment(0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the link, taps download and grants the storage permission it asks for. */
+    void download(String link) {
+        page.et_facebook_url.setText(link);
+        // a view's click listener takes one click per turn of the main loop (debouncing)
+        shadowOf(Looper.getMainLooper()).idle();
+        page.btn_download.performClick();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        activity.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pasteFillsTheFieldAndAnEmptyFieldGivesTheMessage() throws Exception {
+        open();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://example.com/v/1"));
+        activity.findViewById(R.id.btn_parse).performClick();
+        assertEquals("https://example.com/v/1", page.et_facebook_url.getText().toString());
+
+        download("");
+        assertEquals(app.getString(R.string.input_cannot_null), xToastText());
+        assertEquals(View.VISIBLE, page.btn_download.getVisibility());
+        assertNull(page.parseHelper);
+    }
+
+    @Test
+    public void parseAnsweredByTheEnginePageDownloadsAndLeavesTheTaskList_thenTheLinkIsDownloaded() throws Exception {
+        open();
+        download("https://example.com/v/2");
+        WebParser parser = page.parseHelper.webParsers.get(0);
+        assertEquals(url("/engine.html"), shadowOf(parser.webView).getLastLoadedUrl());
+        assertEquals(View.GONE, page.btn_download.getVisibility());
+        // the engine page's script answers through the phoenix interface
+        parser.OnVideoFound("{\"video_no_mark_url\":\"" + url("/video.mp4") + "\"}");
+        until(() -> page.checkVideoDialog != null && page.checkVideoDialog.downloadItem != null);
+        assertEquals(View.VISIBLE, page.btn_download.getVisibility());
+
+        // the finished file is copied to shared storage (MediaStore) on this API level
+        ByteArrayOutputStream shared = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1), shared);
+        page.checkVideoDialog.tv_no_mark.performClick();
+        until(() -> page.download_task_view.tasks.size() == 1);
+        until(() -> page.download_task_view.tasks.isEmpty());
+        assertEquals(app.getString(R.string.download_success), xToastText());
+        assertArrayEquals(video, shared.toByteArray());
+
+        // the same link again: My Files, reloaded on completion, has it
+        until(() -> activity.getMyFileFragment().hasFile("https://example.com/v/2"));
+        download("https://example.com/v/2");
+        assertEquals(app.getString(R.string.has_downloaded), xToastText());
+        assertEquals("", page.et_facebook_url.getText().toString());
+        assertEquals(View.VISIBLE, page.btn_download.getVisibility());
+    }
+
+    @Test
+    public void theChosenServerPicksTheEngineAndAParseWithNoAnswerTimesOut() throws Exception {
+        open();
+        page.tv_server_2.performClick();
+        download("https://example.com/v/3");
+        assertEquals(url("/engine2.html"), shadowOf(page.parseHelper.webParsers.get(1).webView).getLastLoadedUrl());
+        assertEquals(View.GONE, page.btn_download.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(View.VISIBLE, page.btn_download.getVisibility());
+        assertEquals(app.getString(R.string.msg_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void longPressDeleteRemovesThePressedTaskOnly() throws Exception {
+        // two running tasks in the task list
+        for (String name : new String[]{"a.mp4", "b.mp4"}) {
+            DownloadRequest request = new DownloadRequest(url("/hold.mp4?" + name));
+            request.setFilePath(DownloadHelpers.getUniqueFilePath(name));
+            request.setMimeType("video/mp4");
+            App.getInstance().addRequest(request);
+        }
+        open();
+        ListView list = page.download_task_view.listView;
+        until(() -> page.download_task_view.tasks.size() == 2);
+        int kept = page.download_task_view.tasks.get(1).getDownloadId();
+
+        View row = list.getAdapter().getView(0, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        MenuDialog menu = (MenuDialog) shadowOf(app).getLatestPopupWindow();
+        int delete = menu.adapter.items.indexOf(app.getString(R.string.base_delete));
+        menu.listView.performItemClick(menu.listView, delete, delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomDialog dialog = (CustomDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(HomeActivity.class.getName());
+        dialog.positiveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1, page.download_task_view.tasks.size());
+        assertEquals(kept, page.download_task_view.tasks.get(0).getDownloadId());
+
+        // the engine's list, loaded again, holds only the other task
+        page.download_task_view.tasks.clear();
+        App.getInstance().query(new com.sysazo.downloader.DownloadQuery());
+        until(() -> !page.download_task_view.tasks.isEmpty());
+        assertEquals(1, page.download_task_view.tasks.size());
+        assertEquals(kept, page.download_task_view.tasks.get(0).getDownloadId());
+    }
+}
