@@ -9,8 +9,15 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.ads.admob.AdmobInitListener;
+import app.download2.App;
 import app.prefs.ApiPrefs;
+import app.remoteconfig.AppSettings;
 
+import com.google.android.gms.ads.MobileAds;
+import com.sysazo.browser.ad.AppOpenManager;
+import com.sysazo.browser.utils.AppFrontBackHelper;
+import com.sysazo.downloader.DownloadConfig;
 import com.sysazo.browser.widget.dialog.ExitDialog;
 
 import java.util.concurrent.Executor;
@@ -53,5 +60,21 @@ public class AppApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         ApiPrefs.getInstance().context = appContext;
+        DownloadConfig config = new DownloadConfig();
+        config.downloadDir = AppSettings.getDownloadPath();
+        App.init(this, config);
+        new AppOpenManager(this);
+        new AppFrontBackHelper().register(this, new AppFrontBackHelper.OnAppStatusListener() {
+            @Override
+            public void onFront() {
+                logStartTime("app to front");
+            }
+
+            @Override
+            public void onBack() {
+                logStartTime("app to back");
+            }
+        });
+        MobileAds.initialize(this, new AdmobInitListener());
     }
 }
