@@ -15,6 +15,7 @@ import app.remoteconfig.RemoteConfig;
 import app.util.ResourceUtil;
 
 import com.sysazo.browser.AppApplication;
+import com.sysazo.browser.activity.ins.DownloadFragment;
 import com.sysazo.browser.activity.ins.HomePageAdapter;
 import com.sysazo.browser.activity.ins.myfile.MyFileFragment;
 import com.sysazo.browser.activity.settings.SettingsActivity;
@@ -52,6 +53,7 @@ public class HomeActivity extends ABaseInterruptBackActivity {
         viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.tab_layout);
         List<BaseFragment> fragments = new ArrayList<>();
+        fragments.add(new DownloadFragment());
         fragments.add(new MyFileFragment());
         adapter = new HomePageAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
