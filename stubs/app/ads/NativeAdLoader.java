@@ -3,14 +3,18 @@ package app.ads;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import app.ads3.AdListener2;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.plus.admedia.AdContainerView;
 
 public class NativeAdLoader {
     public AdListener2 adListener;
     public AdContainerView container;
+    public NativeAd nativeAd;
+    public View nativeAdView;
 
     public void loadAd2(String adUnitId) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -16,7 +16,7 @@ public class NativeAdHolder {
                 NativeAdHolder.nativeAd.nativeAd = null;
                 NativeAdHolder.nativeAd.nativeAdView = null;
             }
-            NativeAdHolder.nativeAd.listener = null;
+            NativeAdHolder.nativeAd.adListener = null;
             NativeAdHolder.nativeAd = null;
         }
     }
