@@ -13,17 +13,16 @@ import org.robolectric.Robolectric;
 
 /**
  * The app under Robolectric with the host's part of DownloadService done as Android would: the
- * service is created once, a bind hands its intent to onBind and the binder to the client, and a
+ * service is created with the app, a bind hands its intent to onBind and the binder to the client, and a
  * started intent goes to onStartCommand. Used with @Config(application = HostApplication.class).
  */
 public class HostApplication extends AppApplication {
     public DownloadService downloadService;
 
-    private DownloadService service() {
-        if (downloadService == null) {
-            downloadService = Robolectric.buildService(DownloadService.class).create().get();
-        }
-        return downloadService;
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        downloadService = Robolectric.buildService(DownloadService.class).create().get();
     }
 
     @Override
@@ -31,7 +30,7 @@ public class HostApplication extends AppApplication {
         if (!isDownloadService(intent)) {
             return super.bindService(intent, conn, flags);
         }
-        IBinder binder = service().onBind(intent);
+        IBinder binder = downloadService.onBind(intent);
         new Handler(Looper.getMainLooper()).post(() -> conn.onServiceConnected(intent.getComponent(), binder));
         return true;
     }
@@ -41,7 +40,7 @@ public class HostApplication extends AppApplication {
         if (!isDownloadService(intent)) {
             return super.startService(intent);
         }
-        service().onStartCommand(intent, 0, 0);
+        downloadService.onStartCommand(intent, 0, 0);
         return intent.getComponent();
     }
 

@@ -7,10 +7,12 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 
+import app.common.FileActivityUtils;
 import app.dialog.UpdateDialogTask;
 import app.privacy.GdprDismissListener;
 import app.privacy.GdprOkListener;
 import app.privacy.PolicyDetailClickListener;
+import app.redirect.RedirectUtil;
 import app.remoteconfig.RemoteConfig;
 import app.util.ResourceUtil;
 
@@ -22,6 +24,7 @@ import com.sysazo.browser.activity.settings.SettingsActivity;
 import com.sysazo.browser.base.ABaseInterruptBackActivity;
 import com.sysazo.browser.base.BaseFragment;
 import com.sysazo.browser.bean.EventInfo;
+import com.sysazo.browser.utils.ClipboardManager;
 import com.sysazo.browser.widget.ClickColorSpan;
 import com.sysazo.browser.widget.CommonTabLayout;
 import com.sysazo.browser.widget.dialog.CustomDialog;
@@ -71,6 +74,21 @@ public class HomeActivity extends ABaseInterruptBackActivity {
         String upgrade = RemoteConfig.getInstance().getRemoteString("upgrade_version");
         if (!TextUtils.isEmpty(upgrade)) {
             AppApplication.mainHandler.post(new UpdateDialogTask(this, upgrade));
+        }
+    }
+
+    /**
+     * A link copied in another app, and not seen before, goes to the download page. Read when the
+     * window gains focus, since the clipboard is readable only then.
+     */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        String text = hasFocus ? FileActivityUtils.getClipboardText() : "";
+        if (RedirectUtil.isValidUrl(text) && !ClipboardManager.getClipboardList().contains(text)) {
+            ClipboardManager.saveClipboardText(text);
+            viewPager.setCurrentItem(0);
+            ((DownloadFragment) adapter.getFragment(0)).fillAndDownload(text);
         }
     }
 

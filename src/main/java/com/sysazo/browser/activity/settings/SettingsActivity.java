@@ -15,6 +15,7 @@ import app.remoteconfig.AppSettings;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.sysazo.browser.activity.APrivacyPolicyDetailActivity;
 import com.sysazo.browser.analyze.AnalyticsUtil;
 import com.sysazo.browser.base.ABaseActivity;
 import com.sysazo.browser.bean.EventInfo;
@@ -93,6 +94,9 @@ public class SettingsActivity extends ABaseActivity {
                 intent.putExtra("status", 2);
                 startActivity(intent);
                 AnalyticsUtil.logEvent("settings_language");
+                break;
+            case R.id.siv_privacy_safety:
+                startActivity(new Intent(SettingsActivity.this, APrivacyPolicyDetailActivity.class));
                 break;
             case R.id.siv_feedback:
                 Intent intent_send = new Intent(Intent.ACTION_SENDTO);
