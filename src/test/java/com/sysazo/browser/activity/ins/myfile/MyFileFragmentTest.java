@@ -7,15 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -25,17 +19,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.download2.App;
 import app.download2.DownloadDBHelper;
 
+import com.sysazo.browser.HostApplication;
 import com.sysazo.browser.activity.HomeActivity;
 import com.sysazo.browser.utils.DateUtil;
 import com.sysazo.browser.utils.EventUtil;
 import com.sysazo.browser.widget.dialog.CustomDialog;
 import com.sysazo.browser.widget.dialog.ExitDialog;
 import com.sysazo.browser.widget.dialog.MenuDialog;
-import com.sysazo.downloader.DownloadConfig;
-import com.sysazo.downloader.DownloadService;
+import com.sysazo.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,30 +49,10 @@ import tik.tiktok.video.downloader.no.watermark.R;
 
 /** The files page over the engine's database, as HomeActivity hosts it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
 public class MyFileFragmentTest {
 
-    /** Binds the engine to its service in this one process, as the engine's own tests do. */
-    class Host extends ContextWrapper {
-        Host(Context base) { super(base); }
-
-        @Override public Context getApplicationContext() { return this; }
-
-        @Override public boolean bindService(Intent intent, ServiceConnection conn, int flags) {
-            IBinder binder = service.onBind(intent);
-            new Handler(Looper.getMainLooper()).post(() -> conn.onServiceConnected(intent.getComponent(), binder));
-            return true;
-        }
-
-        @Override public ComponentName startService(Intent intent) {
-            service.onStartCommand(intent, 0, 0);
-            return intent.getComponent();
-        }
-
-        @Override public void unbindService(ServiceConnection conn) { }
-    }
-
     Application app;
-    DownloadService service;
     File dir, a, b;
     long day = 1_700_000_000_000L;
     HomeActivity activity;
@@ -93,10 +67,8 @@ public class MyFileFragmentTest {
         b = file("b.mp4");
         row("a.mp4", a, "video/mp4", day);
         row("b.mp4", b, "video/mp4", day + 60_000);
-        DownloadConfig config = new DownloadConfig();
-        config.downloadDir = dir.getPath();
-        App.init(new Host(app), config);
-        service = Robolectric.buildService(DownloadService.class).create().get();
+        // the user has agreed to the privacy policy before
+        SPUtils.put("privacy_policy_dialog", false);
     }
 
     File file(String name) throws Exception {
