@@ -108,13 +108,8 @@ public class MyFileFragmentTest {
 
     void open(int rows) throws InterruptedException {
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        page = page(activity);
+        page = activity.getMyFileFragment();
         until(() -> page.downloadList.size() == rows);
-    }
-
-    /** The pager's last page; getMyFileFragment() once DownloadFragment is the first. */
-    static MyFileFragment page(HomeActivity home) {
-        return (MyFileFragment) home.adapter.getFragment(home.adapter.getCount() - 1);
     }
 
     /** The list's row for a download (position 0 is the empty header view). */
@@ -166,7 +161,7 @@ public class MyFileFragmentTest {
         DownloadDBHelper db = new DownloadDBHelper(app);
         db.getWritableDatabase().execSQL("UPDATE downloads SET status = 193");
         db.close();
-        MyFileFragment empty = page(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        MyFileFragment empty = Robolectric.buildActivity(HomeActivity.class).setup().get().getMyFileFragment();
         until(() -> empty.v_download_empty.getVisibility() == View.VISIBLE);
         assertTrue(empty.downloadList.isEmpty());
     }
@@ -213,7 +208,7 @@ public class MyFileFragmentTest {
     @Test
     public void editModeDeletesTheSelectedOnly() throws Exception {
         open();
-        page.toggleEditMode();
+        activity.findViewById(R.id.tv_edit).performClick();
         assertTrue(page.isEditMode);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_download_bottom_bar).getVisibility());
         ListView list = page.lv_download_list.getWrappedList();
@@ -235,7 +230,7 @@ public class MyFileFragmentTest {
     @Test
     public void backLeavesEditModeThenShowsTheExitDialog() throws Exception {
         open();
-        page.toggleEditMode();
+        activity.findViewById(R.id.tv_edit).performClick();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.isEditMode);
