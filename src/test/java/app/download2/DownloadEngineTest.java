@@ -3,26 +3,21 @@ package app.download2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sysazo.downloader.DownloadBean;
+import com.sysazo.browser.HostApplication;
 import com.sysazo.downloader.DownloadConfig;
 import com.sysazo.downloader.DownloadQuery;
 import com.sysazo.downloader.DownloadReceiver;
@@ -30,15 +25,13 @@ import com.sysazo.downloader.DownloadRequest;
 import com.sysazo.downloader.DownloadService;
 import com.sysazo.downloader.DownloadSpeedTextView;
 
-import app.prefs.ApiPrefs;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -58,6 +51,7 @@ import java.util.function.BooleanSupplier;
 
 /** The download engine end to end: App -> DownloadService -> database -> threads -> file. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
 public class DownloadEngineTest {
 
     /** Records what reaches a listener. */
@@ -71,28 +65,6 @@ public class DownloadEngineTest {
         @Override public void onDownloadListLoaded(DownloadQuery query, List<DownloadBean> beans) { list = beans; }
     }
 
-    /** The host's part of binding: the service's onBind gets the bind intent, as on a device. */
-    class Host extends ContextWrapper {
-        Host(Context base) { super(base); }
-
-        @Override public Context getApplicationContext() { return this; }
-
-        @Override public boolean bindService(Intent intent, ServiceConnection conn, int flags) {
-            if (!DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
-                return super.bindService(intent, conn, flags);
-            }
-            IBinder binder = service.onBind(intent);
-            new Handler(Looper.getMainLooper()).post(() -> conn.onServiceConnected(intent.getComponent(), binder));
-            return true;
-        }
-
-        @Override public ComponentName startService(Intent intent) {
-            service.onStartCommand(intent, 0, 0);
-            return intent.getComponent();
-        }
-
-        @Override public void unbindService(ServiceConnection conn) { }
-    }
 
     Application app;
     DownloadService service;
@@ -140,8 +112,6 @@ public class DownloadEngineTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ApiPrefs.getInstance().context = app; // as the application's onCreate does
-        DownloadThreadManager.instance = null;
         dir = new File(app.getCacheDir(), "downloads");
         ShadowStatFs.registerStats(dir, 1 << 20, 1 << 20, 1 << 20);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -159,8 +129,8 @@ public class DownloadEngineTest {
         server.start();
         DownloadConfig config = new DownloadConfig();
         config.downloadDir = dir.getPath();
-        App.init(new Host(app), config);
-        service = Robolectric.buildService(DownloadService.class).create().get();
+        App.init(app, config);
+        service = ((HostApplication) app).downloadService;
         App.getInstance().addListener(all);
     }
 

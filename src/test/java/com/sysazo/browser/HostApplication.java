@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import app.download2.DownloadThreadManager;
+
 import com.sysazo.downloader.DownloadService;
 
 import org.robolectric.Robolectric;
@@ -21,6 +23,8 @@ public class HostApplication extends AppApplication {
 
     @Override
     public void onCreate() {
+        // each test's app is a new process: no download threads are left from an earlier one
+        DownloadThreadManager.instance = null;
         super.onCreate();
         downloadService = Robolectric.buildService(DownloadService.class).create().get();
     }

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.net.Uri;
-import android.os.IBinder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -31,6 +27,7 @@ import com.sysazo.browser.utils.FileUtil;
 import com.sysazo.browser.webcore.TWebView;
 import com.sysazo.browser.widget.dialog.MenuDialog;
 import com.sysazo.downloader.DownloadBean;
+import com.sysazo.browser.HostApplication;
 import com.sysazo.downloader.DownloadConfig;
 import com.sysazo.downloader.DownloadService;
 import com.sysazo.utils.SPUtils;
@@ -42,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
@@ -57,6 +55,7 @@ import java.util.List;
 import tik.tiktok.video.downloader.no.watermark.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
 public class BrowserActivityTest {
     private static final String PAGE = "https://example.com/page";
 
@@ -158,26 +157,13 @@ public class BrowserActivityTest {
             }
         });
         server.start();
-        // the host's part of the download service: the bind intent goes to its onBind, started
-        // intents to onStartCommand (one process under Robolectric)
+        // the engine with its service bound by the app's host
         Context app = RuntimeEnvironment.getApplication();
-        DownloadThreadManager.instance = null;
-        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        DownloadService service = ((HostApplication) app).downloadService;
         DownloadConfig config = new DownloadConfig();
         config.downloadDir = new File(app.getCacheDir(), "downloads").getPath();
         ShadowStatFs.registerStats(config.downloadDir, 1 << 20, 1 << 20, 1 << 20);
-        App.init(new ContextWrapper(app) {
-            @Override public Context getApplicationContext() { return this; }
-            @Override public boolean bindService(Intent intent, ServiceConnection conn, int flags) {
-                IBinder binder = service.onBind(intent);
-                new Handler(Looper.getMainLooper()).post(() -> conn.onServiceConnected(intent.getComponent(), binder));
-                return true;
-            }
-            @Override public ComponentName startService(Intent intent) {
-                service.onStartCommand(intent, 0, 0);
-                return intent.getComponent();
-            }
-        }, config);
+        App.init(app, config);
         List<DownloadBean> statuses = new CopyOnWriteArrayList<>();
         App.getInstance().addListener(new DownloadCallbackStub() {
             @Override public void onDownloadStatusChanged(DownloadBean bean) { statuses.add(bean); }

@@ -10,14 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContentUris;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -33,9 +28,9 @@ import com.sysazo.browser.activity.HomeActivity;
 import com.sysazo.browser.widget.XToast;
 import com.sysazo.browser.widget.dialog.CustomDialog;
 import com.sysazo.browser.widget.dialog.MenuDialog;
-import com.sysazo.downloader.DownloadBean;
 import com.sysazo.downloader.DownloadConfig;
 import com.sysazo.downloader.DownloadRequest;
+import com.sysazo.browser.HostApplication;
 import com.sysazo.downloader.DownloadService;
 import com.sysazo.utils.SPUtils;
 
@@ -48,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -70,7 +66,6 @@ import java.util.function.BooleanSupplier;
 
 import app.download2.App;
 import app.download2.DownloadHelpers;
-import app.download2.DownloadThreadManager;
 import app.remoteconfig.RemoteConfig;
 import tik.tiktok.video.downloader.no.watermark.R;
 import web.parser.ParserManager;
@@ -78,6 +73,7 @@ import web.parser.WebParser;
 
 /** The download page as a user works it, on the home screen, with the engine bound. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
 public class DownloadPageTest {
     Application app;
     DownloadService service;
@@ -87,29 +83,6 @@ public class DownloadPageTest {
     DownloadFragment page;
     final byte[] video = new byte[50_000];
     final CountDownLatch hold = new CountDownLatch(1);
-
-    /** The host's part of binding: the service's onBind gets the bind intent, as on a device. */
-    class Host extends ContextWrapper {
-        Host(Context base) { super(base); }
-
-        @Override public Context getApplicationContext() { return this; }
-
-        @Override public boolean bindService(Intent intent, ServiceConnection conn, int flags) {
-            if (!DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
-                return super.bindService(intent, conn, flags);
-            }
-            IBinder binder = service.onBind(intent);
-            new Handler(Looper.getMainLooper()).post(() -> conn.onServiceConnected(intent.getComponent(), binder));
-            return true;
-        }
-
-        @Override public ComponentName startService(Intent intent) {
-            service.onStartCommand(intent, 0, 0);
-            return intent.getComponent();
-        }
-
-        @Override public void unbindService(ServiceConnection conn) { }
-    }
 
     static void serve(HttpExchange ex, byte[] data) throws IOException {
         ex.sendResponseHeaders(200, data.length);
@@ -168,11 +141,10 @@ public class DownloadPageTest {
         assertTrue(dir.isDirectory() || dir.mkdirs());
         ShadowStatFs.registerStats(dir, 1 << 20, 1 << 20, 1 << 20);
         SPUtils.put("download_path", dir.getPath());
-        DownloadThreadManager.instance = null;
         DownloadConfig config = new DownloadConfig();
         config.downloadDir = dir.getPath();
-        App.init(new Host(app), config);
-        service = Robolectric.buildService(DownloadService.class).create().get();
+        App.init(app, config);
+        service = ((HostApplication) app).downloadService;
     }
 
     @After
