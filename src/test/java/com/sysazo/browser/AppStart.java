@@ -3,6 +3,7 @@ package com.sysazo.browser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,14 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
  * Starts the app under Robolectric, the host, as a device would: the launcher's SplashActivity, then
- * the activity it starts after its delay. Prints the activity shown and its visible texts and saves
- * the screen as target/screen.png. Run with the README's start command.
+ * the activity it starts after its delay. Prints the activity shown, its visible texts and those of
+ * any dialog it shows, and saves the activity's screen as target/screen.png. Run with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +49,12 @@ public class AppStart {
         root.layout(0, 0, 480, 800);
         System.out.println("Activity shown: " + shown.getClass().getName());
         printTexts(root);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("Dialog shown:");
+                printTexts(dialog.getWindow().getDecorView());
+            }
+        }
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {

@@ -128,7 +128,7 @@ public class DownloadPageTest {
         // the remote value parser_engine: two engine pages on 127.0.0.1 with their script
         File json = File.createTempFile("remote", ".json");
         String entry = "{\\\"url\\\":\\\"%s\\\",\\\"content\\\":\\\""
-                + Base64.encodeToString("function get_snaptik(u){}".getBytes(), Base64.NO_WRAP) + "\\\"}";
+                + Base64.encodeToString("function engine(u){}".getBytes(), Base64.NO_WRAP) + "\\\"}";
         try (FileWriter writer = new FileWriter(json)) {
             writer.write("{\"parser_engine\": \"[" + String.format(entry, url("/engine.html")) + ","
                     + String.format(entry, url("/engine2.html")) + "]\"}");
