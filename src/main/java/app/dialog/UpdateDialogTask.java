@@ -1,6 +1,5 @@
 package app.dialog;
 
-import app.common.FileActivityUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -8,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.common.FileActivityUtils;
 import app.util.ResourceUtil;
 
 import com.alibaba.fastjson.JSON;

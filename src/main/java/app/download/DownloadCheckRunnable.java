@@ -1,15 +1,15 @@
 package app.download;
 
-import com.google.android.gms.ads.AdRequest;
-import app.common.FileActivityUtils;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.common.FileActivityUtils;
 import app.ads.InterstitialHolder;
 import app.ads.InterstitialLoadCallback;
 import app.prefs.ApiPrefs;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.sysazo.browser.AppApplication;
 import com.sysazo.browser.activity.ins.DownloadFragment;

@@ -1,11 +1,11 @@
 package app.myfile;
 
-import app.common.FileActivityUtils;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import app.common.FileActivityUtils;
 import app.download2.App;
 import app.util.AppLogger;
 import b.d.b.b.d.a.b92;

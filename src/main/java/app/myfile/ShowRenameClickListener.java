@@ -1,10 +1,10 @@
 package app.myfile;
 
-import app.common.FileActivityUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.common.FileActivityUtils;
 
 import com.sysazo.browser.activity.ins.myfile.MyFileFragment;
 

@@ -1,6 +1,5 @@
 package com.sysazo.browser.utils;
 
-import app.common.FileActivityUtils;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -23,6 +22,7 @@ import android.util.Base64;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.FileProvider;
 
+import app.common.FileActivityUtils;
 import app.common.text.builder.LogMessageBuilder;
 import b.d.b.b.d.a.b92;
 import app.download2.DownloadHelpers;

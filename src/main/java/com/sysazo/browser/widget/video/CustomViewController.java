@@ -1,6 +1,5 @@
 package com.sysazo.browser.widget.video;
 
-import app.common.FileActivityUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
@@ -18,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import app.common.FileActivityUtils;
 import app.remoteconfig.AppSettings;
 import app.util.AppLogger;
 import app.util.ScreenUtil;
