@@ -174,6 +174,7 @@ public class DownloadPageTest {
 
     void open() throws ReflectiveOperationException {
         stopOtherScreens();
+        SPUtils.put("privacy_policy_dialog", false); // consent already given
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         activity = controller.get();
         page = (DownloadFragment) activity.adapter.getFragment(0);
@@ -259,7 +260,9 @@ public class DownloadPageTest {
         }
         open();
         ListView list = page.download_task_view.listView;
-        until(() -> page.download_task_view.tasks.size() == 2);
+        // both running, so no late "pending" status of the deleted task brings its row back
+        until(() -> page.download_task_view.tasks.size() == 2
+                && page.download_task_view.tasks.stream().allMatch(task -> task.getStatus() == 192));
         int kept = page.download_task_view.tasks.get(1).getDownloadId();
 
         View row = list.getAdapter().getView(0, null, list);
