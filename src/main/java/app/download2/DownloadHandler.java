@@ -82,48 +82,15 @@ public interface DownloadHandler extends IInterface {
             return true;
         }
 
-        public static class Proxy implements DownloadHandler {
-            public IBinder remote;
-
+        public static class Proxy extends BinderProxy implements DownloadHandler {
             public Proxy(IBinder remote) {
-                this.remote = remote;
-            }
-
-            @Override public IBinder asBinder() {
-                return remote;
-            }
-
-            Parcel start() {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return data;
-            }
-
-            Parcel start(Parcelable value) {
-                Parcel data = start();
-                data.writeInt(value != null ? 1 : 0);
-                if (value != null) {
-                    value.writeToParcel(data, 0);
-                }
-                return data;
+                super(remote, DESCRIPTOR);
             }
 
             Parcel start(int[] ids) {
                 Parcel data = start();
                 data.writeIntArray(ids);
                 return data;
-            }
-
-            /** Sends the call numbered index and waits for the service's answer. */
-            void call(int index, Parcel data) throws RemoteException {
-                Parcel reply = Parcel.obtain();
-                try {
-                    remote.transact(FIRST_CALL_TRANSACTION + index, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
             }
 
             @Override public void updateConfig(DownloadConfig config) throws RemoteException {

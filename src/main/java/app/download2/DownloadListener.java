@@ -4,7 +4,6 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.sysazo.downloader.DownloadBean;
@@ -73,42 +72,9 @@ public interface DownloadListener extends IInterface {
             return true;
         }
 
-        public static class Proxy implements DownloadListener {
-            public IBinder remote;
-
+        public static class Proxy extends BinderProxy implements DownloadListener {
             public Proxy(IBinder remote) {
-                this.remote = remote;
-            }
-
-            @Override public IBinder asBinder() {
-                return remote;
-            }
-
-            Parcel start() {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return data;
-            }
-
-            Parcel start(Parcelable value) {
-                Parcel data = start();
-                data.writeInt(value != null ? 1 : 0);
-                if (value != null) {
-                    value.writeToParcel(data, 0);
-                }
-                return data;
-            }
-
-            /** Sends the callback numbered index and waits until the client has run it. */
-            void call(int index, Parcel data) throws RemoteException {
-                Parcel reply = Parcel.obtain();
-                try {
-                    remote.transact(FIRST_CALL_TRANSACTION + index, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                super(remote, DESCRIPTOR);
             }
 
             @Override public void onDownloadAdded(long requestId, int downloadId) throws RemoteException {
