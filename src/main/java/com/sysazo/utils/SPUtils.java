@@ -1,15 +1,13 @@
 package com.sysazo.utils;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.sysazo.browser.AppApplication;
+import app.prefs.ApiPrefs;
 
-/** The app's settings store: one SharedPreferences file. */
+/** The app's settings store: the SharedPreferences file of ApiPrefs. */
 public class SPUtils {
     private static SharedPreferences prefs() {
-        Context context = AppApplication.getAppContext();
-        return context.getSharedPreferences(context.getPackageName() + "_settings", Context.MODE_PRIVATE);
+        return ApiPrefs.getInstance().getPrefs();
     }
 
     public static void put(String key, boolean value) {
