@@ -6,6 +6,9 @@ import android.content.ClipboardManager;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
 import app.download2.DownloadHelpers;
 import app.download2.App;
 import app.util.ResourceUtil;
@@ -68,9 +71,12 @@ public class DownloadItemLongClickListener implements AdapterView.OnItemLongClic
                     XToast.showToast(R.string.download_copy_success);
                 } else if (items.get(i).equals(ResourceUtil.getString2(R.string.base_delete))) {
                     // Marking the bean (the paused flag) before opening the dialog lets the delete
-                    // step pick it out of the list.
+                    // step pick it out of the list; the dialog gone (after OK's delete, or on
+                    // Cancel or back), the mark is cleared.
                     bean.setPaused(true);
-                    DownloadTaskView.showDeleteDialog(taskView);
+                    DownloadTaskView.showDeleteDialog(taskView).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                        if (event == Lifecycle.Event.ON_DESTROY) bean.setPaused(false);
+                    });
                 } else if (items.get(i).equals(ResourceUtil.getString2(R.string.base_rename))) {
                 } else if (items.get(i).equals(ResourceUtil.getString2(R.string.base_details))) {
                 } else if (items.get(i).equals(ResourceUtil.getString2(R.string.base_share))) {

@@ -17,7 +17,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -115,8 +117,14 @@ public class DownloadPageTest {
         server.createContext("/engine.html", ex -> serve(ex, "<html></html>".getBytes()));
         server.createContext("/video.mp4", ex -> serve(ex, video));
         server.createContext("/hold.mp4", ex -> {
-            ex.sendResponseHeaders(200, 1000);
+            ex.sendResponseHeaders(200, 20_000);
             try {
+                // 6,000 of the 20,000 bytes, in two parts that the engine reports as progress; then held
+                ex.getResponseBody().write(new byte[5_000]);
+                ex.getResponseBody().flush();
+                Thread.sleep(1600);
+                ex.getResponseBody().write(new byte[1_000]);
+                ex.getResponseBody().flush();
                 hold.await(30, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 // the test is over
@@ -249,9 +257,21 @@ public class DownloadPageTest {
         assertEquals(app.getString(R.string.msg_error), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Long-presses a task's row and picks Delete from its menu: the delete dialog is shown. */
+    CustomDialog longPressDelete(int position) {
+        ListView list = page.download_task_view.listView;
+        View row = list.getAdapter().getView(position, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        MenuDialog menu = (MenuDialog) shadowOf(app).getLatestPopupWindow();
+        int delete = menu.adapter.items.indexOf(app.getString(R.string.base_delete));
+        menu.listView.performItemClick(menu.listView, delete, delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (CustomDialog) activity.getSupportFragmentManager().findFragmentByTag(HomeActivity.class.getName());
+    }
+
     @Test
-    public void longPressDeleteRemovesThePressedTaskOnly() throws Exception {
-        // two running tasks in the task list
+    public void aRunningTaskShowsItsProgress_andLongPressDeleteRemovesThePressedTaskOnly() throws Exception {
+        // two running tasks in the task list, each held part-way
         for (String name : new String[]{"a.mp4", "b.mp4"}) {
             DownloadRequest request = new DownloadRequest(url("/hold.mp4?" + name));
             request.setFilePath(DownloadHelpers.getUniqueFilePath(name));
@@ -262,18 +282,21 @@ public class DownloadPageTest {
         ListView list = page.download_task_view.listView;
         // both running, so no late "pending" status of the deleted task brings its row back
         until(() -> page.download_task_view.tasks.size() == 2
-                && page.download_task_view.tasks.stream().allMatch(task -> task.getStatus() == 192));
-        int kept = page.download_task_view.tasks.get(1).getDownloadId();
-
+                && page.download_task_view.tasks.stream().allMatch(task -> task.getStatus() == 192 && task.getCurrentBytes() == 6_000));
         View row = list.getAdapter().getView(0, null, list);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        MenuDialog menu = (MenuDialog) shadowOf(app).getLatestPopupWindow();
-        int delete = menu.adapter.items.indexOf(app.getString(R.string.base_delete));
-        menu.listView.performItemClick(menu.listView, delete, delete);
-        shadowOf(Looper.getMainLooper()).idle();
-        CustomDialog dialog = (CustomDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag(HomeActivity.class.getName());
-        dialog.positiveButton.performClick();
+        // the title: the name of the file that the task writes
+        assertEquals(new File(page.download_task_view.tasks.get(0).getLocalUri()).getName(),
+                ((TextView) row.findViewById(R.id.tv_download_file)).getText().toString());
+        ImageView type = row.findViewById(R.id.iv_download_type);
+        assertEquals(R.drawable.tiktok_bg, shadowOf(type.getDrawable()).getCreatedFromResId());
+        assertEquals(DownloadHelpers.formatFileSize(6_000) + " | " + DownloadHelpers.formatFileSize(20_000),
+                ((TextView) row.findViewById(R.id.tv_download_bytes)).getText().toString());
+        assertEquals(22, ((ProgressBar) row.findViewById(R.id.pb_download)).getProgress());
+
+        // Delete on the first, then Cancel; Delete on the second, then OK
+        int kept = page.download_task_view.tasks.get(0).getDownloadId();
+        longPressDelete(0).negativeButton.performClick();
+        longPressDelete(1).positiveButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(1, page.download_task_view.tasks.size());
         assertEquals(kept, page.download_task_view.tasks.get(0).getDownloadId());

@@ -5,6 +5,9 @@ import android.content.ClipboardManager;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
 import app.download2.DownloadHelpers;
 import app.download2.App;
 
@@ -50,9 +53,13 @@ public class MoreMenuItemClickListener implements AdapterView.OnItemClickListene
             XToast.showToast(R.string.download_copy_success);
         } else if (((String) list.get(position)).equals(clickListener.fragment.getString(R.string.base_delete))) {
             // Marks only this bean as selected before opening the delete dialog; any other
-            // selected items are included as well.
-            clickListener.bean.setPaused(true);
-            MyFileFragment.showDeleteDialog(clickListener.fragment);
+            // selected items are included as well. The dialog gone (after OK's delete, or on
+            // Cancel or back), the mark is cleared.
+            final DownloadBean bean = clickListener.bean;
+            bean.setPaused(true);
+            MyFileFragment.showDeleteDialog(clickListener.fragment).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) bean.setPaused(false);
+            });
             AnalyticsUtil.logEvent("myfile_delete");
         } else if (((String) list.get(position)).equals(clickListener.fragment.getString(R.string.base_rename))) {
             MyFileFragment.showRenameDialog(clickListener.fragment, clickListener.bean);

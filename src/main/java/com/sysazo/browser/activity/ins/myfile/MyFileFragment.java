@@ -478,17 +478,19 @@ public class MyFileFragment extends BaseFragment {
     /**
      * show delete dialog
      */
-    public static void showDeleteDialog(final MyFileFragment fragment) {
+    public static CustomDialog showDeleteDialog(final MyFileFragment fragment) {
         View contentView = View.inflate(fragment.getContext(), R.layout.dialog_download_delete, null);
         LinearLayout ly_check = (LinearLayout) contentView.findViewById(R.id.ly_check);
         final View v_check = contentView.findViewById(R.id.v_check);
         v_check.setSelected(true); // set delete as default
         ly_check.setOnClickListener(new ToggleSelectClickListener(fragment, v_check));
-        new CustomDialog.Builder(fragment.getContext())
+        CustomDialog dialog = new CustomDialog.Builder(fragment.getContext())
                 .setTitle(R.string.download_list_delete_selected_tasks)
                 .setView(contentView)
                 .setPositiveButton(R.string.base_ok, new DeleteFilesClickListener(fragment, v_check))
-                .setNegativeButton(R.string.base_cancel, null).create().show();
+                .setNegativeButton(R.string.base_cancel, null).create();
+        dialog.show();
+        return dialog;
     }
 
     /**

@@ -152,9 +152,9 @@ public class DownloadTaskView extends FrameLayout {
             // Changes to tasks must happen on the main thread before notifyDataSetChanged is
             // called, or this index can pass the end of the list.
             DownloadBean bean = tasks.get(position);
-            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getFileName()) ? ResourceUtil.getString2(R.string.download_missing_title) : bean.getFileName());
+            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getUrl()) ? ResourceUtil.getString2(R.string.download_missing_title) : bean.getUrl());
             ImageView imageView = holder.iv_download_type;
-            String str = bean.getMimeType();
+            String str = bean.getFileName();
             if (TextUtils.isEmpty(str)) {
                 ImageUtil.loadResource(imageView, R.drawable.download_unknow_icon);
             } else if (str.startsWith("image/")) {
@@ -226,7 +226,7 @@ public class DownloadTaskView extends FrameLayout {
             if (tasks != null) {
                 for (DownloadBean b : tasks) {
                     if (bean.getDownloadId() == b.getDownloadId()) {
-                        b.setDownloadedSize(bean.getDownloadedSize());
+                        b.setDownloadedSize(bean.getLastModified());
                         b.setTotalSize(bean.getTotalSize());
                         // This writes the bean's own deleted flag back to itself, so it changes
                         // nothing.
@@ -273,7 +273,7 @@ public class DownloadTaskView extends FrameLayout {
                             if (bean.getStatus() == 200 && b.getTotalSize() <= 0) {
                                 b.setTotalSize(bean.getTotalSize());
                             } else if (bean.getStatus() == 191 &&
-                                    bean.getTotalSize() == 0 && bean.getDownloadedSize() == 0) {
+                                    bean.getTotalSize() == 0 && bean.getLastModified() == 0) {
                                 b.setTotalSize(0);
                                 b.setDownloadedSize(0);
                                 b.setLastModified(System.currentTimeMillis());
@@ -318,8 +318,8 @@ public class DownloadTaskView extends FrameLayout {
             // bytes downloaded, the primary bar is 750*100/2000 = 37 and the secondary bar is
             // 990*100/2000 = 49.
             long download1 = Math.round(10.0F);
-            long download2 = bean.getDownloadedSize() - download1;
-            long download3 = (long) (bean.getDownloadedSize() * 0.75f);
+            long download2 = bean.getLastModified() - download1;
+            long download3 = (long) (bean.getLastModified() * 0.75f);
             // Only the downloaded size is scaled, so neither the 0.75 ratio nor the offset of 10
             // bytes can make a bar go above 100.
             holder.pb_download.setProgress((int) (download3 * 100 / bean.getTotalSize()));
@@ -329,12 +329,12 @@ public class DownloadTaskView extends FrameLayout {
         // When the total is unknown, only the downloaded size is shown. If that is also zero, the
         // missing-title text is shown instead.
         if (bean.getTotalSize() <= 0) {
-            fileSize = bean.getDownloadedSize() == 0 ? ResourceUtil.getString2(R.string.download_missing_title) : DownloadHelpers.formatFileSize(bean.getDownloadedSize());
+            fileSize = bean.getLastModified() == 0 ? ResourceUtil.getString2(R.string.download_missing_title) : DownloadHelpers.formatFileSize(bean.getLastModified());
         } else {
             if (bean.getStatus() == 200) {
                 fileSize = DownloadHelpers.formatFileSize(bean.getTotalSize());
             } else {
-                fileSize = DownloadHelpers.formatFileSize(bean.getDownloadedSize())
+                fileSize = DownloadHelpers.formatFileSize(bean.getLastModified())
                         + " | "
                         + DownloadHelpers.formatFileSize(bean.getTotalSize());
             }
@@ -379,19 +379,20 @@ public class DownloadTaskView extends FrameLayout {
      * The check icon starts out selected. The toggle listener and the delete listener share the
      * same icon view, so the delete action can read the final choice from it.
      */
-    public static void showDeleteDialog(DownloadTaskView view) {
+    public static CustomDialog showDeleteDialog(DownloadTaskView view) {
         View content2 = View.inflate(view.getContext(), R.layout.dialog_download_delete, null);
         LinearLayout cloudSelectLayout = (LinearLayout) content2.findViewById(R.id.ly_check);
         View icon = content2.findViewById(R.id.v_check);
         icon.setSelected(true);
         cloudSelectLayout.setOnClickListener(new SelectToggleListener(view, icon));
-        new CustomDialog.Builder(view.getContext())
+        CustomDialog dialog = new CustomDialog.Builder(view.getContext())
                 .setTitle(R.string.download_list_delete_selected_tasks)
                 .setView(content2)
                 .setPositiveButton(R.string.base_ok, new DownloadDeleteListener(view, icon))
                 .setNegativeButton(R.string.base_cancel, null)
-                .create()
-                .show();
+                .create();
+        dialog.show();
+        return dialog;
     }
 
     public static class DownloadHolder {

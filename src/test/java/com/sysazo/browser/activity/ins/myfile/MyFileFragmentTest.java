@@ -167,8 +167,10 @@ public class MyFileFragmentTest {
     }
 
     @Test
-    public void deleteFromTheMoreMenuRemovesRowAndFile() throws Exception {
+    public void deleteFromTheMoreMenuRemovesRowAndFile_aCancelledDeleteNone() throws Exception {
         open();
+        menu(1, R.string.base_delete);
+        dialog().negativeButton.performClick();
         menu(0, R.string.base_delete);
         dialog().positiveButton.performClick();
         until(() -> page.downloadList.size() == 1);
