@@ -6,16 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 
@@ -38,12 +44,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import tik.tiktok.video.downloader.no.watermark.R;
 
@@ -247,17 +255,30 @@ public class MyFileFragmentTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
+    /** Starts the screen that the package manager resolves a started intent to, as the host would. */
+    Activity startResolved(Intent intent) throws ClassNotFoundException {
+        String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+    }
+
     @Test
-    public void tapOpensAVideoAndAnImageWithNoViewerGivesTheMessage() throws Exception {
-        row("c.jpg", file("c.jpg"), "image/jpeg", day + 120_000);
+    public void tapOpensAVideoInThePlayerAndAnImageInTheGallery() throws Exception {
+        File c = new File(dir, "c.png");
+        ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", c);
+        row("c.png", c, "image/png", day + 120_000);
         open(3);
+        shadowOf(app).checkActivities(true);
         ListView list = page.lv_download_list.getWrappedList();
         list.performItemClick(rowView(1), 2, 2);
-        Intent preview = shadowOf(app).getNextStartedActivity();
-        assertEquals(app.getPackageName() + ".video", preview.getAction());
-        assertEquals(Uri.fromFile(b).toString(), preview.getStringExtra("videoUrl"));
-        shadowOf(app).checkActivities(true);
+        Activity player = startResolved(shadowOf(app).getNextStartedActivity());
+        VideoView video = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Uri.fromFile(b).toString(), shadowOf(video).getVideoURIString());
         list.performItemClick(rowView(0), 1, 1);
-        assertEquals(app.getString(R.string.download_no_application_title), ShadowToast.getTextOfLatestToast());
+        Activity gallery = startResolved(shadowOf(app).getNextStartedActivity());
+        ImageView image = (ImageView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
+        until(() -> image.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        // that image, fitted to the screen
+        assertEquals(2 * shown.getHeight(), shown.getWidth());
     }
 }
