@@ -24,7 +24,8 @@ import com.sysazo.browser.widget.video.CustomViewController;
 import tik.tiktok.video.downloader.no.watermark.R;
 
 /**
- * The browser screen: a MixedWebView in a SlideLayout, loading the "url" it is started with.
+ * The browser screen: a MixedWebView in a SlideLayout, loading the "url" it is started with, or
+ * without that extra the link of the VIEW intent that opened it (a tapped http or https link).
  * MixedWebView calls this listener after it has done its own part (new windows, file chooser,
  * error page); the calls left to the screen go to the app's code for them.
  */
@@ -48,7 +49,7 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
         slideLayout.addView(webView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webView.setWebViewListener(this);
         customViewController = new CustomViewController(this);
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        webView.loadUrl(getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : getIntent().getDataString());
     }
 
     @Override

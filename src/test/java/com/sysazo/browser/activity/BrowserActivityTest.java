@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -59,7 +61,7 @@ import tik.tiktok.video.downloader.no.watermark.R;
 public class BrowserActivityTest {
     private static final String PAGE = "https://example.com/page";
 
-    private ActivityController<BrowserActivity> controller;
+    private ActivityController<? extends BrowserActivity> controller;
     private BrowserActivity activity;
     private HttpServer server;
 
@@ -76,8 +78,11 @@ public class BrowserActivityTest {
     }
 
     private void open(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("url", url);
-        controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        open(BrowserActivity.class, new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("url", url));
+    }
+
+    private void open(Class<? extends BrowserActivity> cls, Intent intent) {
+        controller = Robolectric.buildActivity(cls, intent).setup();
         activity = controller.get();
         idle();
     }
@@ -98,6 +103,15 @@ public class BrowserActivityTest {
         TWebView page = current();
         assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
         return page;
+    }
+
+    /** A tapped link: the package manager resolves the VIEW intent, and the screen it names loads the link. */
+    @Test
+    public void viewIntentForLinkOpensBrowserOnIt() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        open(Class.forName(info.name).asSubclass(BrowserActivity.class), intent.setClassName(info.packageName, info.name));
+        loadPage();
     }
 
     @Test
