@@ -345,6 +345,7 @@ public class TWebView extends WebView implements WebViewWrapper {
                     builder.setPositiveButton(R.string.settings_dialog_ok, new com.sysazo.browser.widget.dialog.CustomDialog.OnDialogClickListener() {
                         @Override
                         public void onClick(com.sysazo.browser.widget.dialog.CustomDialog dialog) {
+                            dialog.setDismissListener(null);
                             dialog.forceDismiss();
 
                             EditText usernameText = dialogView.findViewById(R.id.edit_input_username);

@@ -14,7 +14,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import app.adblock.AdBlockRuleLoader;
@@ -27,6 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sysazo.browser.bean.DownloadVideoItem;
 import com.sysazo.browser.utils.FileUtil;
 import com.sysazo.browser.webcore.TWebView;
+import com.sysazo.browser.widget.dialog.CustomDialog;
 import com.sysazo.browser.widget.dialog.MenuDialog;
 import com.sysazo.downloader.DownloadBean;
 import com.sysazo.browser.HostApplication;
@@ -47,6 +50,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -121,6 +126,25 @@ public class BrowserActivityTest {
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Example Page");
         idle();
         assertEquals("Example Page", activity.getTitle().toString());
+    }
+
+    @Test
+    public void signInOkOnlyProceedsWithNameAndPassword() {
+        open(PAGE);
+        TWebView page = loadPage();
+        List<String> calls = new ArrayList<>();
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override public void proceed(String name, String password) { calls.add("proceed " + name + " " + password); }
+            @Override public void cancel() { calls.add("cancel"); }
+        };
+        shadowOf(page).getWebViewClient().onReceivedHttpAuthRequest(page, handler, "example.com", "realm");
+        idle();
+        CustomDialog dialog = (CustomDialog) activity.getSupportFragmentManager().findFragmentByTag(BrowserActivity.class.getName());
+        ((EditText) dialog.customView.findViewById(R.id.edit_input_username)).setText("name");
+        ((EditText) dialog.customView.findViewById(R.id.edit_input_password)).setText("secret");
+        dialog.positiveButton.performClick();
+        idle();
+        assertEquals(Collections.singletonList("proceed name secret"), calls);
     }
 
     @Test
