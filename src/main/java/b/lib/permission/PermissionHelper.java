@@ -29,7 +29,10 @@ public class PermissionHelper {
         activity.requestPermissions(permissions, 1);
     }
 
-    /** Every waiting callback gets the result once: onGranted, or onDenied with the first refused permission. */
+    /**
+     * Every waiting callback gets the result once: onGranted, or onDenied with the first refused permission;
+     * empty results (the dialog dismissed, the request interrupted) are a denial, with no permission named.
+     */
     public void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
         String denied = null;
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
@@ -41,7 +44,7 @@ public class PermissionHelper {
         List<PermissionCallback> waiting = new ArrayList<>(callbacks);
         callbacks.clear();
         for (PermissionCallback callback : waiting) {
-            if (denied == null) {
+            if (denied == null && grantResults.length > 0) {
                 callback.onGranted();
             } else {
                 callback.onDenied(denied);

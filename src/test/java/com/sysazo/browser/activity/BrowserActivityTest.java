@@ -148,6 +148,17 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void emptyPermissionResultsDenyTheGeolocationPrompt() {
+        open(PAGE);
+        TWebView page = loadPage();
+        List<Boolean> allowed = new ArrayList<>();
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(PAGE, (origin, allow, retain) -> allowed.add(allow));
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        idle();
+        assertEquals(Collections.singletonList(false), allowed);
+    }
+
+    @Test
     public void sniffedVideoLandsInDownloadVideoList() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
