@@ -223,6 +223,8 @@ public class DownloadPageTest {
         ByteArrayOutputStream shared = new ByteArrayOutputStream();
         shadowOf(app.getContentResolver()).registerOutputStream(
                 ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1), shared);
+        // the dialog asks for read storage too; granted here, as download() grants what the button asks for
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         page.checkVideoDialog.tv_no_mark.performClick();
         until(() -> page.download_task_view.tasks.size() == 1);
         until(() -> page.download_task_view.tasks.isEmpty());
