@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import app.adblock.AdBlockRuleLoader;
@@ -25,6 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sysazo.browser.bean.DownloadVideoItem;
 import com.sysazo.browser.utils.FileUtil;
 import com.sysazo.browser.webcore.TWebView;
+import com.sysazo.browser.widget.dialog.CustomDialog;
 import com.sysazo.browser.widget.dialog.MenuDialog;
 import com.sysazo.downloader.DownloadBean;
 import com.sysazo.browser.HostApplication;
@@ -45,6 +50,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,7 +66,7 @@ import tik.tiktok.video.downloader.no.watermark.R;
 public class BrowserActivityTest {
     private static final String PAGE = "https://example.com/page";
 
-    private ActivityController<BrowserActivity> controller;
+    private ActivityController<? extends BrowserActivity> controller;
     private BrowserActivity activity;
     private HttpServer server;
 
@@ -76,8 +83,11 @@ public class BrowserActivityTest {
     }
 
     private void open(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("url", url);
-        controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        open(BrowserActivity.class, new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("url", url));
+    }
+
+    private void open(Class<? extends BrowserActivity> cls, Intent intent) {
+        controller = Robolectric.buildActivity(cls, intent).setup();
         activity = controller.get();
         idle();
     }
@@ -100,6 +110,15 @@ public class BrowserActivityTest {
         return page;
     }
 
+    /** A tapped link: the package manager resolves the VIEW intent, and the screen it names loads the link. */
+    @Test
+    public void viewIntentForLinkOpensBrowserOnIt() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        open(Class.forName(info.name).asSubclass(BrowserActivity.class), intent.setClassName(info.packageName, info.name));
+        loadPage();
+    }
+
     @Test
     public void loadingUrlReachesListenerWithTitle() {
         open(PAGE);
@@ -107,6 +126,36 @@ public class BrowserActivityTest {
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Example Page");
         idle();
         assertEquals("Example Page", activity.getTitle().toString());
+    }
+
+    @Test
+    public void signInOkOnlyProceedsWithNameAndPassword() {
+        open(PAGE);
+        TWebView page = loadPage();
+        List<String> calls = new ArrayList<>();
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override public void proceed(String name, String password) { calls.add("proceed " + name + " " + password); }
+            @Override public void cancel() { calls.add("cancel"); }
+        };
+        shadowOf(page).getWebViewClient().onReceivedHttpAuthRequest(page, handler, "example.com", "realm");
+        idle();
+        CustomDialog dialog = (CustomDialog) activity.getSupportFragmentManager().findFragmentByTag(BrowserActivity.class.getName());
+        ((EditText) dialog.customView.findViewById(R.id.edit_input_username)).setText("name");
+        ((EditText) dialog.customView.findViewById(R.id.edit_input_password)).setText("secret");
+        dialog.positiveButton.performClick();
+        idle();
+        assertEquals(Collections.singletonList("proceed name secret"), calls);
+    }
+
+    @Test
+    public void emptyPermissionResultsDenyTheGeolocationPrompt() {
+        open(PAGE);
+        TWebView page = loadPage();
+        List<Boolean> allowed = new ArrayList<>();
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(PAGE, (origin, allow, retain) -> allowed.add(allow));
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        idle();
+        assertEquals(Collections.singletonList(false), allowed);
     }
 
     @Test
