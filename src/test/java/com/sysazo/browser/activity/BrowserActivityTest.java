@@ -50,10 +50,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
