@@ -19,7 +19,6 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.HashMap;
-import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -358,8 +357,8 @@ public class DownloadThread extends BaseDownloadThread {
                     try {
                         // Analytics are looked up by reflection; any failure there is logged and
                         // ignored.
-                        Class analyze = Class.forName("com.sysazo.browser.analyze.TAnalytics");
-                        Method logCommonEvent = analyze.getMethod("logCommonEvent", String.class, Map.class);
+                        Class analyze = Class.forName("com.sysazo.browser.analyze.AnalyticsUtil");
+                        Method logCommonEvent = analyze.getMethod("logEventMap", String.class, HashMap.class);
                         HashMap<String,String> params = new HashMap<String,String>(){{put("download_error_url",downloadUrl);}};
                         logCommonEvent.invoke(null, "download_error", params);
                     } catch (Exception e) {

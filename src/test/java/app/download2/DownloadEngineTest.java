@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -252,6 +253,8 @@ public class DownloadEngineTest {
         DownloadBean failed = await(add("/missing.mp4").statuses, 400);
         assertEquals(400, query().get(0).getStatus());
         assertEquals(failed.getDownloadId(), query().get(0).getDownloadId());
+        String event = "logEvent download_error Bundle[{download_error_url=" + url("/missing.mp4") + "}]";
+        waitFor(() -> ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.equals(event)));
     }
 
     @Test
