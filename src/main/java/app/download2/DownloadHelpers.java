@@ -30,7 +30,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +46,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class DownloadHelpers {
@@ -55,20 +58,25 @@ public class DownloadHelpers {
 	
 	public static Map<String,String>mimeTypes;
 	
+	// The host name and the server's certificate chain are checked as the platform checks them.
 	public static void trustAllHosts(final HttpsURLConnection connection) {  
 	    connection.setHostnameVerifier(new HostnameVerifier() {  
                 public boolean verify(String hostname, SSLSession session) {  
-                    return true;  
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);  
                 }  
             });
         try {  
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            final X509TrustManager platform = (X509TrustManager) factory.getTrustManagers()[0];
             X509TrustManager tm = new X509TrustManager() {  
                 public void checkClientTrusted(X509Certificate[] chain, String authType) {  
                     Log.i("trustAllHosts", "checkClientTrusted");  
                 }  
   
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {  
+                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {  
                     Log.i("trustAllHosts", "checkServerTrusted");  
+                    platform.checkServerTrusted(chain, authType);
                 }  
   
                 @Override  
@@ -450,7 +458,7 @@ public class DownloadHelpers {
 				httpsConn.setHostnameVerifier(new HostnameVerifier() {
 			        @Override
 			        public boolean verify(String hostname, SSLSession session) {
-			            return true;
+			            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 			        }
 			    });
 				trustAllHosts(httpsConn);
