@@ -152,8 +152,8 @@ public class DownloadConnection {
     public final void handleResponse(HttpURLConnection conn) throws DownloadException {
         try {
             conn.connect();
-            // Only 301, 302 and 303 are followed; 307 and 308 fall through to the size logic.
-            if (conn.getResponseCode() == 301 || conn.getResponseCode() == 302 || conn.getResponseCode() == 303) {
+            // 301, 302, 303, 307 and 308 are followed.
+            if (conn.getResponseCode() == 301 || conn.getResponseCode() == 302 || conn.getResponseCode() == 303 || conn.getResponseCode() == 307 || conn.getResponseCode() == 308) {
                 String location = conn.getHeaderField("Location");
                 this.bean.setMimeType(location);
                 // The count lives on the instance and is never reset, so it spans the whole
@@ -165,7 +165,7 @@ public class DownloadConnection {
                 // The recursive call goes back through the mime type check, so a redirect to a
                 // data URI is decoded rather than fetched.
                 download();
-            } else if (conn.getResponseCode() > 400) {
+            } else if (conn.getResponseCode() >= 400) {
                 throw new DownloadException(6, "http data error, response code=" + conn.getResponseCode());
             } else {
                 String etag = conn.getHeaderField("ETag");

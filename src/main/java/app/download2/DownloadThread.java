@@ -195,14 +195,13 @@ public class DownloadThread extends BaseDownloadThread {
         try {
             urlConnection.connect();
 
-            if (urlConnection.getResponseCode() == 301 || urlConnection.getResponseCode() == 302 || urlConnection.getResponseCode() == 303) {
+            if (urlConnection.getResponseCode() == 301 || urlConnection.getResponseCode() == 302 || urlConnection.getResponseCode() == 303 || urlConnection.getResponseCode() == 307 || urlConnection.getResponseCode() == 308) {
                 task.name = urlConnection.getHeaderField("Location");
                 redirectCount++;
                 throw new DownloadException(4, "redirect count=" + redirectCount + ", max=10");
             }
 
-            // Only codes above 400 are rejected; 400 itself passes this check.
-            if (urlConnection.getResponseCode() > 400) {
+            if (urlConnection.getResponseCode() >= 400) {
                 throw new DownloadException(6, "http data error, response code=" + urlConnection.getResponseCode());
             }
 

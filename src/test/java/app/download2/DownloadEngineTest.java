@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -266,5 +269,23 @@ public class DownloadEngineTest {
         App.getInstance().serviceCallback.unbind();
         App.getInstance().removeById(done.getDownloadId(), "clip2.mp4", false);
         assertEquals("clip2.mp4", query().get(0).getUrl());
+    }
+
+    @Test
+    public void badRequestOnWifiFailsAndTemporaryRedirectIsFollowed() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server.createContext("/bad.mp4", ex -> {
+            ex.sendResponseHeaders(400, 11);
+            ex.getResponseBody().write("bad request".getBytes());
+            ex.close();
+        });
+        server.createContext("/moved.mp4", ex -> {
+            ex.getResponseHeaders().set("Location", url("/small.mp4"));
+            ex.sendResponseHeaders(307, -1);
+            ex.close();
+        });
+        await(add("/bad.mp4").statuses, 400);
+        assertArrayEquals(small, Files.readAllBytes(file(await(add("/moved.mp4").statuses, 200)).toPath()));
     }
 }
