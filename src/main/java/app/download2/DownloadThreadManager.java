@@ -374,9 +374,11 @@ public class DownloadThreadManager implements DownloadHost {
 
             List<BaseDownloadThread> threads = new ArrayList<>();
             for (DownloadSlice slice : slices) {
-                // A slice with a known total that is already filled is skipped. An unknown total
-                // (0 when the size probe failed, -1 without a length) always gets a thread.
-                if(slice.total > 0 && slice.position == slice.total) {
+                // A slice with a known total that is already filled is skipped, unless every slice
+                // is: then the last one gets a thread, which reports success without a request.
+                // An unknown total (0 when the size probe failed, -1 without a length) always gets
+                // a thread.
+                if(slice.total > 0 && slice.position == slice.total && (!threads.isEmpty() || slice != slices.get(slices.size() - 1))) {
                     continue;
                 }
 
@@ -400,7 +402,7 @@ public class DownloadThreadManager implements DownloadHost {
 
     /**
      * Copies the name and mime type reported by the threads (stored in header and name) into the
-     * bean. The bean status becomes that of a slice whose rank beats the previous slice's rank.
+     * bean. The bean status becomes that of the slice with the highest rank.
      */
     public final void syncBeanFromThreads(DownloadBean bean, List<BaseDownloadThread> list) {
         String beanName = bean.getName();
@@ -426,8 +428,8 @@ public class DownloadThreadManager implements DownloadHost {
 
             if (statusPriority(status) > statusPriority(lastStatus)) {
                 bean.setStatus(status);
+                lastStatus = status;
             }
-            lastStatus = status;
         }
         Log.d("DownloadThreadManager", "final status " + statusName(bean.getStatus()));
     }

@@ -288,4 +288,22 @@ public class DownloadEngineTest {
         await(add("/bad.mp4").statuses, 400);
         assertArrayEquals(small, Files.readAllBytes(file(await(add("/moved.mp4").statuses, 200)).toPath()));
     }
+
+    @Test
+    public void failedSliceIsReportedOnlyAfterTheRunningOne() throws Exception {
+        // of four slices, the third fails at once and the first runs until the gate opens
+        server.createContext("/parts.mp4", ex -> {
+            String range = ex.getRequestHeaders().getFirst("Range");
+            if (range.startsWith("bytes=750000-")) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+            } else {
+                serve(ex, big, true, range.startsWith("bytes=0-"));
+            }
+        });
+        Recorder task = add("/parts.mp4");
+        Executors.newSingleThreadScheduledExecutor().schedule(gate::countDown, 5, TimeUnit.SECONDS);
+        await(task.statuses, 400);
+        assertEquals(0, gate.getCount());
+    }
 }
