@@ -67,10 +67,11 @@ public class M3u8DownloadThread extends BaseDownloadThread {
     }
 
     /**
-     * Comment lines are removed with a regex that needs a trailing newline, so a comment on a last
-     * line without one is kept.
+     * Comment lines are removed with a regex that needs a trailing newline; a comment on a last
+     * line without one, and blank lines, are skipped in the loop. Relative entries are resolved
+     * against base, the address of the playlist that lists them.
      */
-    public final List<String> parsePlaylist(String rawContent) {
+    public final List<String> parsePlaylist(String rawContent, String base) {
         List<String> retList = new ArrayList<>();
         if(rawContent != null) {
             AppLogger.logDebug(rawContent);
@@ -80,17 +81,19 @@ public class M3u8DownloadThread extends BaseDownloadThread {
             URL url;
             try {
                 for (String path : fileList) {
-                    // Relative entries are resolved against task.name, the playlist URL, so
-                    // "seg1.ts" becomes a sibling of the playlist.
+                    if (path.trim().isEmpty() || path.startsWith("#")) continue;
+                    // Relative entries are resolved against the playlist's URL, so "seg1.ts"
+                    // becomes a sibling of the playlist.
                     if (!path.startsWith("http")) {
-                        orig = new URL(task.name);
+                        orig = new URL(base);
                         url = new URL(orig, path);
                         path = url.toString();
                     }else{
                         url = new URL(path);
                     }
                     // A nested playlist is fetched and flattened in place, keeping slice order. If
-                    // the fetch fails, playlist stays null and the recursive call adds nothing.
+                    // the fetch fails, playlist stays null, the recursive call gives no slices and
+                    // the whole list comes back empty.
                     if (url.getPath().endsWith("m3u8")) {
                         String playlist = null;
                         try {
@@ -101,7 +104,8 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                         } catch (Exception e) {
                         }
 
-                        List<String> subList = parsePlaylist(playlist);
+                        List<String> subList = parsePlaylist(playlist, path);
+                        if (subList.isEmpty()) return subList;
                         retList.addAll(subList);
                     } else {
                         retList.add(path);
@@ -219,8 +223,8 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                         notifyStatus();
                         break;
                     case 4:
-                        // checkResponse has already replaced task.name with the Location value.
-                        // Retrying up to 10 redirects lets the next pass use it.
+                        // checkResponse has already put the Location value in place of the
+                        // slice's URL. Retrying up to 10 redirects lets the next pass use it.
                         if (redirectCount < 10) {
                             continue;
                         }
@@ -281,7 +285,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
     public final void loadPlaylist() throws DownloadException {
         try {
             if (TextUtils.isEmpty(task.category)) {
-                urls = parsePlaylist(task.name);
+                urls = parsePlaylist(task.name, task.name);
                 if(b92.b(urls)){
                     throw new DownloadException(6,
                             "get m3u8 list failed");
@@ -400,21 +404,26 @@ public class M3u8DownloadThread extends BaseDownloadThread {
     public final void checkResponse(final HttpURLConnection conn) throws DownloadException {
         try {
             conn.connect();
-            // 301, 302 and 303 are handled here by hand because following redirects is turned off.
+            // 301, 302, 303, 307 and 308 are handled here by hand because following redirects is
+            // turned off.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
                     || conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP
-                    || conn.getResponseCode() == HttpURLConnection.HTTP_SEE_OTHER) {
+                    || conn.getResponseCode() == HttpURLConnection.HTTP_SEE_OTHER
+                    || conn.getResponseCode() == 307 || conn.getResponseCode() == 308) {
                 String location = conn.getHeaderField("Location");
-                task.name = location;
+                urls.set(urlIndex, location);
+                task.category = TextUtils.join("|", urls);
                 redirectCount++;
                 throw new DownloadException(4,
                         "redirect count=" + redirectCount
                                 + ", max=10");
-            } else if (conn.getResponseCode() > 400) {
+            } else if (conn.getResponseCode() >= 400) {
                 throw new DownloadException(6,
                         "http data error, response code="
                                 + conn.getResponseCode());
             }
+            // The redirect count is per slice.
+            redirectCount = 0;
             // Slice lengths are unknown, so total is marked -1.
             task.progress.total = -1L;
             if (task.status != 192) {

@@ -306,4 +306,29 @@ public class DownloadEngineTest {
         await(task.statuses, 400);
         assertEquals(0, gate.getCount());
     }
+
+    @Test
+    public void m3u8InAFolderWithAMovedPartJoinsAndAMissingListFails() throws Exception {
+        server.createContext("/folder.m3u8", ex -> serve(ex, "#EXTM3U\nhls/sub.m3u8\n".getBytes(), false, false));
+        server.createContext("/hls/", ex -> {
+            String name = ex.getRequestURI().getPath();
+            if (name.endsWith("sub.m3u8")) {
+                // no newline after the last tag
+                serve(ex, "#EXTM3U\n#EXTINF:1,\npart0.ts\n\n#EXTINF:1,\npart1.ts\n#EXT-X-ENDLIST".getBytes(), false, false);
+            } else if (name.endsWith("part0.ts")) {
+                ex.getResponseHeaders().set("Location", url("/seg0.ts"));
+                ex.sendResponseHeaders(302, -1);
+                ex.close();
+            } else {
+                serve(ex, segments[1], false, false);
+            }
+        });
+        server.createContext("/gone.m3u8", ex -> serve(ex, "#EXTM3U\nsub.m3u8\nmissing.m3u8\n".getBytes(), false, false));
+        DownloadBean done = await(add("/folder.m3u8").statuses, 200);
+        byte[] joined = new byte[7000];
+        System.arraycopy(segments[0], 0, joined, 0, 3000);
+        System.arraycopy(segments[1], 0, joined, 3000, 4000);
+        assertArrayEquals(joined, Files.readAllBytes(file(done).toPath()));
+        await(add("/gone.m3u8").statuses, 400);
+    }
 }
