@@ -245,8 +245,12 @@ public class DownloadHelpers {
 	public static String resolveFileName(String url,
 			String contentDispositionHeader, String contentType) {
 		if (!TextUtils.isEmpty(contentDispositionHeader)) {
-			contentDispositionHeader = URLDecoder
-					.decode(contentDispositionHeader);
+			try {
+				contentDispositionHeader = URLDecoder
+						.decode(contentDispositionHeader);
+			} catch (IllegalArgumentException ex) {
+				// A '%' that starts no escape, as in "100% clip.mp4": the header is read as sent
+			}
 			String guessFileName = null;
 			Matcher matcher;
 			if (null != contentDispositionHeader) {
@@ -262,7 +266,7 @@ public class DownloadHelpers {
 						if (matcher.find())
 							guessFileName = matcher.group(1);
 					}
-				} catch (IllegalStateException ex) {
+				} catch (IllegalStateException | IllegalArgumentException ex) {
 					// This function is defined as returning null when it can't
 					// parse the header
 				} catch (UnsupportedEncodingException ex) {
@@ -357,7 +361,7 @@ public class DownloadHelpers {
         String suffix = null;
         int index = filename.lastIndexOf(".");
         if (index < 0) {
-            return filename;
+            index = filename.length();
         }
 
         suffix = filename.substring(index);

@@ -331,4 +331,13 @@ public class DownloadEngineTest {
         assertArrayEquals(joined, Files.readAllBytes(file(done).toPath()));
         await(add("/gone.m3u8").statuses, 400);
     }
+
+    @Test
+    public void fileNamesWithAPercentSignOrWithoutExtension() throws Exception {
+        assertEquals("100% clip.mp4",
+                DownloadHelpers.resolveFileName(url("/clip"), "attachment; filename=\"100% clip.mp4\"", "video/mp4"));
+        dir.mkdirs();
+        assertTrue(new File(dir, "clip").createNewFile());
+        assertEquals(new File(dir, "clip(1)").getPath(), DownloadHelpers.getUniqueFilePath("clip"));
+    }
 }
