@@ -407,6 +407,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
                 request.setId(rowId);
                 result = rowId;
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e("DownloadDBHelper", "add request error", e);
             if (e instanceof SQLiteFullException) {
