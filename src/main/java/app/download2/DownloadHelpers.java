@@ -30,7 +30,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +46,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class DownloadHelpers {
@@ -55,20 +58,25 @@ public class DownloadHelpers {
 	
 	public static Map<String,String>mimeTypes;
 	
+	// The host name and the server's certificate chain are checked as the platform checks them.
 	public static void trustAllHosts(final HttpsURLConnection connection) {  
 	    connection.setHostnameVerifier(new HostnameVerifier() {  
                 public boolean verify(String hostname, SSLSession session) {  
-                    return true;  
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);  
                 }  
             });
         try {  
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            final X509TrustManager platform = (X509TrustManager) factory.getTrustManagers()[0];
             X509TrustManager tm = new X509TrustManager() {  
                 public void checkClientTrusted(X509Certificate[] chain, String authType) {  
                     Log.i("trustAllHosts", "checkClientTrusted");  
                 }  
   
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {  
+                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {  
                     Log.i("trustAllHosts", "checkServerTrusted");  
+                    platform.checkServerTrusted(chain, authType);
                 }  
   
                 @Override  
@@ -237,8 +245,12 @@ public class DownloadHelpers {
 	public static String resolveFileName(String url,
 			String contentDispositionHeader, String contentType) {
 		if (!TextUtils.isEmpty(contentDispositionHeader)) {
-			contentDispositionHeader = URLDecoder
-					.decode(contentDispositionHeader);
+			try {
+				contentDispositionHeader = URLDecoder
+						.decode(contentDispositionHeader);
+			} catch (IllegalArgumentException ex) {
+				// A '%' that starts no escape, as in "100% clip.mp4": the header is read as sent
+			}
 			String guessFileName = null;
 			Matcher matcher;
 			if (null != contentDispositionHeader) {
@@ -254,7 +266,7 @@ public class DownloadHelpers {
 						if (matcher.find())
 							guessFileName = matcher.group(1);
 					}
-				} catch (IllegalStateException ex) {
+				} catch (IllegalStateException | IllegalArgumentException ex) {
 					// This function is defined as returning null when it can't
 					// parse the header
 				} catch (UnsupportedEncodingException ex) {
@@ -349,7 +361,7 @@ public class DownloadHelpers {
         String suffix = null;
         int index = filename.lastIndexOf(".");
         if (index < 0) {
-            return filename;
+            index = filename.length();
         }
 
         suffix = filename.substring(index);
@@ -450,7 +462,7 @@ public class DownloadHelpers {
 				httpsConn.setHostnameVerifier(new HostnameVerifier() {
 			        @Override
 			        public boolean verify(String hostname, SSLSession session) {
-			            return true;
+			            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 			        }
 			    });
 				trustAllHosts(httpsConn);

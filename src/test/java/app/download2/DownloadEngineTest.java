@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -266,5 +269,75 @@ public class DownloadEngineTest {
         App.getInstance().serviceCallback.unbind();
         App.getInstance().removeById(done.getDownloadId(), "clip2.mp4", false);
         assertEquals("clip2.mp4", query().get(0).getUrl());
+    }
+
+    @Test
+    public void badRequestOnWifiFailsAndTemporaryRedirectIsFollowed() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server.createContext("/bad.mp4", ex -> {
+            ex.sendResponseHeaders(400, 11);
+            ex.getResponseBody().write("bad request".getBytes());
+            ex.close();
+        });
+        server.createContext("/moved.mp4", ex -> {
+            ex.getResponseHeaders().set("Location", url("/small.mp4"));
+            ex.sendResponseHeaders(307, -1);
+            ex.close();
+        });
+        await(add("/bad.mp4").statuses, 400);
+        assertArrayEquals(small, Files.readAllBytes(file(await(add("/moved.mp4").statuses, 200)).toPath()));
+    }
+
+    @Test
+    public void failedSliceIsReportedOnlyAfterTheRunningOne() throws Exception {
+        // of four slices, the third fails at once and the first runs until the gate opens
+        server.createContext("/parts.mp4", ex -> {
+            String range = ex.getRequestHeaders().getFirst("Range");
+            if (range.startsWith("bytes=750000-")) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+            } else {
+                serve(ex, big, true, range.startsWith("bytes=0-"));
+            }
+        });
+        Recorder task = add("/parts.mp4");
+        Executors.newSingleThreadScheduledExecutor().schedule(gate::countDown, 5, TimeUnit.SECONDS);
+        await(task.statuses, 400);
+        assertEquals(0, gate.getCount());
+    }
+
+    @Test
+    public void m3u8InAFolderWithAMovedPartJoinsAndAMissingListFails() throws Exception {
+        server.createContext("/folder.m3u8", ex -> serve(ex, "#EXTM3U\nhls/sub.m3u8\n".getBytes(), false, false));
+        server.createContext("/hls/", ex -> {
+            String name = ex.getRequestURI().getPath();
+            if (name.endsWith("sub.m3u8")) {
+                // no newline after the last tag
+                serve(ex, "#EXTM3U\n#EXTINF:1,\npart0.ts\n\n#EXTINF:1,\npart1.ts\n#EXT-X-ENDLIST".getBytes(), false, false);
+            } else if (name.endsWith("part0.ts")) {
+                ex.getResponseHeaders().set("Location", url("/seg0.ts"));
+                ex.sendResponseHeaders(302, -1);
+                ex.close();
+            } else {
+                serve(ex, segments[1], false, false);
+            }
+        });
+        server.createContext("/gone.m3u8", ex -> serve(ex, "#EXTM3U\nsub.m3u8\nmissing.m3u8\n".getBytes(), false, false));
+        DownloadBean done = await(add("/folder.m3u8").statuses, 200);
+        byte[] joined = new byte[7000];
+        System.arraycopy(segments[0], 0, joined, 0, 3000);
+        System.arraycopy(segments[1], 0, joined, 3000, 4000);
+        assertArrayEquals(joined, Files.readAllBytes(file(done).toPath()));
+        await(add("/gone.m3u8").statuses, 400);
+    }
+
+    @Test
+    public void fileNamesWithAPercentSignOrWithoutExtension() throws Exception {
+        assertEquals("100% clip.mp4",
+                DownloadHelpers.resolveFileName(url("/clip"), "attachment; filename=\"100% clip.mp4\"", "video/mp4"));
+        dir.mkdirs();
+        assertTrue(new File(dir, "clip").createNewFile());
+        assertEquals(new File(dir, "clip(1)").getPath(), DownloadHelpers.getUniqueFilePath("clip"));
     }
 }
