@@ -25,6 +25,7 @@ import com.sysazo.utils.SPUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -36,6 +37,8 @@ public class WebJsInterface {
     public static final String[] VIDEO_EXTENSIONS = {".mp4", ".3gp", ".3gpp", ".avi", ".mkv", ".webm", ".mp3"};
     public CustomDialog saveDialog = null;
     public WebViewWrapper webView;
+    /** The page the view last committed, set on the main thread for the calls its scripts make. */
+    public volatile String pageUrl = null;
 
     public WebJsInterface(WebViewWrapper webView) {
         this.webView = webView;
@@ -230,7 +233,33 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public String getValue(String str) {
+        // a page reads only the entry that its own autofill script keys by the page's host
+        if (!TextUtils.equals(str, autofillKey(pageUrl))) {
+            return null;
+        }
         return SPUtils.getString("js_interface_" + str);
+    }
+
+    /** The key the autofill script gives a page: its s52e form of "autofill:" + the page's host. */
+    private static String autofillKey(String url) {
+        StringBuilder key = new StringBuilder();
+        try {
+            URL page = new URL(url);
+            String chars = "8ABC7DLO5MN6Z9EFGdeJfghijkHIVrstuvwWSTUXYabclmnopqKPQRxyz01234";
+            int n = chars.length();
+            for (char c : ("autofill:" + page.getHost() + (page.getPort() == -1 ? "" : ":" + page.getPort())).toCharArray()) {
+                if (c >= n * 5) {
+                    key.append(chars.charAt(c / (n * n) + 5)).append(chars.charAt(c / n % n));
+                } else {
+                    key.append(chars.charAt(c / n));
+                }
+                key.append(chars.charAt(c % n));
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        String length = String.valueOf(key.length());
+        return length.length() + length + key;
     }
 
     @JavascriptInterface
@@ -249,6 +278,10 @@ public class WebJsInterface {
                             return;
                         }
 
+                        // only the navigation a page can do by itself, never any other method of the view
+                        if (!Arrays.asList("reload", "stopLoading", "goBack", "goForward").contains(eventName)) {
+                            return;
+                        }
                         webView.getClass().getMethod(eventName).invoke(webView);
 
                     } catch (Exception e) {
@@ -277,6 +310,10 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public void setValue(String key, String val) {
+        // and writes only that entry
+        if (!TextUtils.equals(key, autofillKey(pageUrl))) {
+            return;
+        }
         if (val == null) {
             SPUtils.clear("js_interface_" + key);
         } else {

@@ -183,6 +183,9 @@ public class TWebView extends WebView implements WebViewWrapper {
             @Override
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
+                if (jsBridge != null) {
+                    jsBridge.pageUrl = url;
+                }
                 if (webViewListener != null) {
                     WebHistoryItem currentItem = copyBackForwardList().getCurrentItem();
                     if (currentItem != null && currentItem.getUrl() != null) {
