@@ -1113,9 +1113,13 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             if (scheme != null && !scheme.startsWith("http") && !scheme.startsWith("file") && !scheme.startsWith("content")) {
                 PackageManager packageManager = getContext().getPackageManager();
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                // a page must not address a specific component of any app
+                // a page must not address a specific component of any app, reach an activity that
+                // doesn't take links, or grant access to the app's URIs
                 intent.setComponent(null);
                 intent.setSelector(null);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
                 List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 finishLoadProgress();
                 if (resolveInfos != null && resolveInfos.size() > 0) {
