@@ -2,6 +2,7 @@ package web.parser;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
@@ -60,7 +61,7 @@ public class WebParser {
         settings.setDomStorageEnabled(true);  // 启用DOM存储
         settings.setDatabaseEnabled(true);  // 启用数据库
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         settings.setAppCachePath(webView.getContext().getDir("cache", Context.MODE_PRIVATE).getPath());
@@ -174,7 +175,8 @@ public class WebParser {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                // the bridge stays with the parser's own site: pages of other hosts don't load here
+                return !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(engine.url).getHost());
             }
         });
         videoFound = false;

@@ -144,9 +144,9 @@ public class TWebView extends WebView implements WebViewWrapper {
         // 不允许调试 WebView 内容
         WebView.setWebContentsDebuggingEnabled(false);
 
-        // 允许同时加载HTTP/HTTPS
+        // HTTPS pages load no HTTP resources
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         CookieManager cookieManager = CookieManager.getInstance();

@@ -2,6 +2,7 @@ package com.sysazo.browser.activity.ins;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -221,6 +223,10 @@ public class DownloadPageTest {
         download("https://example.com/v/2");
         WebParser parser = page.parseHelper.webParsers.get(0);
         assertEquals(url("/engine.html"), shadowOf(parser.webView).getLastLoadedUrl());
+        // the engine page, with the bridge, keeps to its own site
+        WebViewClient client = shadowOf(parser.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(parser.webView, url("/engine.html?page=2")));
+        assertTrue(client.shouldOverrideUrlLoading(parser.webView, "https://example.com/v/2"));
         assertEquals(View.GONE, page.btn_download.getVisibility());
         // the engine page's script answers through the phoenix interface
         parser.OnVideoFound("{\"video_no_mark_url\":\"" + url("/video.mp4") + "\"}");
