@@ -565,6 +565,8 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
 
             if (isLoading()) {
                 stopLoading();
+                // stopping drops a fresh view and points currentUrl at the page before; the load is for url
+                currentUrl = url;
                 messageHandler.removeMessages(MSG_LOAD_URL);
                 // load again shortly after the current page has been stopped
                 messageHandler.removeMessages(MSG_RELOAD);

@@ -85,17 +85,21 @@ public class TWebHisList implements Animator.AnimatorListener {
             } else if (currentIndex == index) {
                 currentIndex--;
                 this.webView.removeAllViews();
-                // If the removed view was at index 0, the cursor becomes -1 and getCurrentView
-                // returns null, so the following calls throw.
-                WebViewWrapper tWebView = getCurrentView();
-                tWebView.onResume();
-                tWebView.setWebViewListener(this.webView);
-                ((View) tWebView).setX(0);
-                ((View) tWebView).setVisibility(View.VISIBLE);
-                this.webView.addView((View) tWebView);
+                // At index 0 the view after it, if any, takes its place (it moves down to index 0 below).
+                WebViewWrapper tWebView = index > 0 ? getCurrentView() : history.size() > 1 ? history.get(1) : null;
+                if (tWebView != null) {
+                    tWebView.onResume();
+                    tWebView.setWebViewListener(this.webView);
+                    ((View) tWebView).setX(0);
+                    ((View) tWebView).setVisibility(View.VISIBLE);
+                    this.webView.addView((View) tWebView);
+                }
             }
             webView.onDestroy();
             history.remove(webView);
+            if (currentIndex < 0 && !history.isEmpty()) {
+                currentIndex = 0;
+            }
         }
     }
 
@@ -116,6 +120,7 @@ public class TWebHisList implements Animator.AnimatorListener {
             wv.onDestroy();
         }
         history.clear();
+        currentIndex = -1;
         // The listener is removed first so that cancel does not trigger onAnimationEnd against the
         // history that was just cleared.
         if (animator != null) {

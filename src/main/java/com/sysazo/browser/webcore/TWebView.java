@@ -443,6 +443,7 @@ public class TWebView extends WebView implements WebViewWrapper {
             loadError = false;
             if (requestHeaders.size() > 0) {
                 super.loadUrl(url, requestHeaders);
+                return;
             }
         } catch (Exception e) {
             AppLogger.logException(e);

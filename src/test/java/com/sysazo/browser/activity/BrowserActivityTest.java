@@ -24,10 +24,12 @@ import app.download.DownloadVideoList;
 import app.download2.App;
 import app.download2.DownloadCallbackStub;
 import app.download2.DownloadThreadManager;
+import app.webkit.api.WebViewWrapper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.sysazo.browser.bean.DownloadVideoItem;
 import com.sysazo.browser.utils.FileUtil;
+import com.sysazo.browser.webcore.TWebHisList;
 import com.sysazo.browser.webcore.TWebView;
 import com.sysazo.browser.widget.dialog.CustomDialog;
 import com.sysazo.browser.widget.dialog.MenuDialog;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -288,5 +291,38 @@ public class BrowserActivityTest {
         idle();
         assertSame(page, current());
         assertEquals(PAGE, current().getUrl());
+    }
+
+    @Test
+    public void doNotTrackHeaderGoesWithThePageLoad() {
+        SPUtils.put("do_not_track", true);
+        open(PAGE);
+        TWebView page = loadPage();
+        assertEquals("1", shadowOf(page).getLastAdditionalHttpHeaders().get("DNT"));
+    }
+
+    @Test
+    public void linkOpenedWhileAPageStillLoadsIsTheOneLoaded() {
+        open(PAGE);
+        loadPage();
+        String next = "https://example.com/next";
+        activity.webView.loadUrl(next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(next, shadowOf(current()).getLastLoadedUrl());
+    }
+
+    /** The only window closes itself (window.close()), then the list is cleared and pushed to again. */
+    @Test
+    public void historyListStaysUsableAfterItsFirstViewClosesAndAfterClear() {
+        open(PAGE);
+        TWebHisList list = activity.webView.historyList;
+        TWebView start = current();
+        shadowOf(start).getWebChromeClient().onCloseWindow(start);
+        assertEquals(0, list.size());
+        list.pushView(activity.webView.createWebCore());
+        list.clear();
+        WebViewWrapper next = activity.webView.createWebCore();
+        list.pushView(next);
+        assertSame(next, list.getCurrentView());
     }
 }
