@@ -56,6 +56,7 @@ public class WebResourceCache {
                 fis.read(data);
             } catch (IOException e) {
                 e.printStackTrace();
+                data = null;
             } finally {
                 if (fis != null) {
                     try {
