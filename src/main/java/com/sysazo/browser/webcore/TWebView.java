@@ -144,9 +144,9 @@ public class TWebView extends WebView implements WebViewWrapper {
         // 不允许调试 WebView 内容
         WebView.setWebContentsDebuggingEnabled(false);
 
-        // 允许同时加载HTTP/HTTPS
+        // HTTPS pages load no HTTP resources
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         CookieManager cookieManager = CookieManager.getInstance();
@@ -183,6 +183,9 @@ public class TWebView extends WebView implements WebViewWrapper {
             @Override
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
+                if (jsBridge != null) {
+                    jsBridge.pageUrl = url;
+                }
                 if (webViewListener != null) {
                     WebHistoryItem currentItem = copyBackForwardList().getCurrentItem();
                     if (currentItem != null && currentItem.getUrl() != null) {
@@ -440,6 +443,7 @@ public class TWebView extends WebView implements WebViewWrapper {
             loadError = false;
             if (requestHeaders.size() > 0) {
                 super.loadUrl(url, requestHeaders);
+                return;
             }
         } catch (Exception e) {
             AppLogger.logException(e);
