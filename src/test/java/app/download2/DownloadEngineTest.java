@@ -267,4 +267,13 @@ public class DownloadEngineTest {
         App.getInstance().removeById(done.getDownloadId(), "clip2.mp4", false);
         assertEquals("clip2.mp4", query().get(0).getUrl());
     }
+
+    @Test
+    public void typeLookupThatFailsStillEndsTheDownload() throws Exception {
+        // no type in the link and none from the server: the request goes on and fails once
+        Recorder task = new Recorder();
+        App.getInstance().addRequest(new DownloadRequest(url("/missing")).setDownloadListener(task));
+        await(task.statuses, 400);
+    }
+
 }

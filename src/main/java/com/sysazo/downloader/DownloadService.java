@@ -879,7 +879,7 @@ public class DownloadService extends Service implements DownloadSource {
 				String filename = DownloadHelpers.resolveFileName(request.getUrl(), contentDisposition, mimeType);
 				filename = DownloadHelpers.getUniqueFilePath(filename);
 				request.setFileName(filename);
-	            if ("application/unknown".equals(mimeType)) {
+	            if (mimeType == null || "application/unknown".equals(mimeType)) {
 	                mimeType = DownloadHelpers.getMimeType(request.getFileName());
 	            }
 				request.setSavePath(mimeType);
