@@ -505,9 +505,9 @@ public class App {
                 }
             }
 
-            // Scans when the status is 200 or when getPaused() is true. Uri.parse throws on a null
-            // description, and the earlier null check does not cover this branch.
-            if (bean.getStatus() == 200 || bean.getPaused()) {
+            // Scans when the status is 200 or when getPaused() is true, if there is a file to scan
+            // (Uri.parse throws on a null description).
+            if ((bean.getStatus() == 200 || bean.getPaused()) && bean.getDescription() != null) {
                 Uri uri = Uri.parse(bean.getDescription());
                 String path = uri.getPath();
                 MediaScannerConnection.scanFile(App.appContext, new String[]{path}, null, null);

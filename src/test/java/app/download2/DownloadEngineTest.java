@@ -276,4 +276,11 @@ public class DownloadEngineTest {
         await(task.statuses, 400);
     }
 
+    @Test
+    public void finishedBeanWithoutFileStillReachesListeners() throws Exception {
+        DownloadBean bean = new DownloadBean();
+        bean.setStatus(200);
+        App.getInstance().serviceCallback.onDownloadStatusChanged(bean);
+        waitFor(() -> all.statuses.contains(bean));
+    }
 }
