@@ -61,9 +61,13 @@ public class DownloadRequest implements Parcelable {
     @Override
     public boolean equals(Object o) {
         // Two requests are equal only when their createTime values match, whatever their url.
-        // Requests created in the same millisecond compare equal. hashCode is not overridden to
-        // match.
+        // Requests created in the same millisecond compare equal; hashCode follows createTime too.
         return o instanceof DownloadRequest && createTime==((DownloadRequest)o).createTime;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (createTime ^ (createTime >>> 32));
     }
 
     /**
