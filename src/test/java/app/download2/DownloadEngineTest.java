@@ -340,4 +340,20 @@ public class DownloadEngineTest {
         assertTrue(new File(dir, "clip").createNewFile());
         assertEquals(new File(dir, "clip(1)").getPath(), DownloadHelpers.getUniqueFilePath("clip"));
     }
+
+    @Test
+    public void typeLookupThatFailsStillEndsTheDownload() throws Exception {
+        // no type in the link and none from the server: the request goes on and fails once
+        Recorder task = new Recorder();
+        App.getInstance().addRequest(new DownloadRequest(url("/missing")).setDownloadListener(task));
+        await(task.statuses, 400);
+    }
+
+    @Test
+    public void finishedBeanWithoutFileStillReachesListeners() throws Exception {
+        DownloadBean bean = new DownloadBean();
+        bean.setStatus(200);
+        App.getInstance().serviceCallback.onDownloadStatusChanged(bean);
+        waitFor(() -> all.statuses.contains(bean));
+    }
 }
