@@ -66,6 +66,9 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                     getWindow().getDecorView().postDelayed(() -> {
                         navigateToHome();
                     },3000);
+                } else {
+                    // The splash loads no ad of its own (AppOpenManager shows the app-open ad): go on at once
+                    navigateToHome();
                 }
             }
         },500);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.function.Predicate;
 
 import tik.tiktok.video.downloader.no.watermark.R;
 
@@ -42,6 +43,21 @@ public class HomeDialogsTest {
     public void tearDown() {
         System.clearProperty("remote.config.file");
         RemoteConfig.instance = null;
+    }
+
+    /** Gives the remote config the values of this JSON (as a run's file does) and waits until they are fetched. */
+    static void fetchRemoteConfig(String values, Predicate<RemoteConfig> fetched) throws Exception {
+        File json = File.createTempFile("remote", ".json");
+        try (FileWriter writer = new FileWriter(json)) {
+            writer.write(values);
+        }
+        System.setProperty("remote.config.file", json.getAbsolutePath());
+        RemoteConfig.instance = null;
+        RemoteConfig config = RemoteConfig.getInstance();
+        for (long end = System.currentTimeMillis() + 10_000;
+             !fetched.test(config) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static HomeActivity home() {
@@ -79,17 +95,8 @@ public class HomeDialogsTest {
     @Test
     public void upgradeVersionShowsTheUpdatePrompt() throws Exception {
         SPUtils.put("privacy_policy_dialog", false);
-        File json = File.createTempFile("remote", ".json");
-        try (FileWriter writer = new FileWriter(json)) {
-            writer.write("{\"upgrade_version\": \"{\\\"package\\\":\\\"com.example.next\\\",\\\"message\\\":\\\"Version 2 is out\\\"}\"}");
-        }
-        System.setProperty("remote.config.file", json.getAbsolutePath());
-        RemoteConfig.instance = null;
-        RemoteConfig config = RemoteConfig.getInstance();
-        for (long end = System.currentTimeMillis() + 10_000;
-             config.getRemoteString("upgrade_version").isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        fetchRemoteConfig("{\"upgrade_version\": \"{\\\"package\\\":\\\"com.example.next\\\",\\\"message\\\":\\\"Version 2 is out\\\"}\"}",
+                config -> !config.getRemoteString("upgrade_version").isEmpty());
         home();
         View prompt = (View) ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_icon).getParent();
         TextView message = prompt.findViewById(R.id.tv_dialog_message);

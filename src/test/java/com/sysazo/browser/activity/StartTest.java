@@ -18,6 +18,9 @@ import com.sysazo.utils.SPUtils;
 
 import de.greenrobot.event.EventBus;
 
+import app.remoteconfig.RemoteConfig;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,12 @@ import tik.tiktok.video.downloader.no.watermark.R;
 @Config(application = HostApplication.class)
 public class StartTest {
 
+    @After
+    public void tearDown() {
+        System.clearProperty("remote.config.file");
+        RemoteConfig.instance = null;
+    }
+
     @Test
     public void splashGoesHomeAfterItsDelayOrAtOnceOnSkip() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -49,6 +58,15 @@ public class StartTest {
         skipped.findViewById(R.id.ad_time_action).performClick();
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashWithTheAdSwitchOnGoesHomeWhenNoAdFills() throws Exception {
+        HomeDialogsTest.fetchRemoteConfig("{\"splash_ad_switch\": true}", config -> config.getRemoteBoolean("splash_ad_switch"));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
