@@ -23,6 +23,7 @@ import com.sysazo.browser.bean.EventInfo;
 import com.sysazo.browser.bean.LanguageItem;
 import com.sysazo.browser.utils.ChangeLanguageUtil;
 import com.sysazo.browser.widget.dialog.CustomDialog;
+import com.sysazo.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +91,9 @@ public class ASelectListActivity extends ABaseActivity implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         if (mode == 1) {
-            // In mode 1 a tap only moves the radio mark; nothing here saves the choice.
+            // In mode 1 a tap moves the radio mark and saves the choice that getSearchEngine reads.
             selectedIndex = position;
+            SPUtils.put("search_engines", position);
         } else if (mode == 2) {
             String language = adapter.items[position];
             // Choosing the current language again does nothing; any other choice asks for a
@@ -111,7 +113,7 @@ public class ASelectListActivity extends ABaseActivity implements AdapterView.On
     }
 
     /**
-     * Rows come from items, built only in language mode.
+     * Rows come from items, built only in language mode; without them the list is empty.
      */
     public class SelectListAdapter extends BaseAdapter {
         public final LayoutInflater inflater;
@@ -145,7 +147,7 @@ public class ASelectListActivity extends ABaseActivity implements AdapterView.On
 
         @Override
         public int getCount() {
-            return items.length;
+            return items == null ? 0 : items.length;
         }
 
         @Override

@@ -85,6 +85,13 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void selectListOpensInItsDefaultSearchEngineMode() {
+        ASelectListActivity list = Robolectric.buildActivity(ASelectListActivity.class).setup().get();
+        assertEquals(list.getString(R.string.settings_item_default_search_engine), list.tv_title.getText().toString());
+        assertEquals(0, list.lv_select.getCount());
+    }
+
+    @Test
     public void feedbackRefusesEmptyText() {
         AFeedbackActivity feedback = Robolectric.buildActivity(AFeedbackActivity.class).setup().get();
         click(feedback.tv_feedback_btn);
