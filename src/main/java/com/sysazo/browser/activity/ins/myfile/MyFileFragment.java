@@ -330,12 +330,10 @@ public class MyFileFragment extends BaseFragment {
      * toggle edit mode
      */
     public void toggleEditMode() {
-        // Edit mode is refused on an empty list. Pager swiping is disabled even when the 1-second
-        // debounce drops the toggle.
+        // Edit mode is refused on an empty list. Pager swiping is disabled on entering edit mode.
         if (getDownloadList() == null || getDownloadList().size() <= 0) {
             return;
         }
-        viewPager.setCanScroll(false);
         long cm = System.currentTimeMillis();
         if (cm - lastToggleTime < 1000) {
 
@@ -348,12 +346,14 @@ public class MyFileFragment extends BaseFragment {
                     item.setPaused(false);
                 }
                 isEditMode = true;
+                viewPager.setCanScroll(false);
                 adapter.notifyDataSetChanged();
             }
         }
-        // The bars are made visible on every call, including one that just left edit mode through
-        // postBackEvent.
-        initEditBars();
+        // The bars are made visible only in edit mode; postBackEvent has hidden them on leaving it.
+        if (isEditMode) {
+            initEditBars();
+        }
     }
 
     public List<DownloadBean> getDownloadList() {

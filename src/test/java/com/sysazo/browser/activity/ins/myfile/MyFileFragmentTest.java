@@ -238,6 +238,17 @@ public class MyFileFragmentTest {
     }
 
     @Test
+    public void editTappedAgainLeavesEditModeAndHidesTheBars() throws Exception {
+        open();
+        activity.findViewById(R.id.tv_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        activity.findViewById(R.id.tv_edit).performClick();
+        assertFalse(page.isEditMode);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_delete_top_bar).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_download_bottom_bar).getVisibility());
+    }
+
+    @Test
     public void backLeavesEditModeThenShowsTheExitDialog() throws Exception {
         open();
         activity.findViewById(R.id.tv_edit).performClick();
