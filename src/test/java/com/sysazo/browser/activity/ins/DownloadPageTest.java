@@ -293,7 +293,7 @@ public class DownloadPageTest {
         assertEquals(R.drawable.tiktok_bg, shadowOf(type.getDrawable()).getCreatedFromResId());
         assertEquals(DownloadHelpers.formatFileSize(6_000) + " | " + DownloadHelpers.formatFileSize(20_000),
                 ((TextView) row.findViewById(R.id.tv_download_bytes)).getText().toString());
-        assertEquals(22, ((ProgressBar) row.findViewById(R.id.pb_download)).getProgress());
+        assertEquals(30, ((ProgressBar) row.findViewById(R.id.pb_download)).getProgress());
 
         // Delete on the first, then Cancel; Delete on the second, then OK
         int kept = page.download_task_view.tasks.get(0).getDownloadId();

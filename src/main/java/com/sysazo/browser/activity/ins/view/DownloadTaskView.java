@@ -314,14 +314,11 @@ public class DownloadTaskView extends FrameLayout {
             holder.pb_download.setProgress(0);
             holder.pb_download.setSecondaryProgress(0);
         } else {
-            // The bars are drawn from fixed ratios, not from the real progress. With 1000 of 2000
-            // bytes downloaded, the primary bar is 750*100/2000 = 37 and the secondary bar is
-            // 990*100/2000 = 49.
+            // The primary bar is the real progress: with 1000 of 2000 bytes downloaded it is
+            // 1000*100/2000 = 50, and the secondary bar (990*100/2000 = 49) stays behind it.
             long download1 = Math.round(10.0F);
             long download2 = bean.getLastModified() - download1;
-            long download3 = (long) (bean.getLastModified() * 0.75f);
-            // Only the downloaded size is scaled, so neither the 0.75 ratio nor the offset of 10
-            // bytes can make a bar go above 100.
+            long download3 = bean.getLastModified();
             holder.pb_download.setProgress((int) (download3 * 100 / bean.getTotalSize()));
             holder.pb_download.setSecondaryProgress((int) (download2 * 100 / bean.getTotalSize()));
         }
