@@ -109,14 +109,14 @@ public abstract class BaseFragment extends Fragment {
         // ones too.
         if (getParentFragment() == null) {
             // Event 6004 shows the fragment whose class name matches the item's fragmentName.
-            // Event 6003 or 6004 with a msg naming another class hides this one.
+            // Event 6003, 6004 or 6015 with a msg naming another class hides this one.
             if (eventInfo.getId() == 6004
                 && (eventInfo.getObj() != null) && (eventInfo.getObj() instanceof FragmentHistoryItem)
                 && (!TextUtils.isEmpty(((FragmentHistoryItem) eventInfo.getObj()).getFragmentName())) && (
                 ((FragmentHistoryItem) eventInfo.getObj()).getFragmentName().
                     equals(this.getClass().getName()))) {
                 showFragment();
-            } else if ((eventInfo.getId() == 6003 || eventInfo.getId() == 6004)
+            } else if ((eventInfo.getId() == 6003 || eventInfo.getId() == 6004 || eventInfo.getId() == 6015)
                 && (!TextUtils.isEmpty(eventInfo.getMsg())) && (!eventInfo.getMsg().equals(this.getClass().getName()))) {
                 hideFragment();
             } else if (eventInfo.getId() == 6001) {

@@ -39,7 +39,7 @@ public class EEventConstants {
      *
      * @see #EVT_GLOBAL_SHOW_ME
      */
-    public static final int EVT_GLOBAL_HIDE_OTHERS_BY_NO_HISTORY = EVT_GLOBAL_START + 4;
+    public static final int EVT_GLOBAL_HIDE_OTHERS_BY_NO_HISTORY = EVT_GLOBAL_START + 15;
 
 
     /**
