@@ -187,7 +187,6 @@ public class WebViewActivity extends ABaseActivity {
                                 "}" +
                                 "}" +
                                 "if(data.display_url.length>0){" +
-                                "alert(JSON.stringify(data));" +
                                 "console.log('data===='+JSON.stringify(data));" +
                                 "phoenix.OnVideoFound(JSON.stringify(data));" +
                                 "phxVideoIsFound=true" +
