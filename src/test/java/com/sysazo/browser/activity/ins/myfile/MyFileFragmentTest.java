@@ -241,7 +241,8 @@ public class MyFileFragmentTest {
     public void editTappedAgainLeavesEditModeAndHidesTheBars() throws Exception {
         open();
         activity.findViewById(R.id.tv_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        // a second later, past the toggle's debounce (it reads the wall clock)
+        Thread.sleep(1100);
         activity.findViewById(R.id.tv_edit).performClick();
         assertFalse(page.isEditMode);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_delete_top_bar).getVisibility());
