@@ -113,7 +113,7 @@ public abstract class ABaseDialog extends DialogFragment {
         // which is caught and logged.
         if (FileActivityUtils.isContextValid(activity)) {
             try {
-                super.show(((FragmentActivity) activity).getSupportFragmentManager(), tag);
+                show(((FragmentActivity) activity).getSupportFragmentManager(), tag);
             } catch (Exception e) {
                 AppLogger.logDebug("context is not a FragmentActivity's child class");
             }
