@@ -238,6 +238,18 @@ public class MyFileFragmentTest {
     }
 
     @Test
+    public void editTappedAgainLeavesEditModeAndHidesTheBars() throws Exception {
+        open();
+        activity.findViewById(R.id.tv_edit).performClick();
+        // a second later, past the toggle's debounce (it reads the wall clock)
+        Thread.sleep(1100);
+        activity.findViewById(R.id.tv_edit).performClick();
+        assertFalse(page.isEditMode);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_delete_top_bar).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_download_bottom_bar).getVisibility());
+    }
+
+    @Test
     public void backLeavesEditModeThenShowsTheExitDialog() throws Exception {
         open();
         activity.findViewById(R.id.tv_edit).performClick();
