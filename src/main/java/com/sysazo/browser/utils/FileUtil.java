@@ -231,6 +231,11 @@ public class FileUtil {
             }
             AppLogger.logVerbose("copy file success.");
         } catch (IOException e) {
+            // The private file stays; the partly written media entry goes.
+            AppLogger.logException(e);
+            if (uri != null) {
+                contentResolver.delete(uri, null, null);
+            }
         } finally {
             try {
                 if (inputStream != null) {

@@ -310,4 +310,24 @@ public class DownloadPageTest {
         assertEquals(1, page.download_task_view.tasks.size());
         assertEquals(kept, page.download_task_view.tasks.get(0).getDownloadId());
     }
+
+    @Test
+    public void aFailedCopyToSharedStorageKeepsTheFileAndLeavesNoMediaEntry() throws Exception {
+        open();
+        android.net.Uri media = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1);
+        shadowOf(app.getContentResolver()).registerOutputStream(media, new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("no space left");
+            }
+        });
+        DownloadRequest request = new DownloadRequest(url("/video.mp4"));
+        request.setFilePath(DownloadHelpers.getUniqueFilePath("c.mp4"));
+        request.setMimeType("video/mp4");
+        App.getInstance().addRequest(request);
+        until(() -> !shadowOf(app.getContentResolver()).getInsertStatements().isEmpty()
+                && page.download_task_view.tasks.isEmpty());
+        assertTrue(new File(request.getFilePath()).isFile());
+        assertEquals(java.util.Collections.singletonList(media), shadowOf(app.getContentResolver()).getDeletedUris());
+    }
 }
