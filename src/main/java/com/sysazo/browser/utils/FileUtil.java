@@ -122,8 +122,10 @@ public class FileUtil {
             return false;
         }
         File[] files = oldDir.listFiles();
-        // listFiles returns null when src exists but is not a readable directory, which this line
-        // does not handle.
+        // listFiles returns null when src exists but is not a readable directory.
+        if (files == null) {
+            return false;
+        }
         if (files.length == 0) {
             return true;
         }
@@ -478,7 +480,8 @@ public class FileUtil {
     /**
      * Counts existing .mht files named exactly "name" or containing it with a "(…)" suffix. For
      * example, "a" and "a(1)" present gives "a(2)". Matching uses contains, so "xa(1)" also
-     * counts, and the result can repeat an existing name.
+     * counts. A count that names an existing file (only "a(1)" present) moves on to the next free
+     * number.
      */
     public static String getOfflinePageFileName(String name) {
         if (name == null) {
@@ -495,8 +498,11 @@ public class FileUtil {
                 }
             }
         }
-        name = similarCount == 0 ? name : name + "(" + similarCount + ")";
-        return name;
+        String result = similarCount == 0 ? name : name + "(" + similarCount + ")";
+        while (new File(getOfflinePath(), result + ".mht").exists()) {
+            result = name + "(" + ++similarCount + ")";
+        }
+        return result;
     }
 
     public static String getOfflinePath() {
@@ -623,17 +629,16 @@ public class FileUtil {
     // uri转成文件
     public static File uri2File(Activity activity, Uri fileUri) {
         // managedQuery ties the cursor to the activity's lifecycle. With a null cursor the raw URI
-        // path is used; an empty cursor gives a null path and File throws.
+        // path is used; an empty cursor (or no path in its row) gives null.
         Cursor dbCursor = activity.managedQuery(fileUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         String filePath = null;
         if (dbCursor == null) {
             filePath = fileUri.getPath();
-        } else {
-            dbCursor.moveToFirst();
+        } else if (dbCursor.moveToFirst()) {
             int columnPosition = dbCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             filePath = dbCursor.getString(columnPosition);
         }
-        return new File(filePath);
+        return filePath == null ? null : new File(filePath);
     }
 
     /**
