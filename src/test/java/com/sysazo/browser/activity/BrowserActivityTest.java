@@ -289,4 +289,22 @@ public class BrowserActivityTest {
         assertSame(page, current());
         assertEquals(PAGE, current().getUrl());
     }
+
+    /** The page's fullscreen callback; public, as the controller calls it by reflection. */
+    public static class FullscreenCallback implements android.webkit.WebChromeClient.CustomViewCallback {
+        @Override public void onCustomViewHidden() { }
+    }
+
+    @Test
+    public void backFromFullscreenRestoresTheBrightnessSettingAfterASecondRequest() {
+        open(PAGE);
+        TWebView page = loadPage();
+        shadowOf(page).getWebChromeClient().onShowCustomView(new android.view.View(activity), new FullscreenCallback());
+        // a second request while the video is in fullscreen is turned down
+        shadowOf(page).getWebChromeClient().onShowCustomView(new android.view.View(activity), new FullscreenCallback());
+        activity.onBackPressed();
+        idle();
+        assertEquals(false, app.remoteconfig.AppSettings.isBrightnessEnabled());
+        assertEquals(android.view.View.VISIBLE, activity.webView.getVisibility());
+    }
 }

@@ -265,15 +265,11 @@ public class CustomViewController {
 
     /**
      * If a video is already showing, the new request is dismissed by reflectively calling
-     * onCustomViewHidden on obj, and the current state is kept. customView and the brightness flag
-     * are overwritten before that check.
+     * onCustomViewHidden on obj, and the current state, with customView and the saved brightness
+     * flag, is kept.
      */
     public void onShowCustomView(View view, View videoView1, Object obj) {
         try {
-            customView = view;
-            // Saves the setting so onHideCustomView can restore it.
-            previousScreenState = AppSettings.isBrightnessEnabled();
-            AppSettings.setBrightness(true);
             if (videoView != null) {
                 try {
                     obj.getClass().getMethod("onCustomViewHidden", new Class[0]).invoke(obj, new Object[0]);
@@ -283,6 +279,10 @@ public class CustomViewController {
                     return;
                 }
             }
+            customView = view;
+            // Saves the setting so onHideCustomView can restore it.
+            previousScreenState = AppSettings.isBrightnessEnabled();
+            AppSettings.setBrightness(true);
             ViewGroup rootView = (ViewGroup) this.activity.getWindow().getDecorView();
             this.fullscreenHolder = new FullscreenHolder(this.activity);
             rootView.addView(this.fullscreenHolder, new FrameLayout.LayoutParams(-1, -1));
