@@ -135,7 +135,7 @@ public class ChangeLanguageUtil {
         list.add(new LanguageItem("hi", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u5370\u5730\u8bed"));
         list.add(new LanguageItem("ms", "MY", "Melayu", "\u9a6c\u6765\u8bed"));
         list.add(new LanguageItem("uk", "UA", "\u0443\u043a\u0440\u0430\u0457\u043d\u0441\u044c\u043a\u0430", "\u4e4c\u514b\u5170\u6587"));
-        list.add(new LanguageItem("pt", "BR", "Portugu\u00eas", "\u62c9\u4e01\u8461\u8bed"));
+        list.add(new LanguageItem("pt", "BR", "Portugu\u00eas (Brasil)", "\u62c9\u4e01\u8461\u8bed"));
         list.add(new LanguageItem("ti", "ET", "\u1275\u130d\u122d\u129b", "\u63d0\u683c\u96f7\u8bed"));
         list.add(new LanguageItem("th", "TH", "\u0e44\u0e17\u0e22", "\u6cf0\u8bed"));
         list.add(new LanguageItem("sw", "Kiswahili", "\u65af\u74e6\u897f\u91cc\u8bed"));
