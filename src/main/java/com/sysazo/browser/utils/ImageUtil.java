@@ -465,12 +465,10 @@ public class ImageUtil {
     }
 
     /**
-     * radius is static, so every new instance overwrites the radius used by all instances. A
-     * transform created earlier draws and keys its output with the radius of the last one
-     * constructed. Radii of 4.4 and 4.0 both round to 4 in getId and share cache entries.
+     * Each instance draws and keys its output with its own radius.
      */
     public static class GlideRoundTransform extends BitmapTransformation {
-        public static float radius;
+        public float radius;
 
         public GlideRoundTransform(Context context) {
             this(context, 4.0f);
@@ -500,7 +498,7 @@ public class ImageUtil {
 
         @Override
         public String getId() {
-            return GlideRoundTransform.class.getName() + Math.round(radius);
+            return GlideRoundTransform.class.getName() + radius;
         }
 
         public GlideRoundTransform(Context context, float dp) {
