@@ -11,7 +11,7 @@ import app.util.ScreenUtil;
 import com.sysazo.browser.R;
 
 /**
- * Caps the measured height at maxHeight while passing the parent's measure mode through unchanged.
+ * Caps the measured height at maxHeight; an UNSPECIFIED height becomes AT_MOST maxHeight.
  */
 public class MaxHeightScrollView extends ScrollView {
 
@@ -56,7 +56,9 @@ public class MaxHeightScrollView extends ScrollView {
         }
 
         if (mode == MeasureSpec.UNSPECIFIED) {
-            height = height <= maxHeight ? height : (int) maxHeight;
+            // the size is no limit here (often 0), so maxHeight is the only one
+            height = (int) maxHeight;
+            mode = MeasureSpec.AT_MOST;
         }
 
         if (mode == MeasureSpec.AT_MOST) {
@@ -64,8 +66,7 @@ public class MaxHeightScrollView extends ScrollView {
             height = height <= maxHeight ? height : (int) maxHeight;
         }
 
-        // Only the size is clamped. For example, AT_MOST 2000 with maxHeight 1200 becomes AT_MOST
-        // 1200.
+        // For example, AT_MOST 2000 with maxHeight 1200 becomes AT_MOST 1200.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, mode));
     }
 }
