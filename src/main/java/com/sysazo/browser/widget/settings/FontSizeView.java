@@ -74,6 +74,7 @@ public class FontSizeView extends View {
     public FontSizeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         strokeWidth = ScreenUtil.dpToPx(1f);
+        thumbRadius = defaultThumbRadius;
         TypedArray tp = context.obtainStyledAttributes(attrs, R.styleable.FontSizeView);
         for (int i = 0, count = tp.getIndexCount(); i < count; i++) {
             int attr = tp.getIndex(i);
