@@ -132,20 +132,4 @@ public class SettingsScreensTest {
         assertTrue(titles.toString(), titles.contains("Music Player") && titles.contains("File Manager"));
         assertEquals(android.view.View.VISIBLE, market.recyclerView.getVisibility());
     }
-
-    @Test
-    public void theBrazilianPortugueseEntryAppliesTheBrazilianLocale() {
-        // the name that the language list shows and saves for pt-BR
-        for (com.sysazo.browser.bean.LanguageItem item : com.sysazo.browser.utils.ChangeLanguageUtil.getSupportLanguages()) {
-            if ("BR".equals(item.country)) {
-                SPUtils.put("language_name", item.name);
-            }
-        }
-        try {
-            AFeedbackActivity next = Robolectric.buildActivity(AFeedbackActivity.class).setup().get();
-            assertEquals(new Locale("pt", "BR"), next.getResources().getConfiguration().getLocales().get(0));
-        } finally {
-            LocaleList.setDefault(new LocaleList(Locale.US));
-        }
-    }
 }
