@@ -155,7 +155,9 @@ public class FileUploadUtil {
                             e.printStackTrace();
                         }
                         bitmap = FileActivityUtils.rotateBitmap(bitmap, degree);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(f));
+                        try (FileOutputStream out = new FileOutputStream(f)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                        }
 
                     } catch (Exception e) {
                         AppLogger.logDebug("bitmap compress error");
@@ -163,7 +165,7 @@ public class FileUploadUtil {
                     try {
                         // Checks that the Uri can be opened before giving it to the page. If it
                         // cannot, the page gets null.
-                        mActivity.getContentResolver().openFileDescriptor(pendingUploadUri, "r");
+                        mActivity.getContentResolver().openFileDescriptor(pendingUploadUri, "r").close();
                     } catch (Exception e) {
                         AppLogger.logException(e);
                         uploadCallback.onReceiveValue(null);

@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 
 import b.lib.permission.PermissionHelper;
@@ -14,7 +15,7 @@ import b.lib.permission.PermissionCallback;
 import com.sysazo.browser.widget.dialog.CustomDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import tik.tiktok.video.downloader.no.watermark.R;
 
@@ -98,7 +99,7 @@ public class PermissionUtil {
 
     /**
      * Any scheme other than file or content is reported as readable. For a content URI only a
-     * FileNotFoundException counts as unreadable, and the opened descriptor is not closed.
+     * failure to open (or close again) the descriptor counts as unreadable.
      */
     public static boolean isFileUriCanRead(Context context, Uri uri) {
         ContentResolver resolver = context.getContentResolver();
@@ -106,10 +107,13 @@ public class PermissionUtil {
             if ("file".equals(uri.getScheme())) {
                 return new File(uri.getPath()).exists();
             } else if ("content".equals(uri.getScheme())) {
-                resolver.openFileDescriptor(uri, "r");
+                ParcelFileDescriptor descriptor = resolver.openFileDescriptor(uri, "r");
+                if (descriptor != null) {
+                    descriptor.close();
+                }
             }
             return true;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return false;
         }
     }
