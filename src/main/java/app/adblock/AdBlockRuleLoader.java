@@ -95,8 +95,10 @@ public class AdBlockRuleLoader {
                     .setListener(new HttpRequest.ResponseListener() {
                         @Override
                         public void onResult(boolean success, String response) {
-                            AppLogger.logDebug("easylist.txt load success.");
-                            loadAdBlockRules();
+                            if (success) {
+                                AppLogger.logDebug("easylist.txt load success.");
+                                loadAdBlockRules();
+                            }
                         }
                     })
                     .setFile(file);
