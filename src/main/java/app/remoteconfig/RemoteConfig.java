@@ -34,7 +34,7 @@ public class RemoteConfig {
 
     public f_2 remoteConfig;
 
-    public static RemoteConfig instance = null;
+    public static volatile RemoteConfig instance = null;
 
     public RemoteConfig() {
         try {
@@ -91,8 +91,8 @@ public class RemoteConfig {
     }
 
     /**
-     * Double-checked locking without volatile. The first call builds the instance and starts the
-     * fetch.
+     * Double-checked locking on the volatile instance. The first call builds the instance and
+     * starts the fetch.
      */
     public static RemoteConfig getInstance() {
         if (instance == null) {
