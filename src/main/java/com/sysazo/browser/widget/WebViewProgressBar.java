@@ -73,9 +73,11 @@ public class WebViewProgressBar extends FrameLayout implements ViewTreeObserver.
     @Override
     public boolean onPreDraw() {
         if (progress > 0) {
-            // Goes through setProgress to size the bar, but the equality guard returns early when
-            // the value is unchanged, so the width is not applied here.
-            setProgress(progress);
+            // Goes through setProgress to size the bar; the field is cleared first so that its
+            // equality guard lets the same value through.
+            int current = progress;
+            progress = 0;
+            setProgress(current);
         }
         getViewTreeObserver().removeOnPreDrawListener(this);
         return true;
