@@ -245,7 +245,7 @@ public class CommonTabLayout extends HorizontalScrollView {
         }
         // Scrolls so the bar's centre lines up with the centre of the strip; smoothScrollTo clamps
         // the negative values produced near the start.
-        int x = layout.indicatorLeft - layout.tabPadding - (layout.measuredWidth - (layout.indicatorRight - layout.indicatorLeft)) / 2;
+        int x = layout.indicatorLeft - (layout.measuredWidth - (layout.indicatorRight - layout.indicatorLeft)) / 2;
         layout.smoothScrollTo(x, 0);
         layout.invalidate();
     }
