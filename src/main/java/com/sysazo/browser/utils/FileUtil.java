@@ -278,6 +278,10 @@ public class FileUtil {
             return true;
         }
         File[] files = dirFile.listFiles();
+        // null for a directory that cannot be read
+        if (files == null) {
+            return dirFile.delete();
+        }
         for (File file : files) {
             //删除文件
             if (file.isFile()) {
