@@ -1,6 +1,7 @@
 package com.sysazo.browser.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.webkit.HttpAuthHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import app.download.DownloadVideoList;
 import app.download2.App;
 import app.download2.DownloadCallbackStub;
 import app.download2.DownloadThreadManager;
+import app.remoteconfig.AppSettings;
 import app.webkit.api.WebViewWrapper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -324,5 +328,23 @@ public class BrowserActivityTest {
         WebViewWrapper next = activity.webView.createWebCore();
         list.pushView(next);
         assertSame(next, list.getCurrentView());
+    }
+
+    /** The page's fullscreen callback; public, as the controller calls it by reflection. */
+    public static class FullscreenCallback implements WebChromeClient.CustomViewCallback {
+        @Override public void onCustomViewHidden() { }
+    }
+
+    @Test
+    public void backFromFullscreenRestoresTheBrightnessSettingAfterASecondRequest() {
+        open(PAGE);
+        TWebView page = loadPage();
+        shadowOf(page).getWebChromeClient().onShowCustomView(new View(activity), new FullscreenCallback());
+        // a second request while the video is in fullscreen is turned down
+        shadowOf(page).getWebChromeClient().onShowCustomView(new View(activity), new FullscreenCallback());
+        activity.onBackPressed();
+        idle();
+        assertFalse(AppSettings.isBrightnessEnabled());
+        assertEquals(View.VISIBLE, activity.webView.getVisibility());
     }
 }

@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -62,6 +63,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -315,5 +317,25 @@ public class DownloadPageTest {
         until(() -> !page.download_task_view.tasks.isEmpty());
         assertEquals(1, page.download_task_view.tasks.size());
         assertEquals(kept, page.download_task_view.tasks.get(0).getDownloadId());
+    }
+
+    @Test
+    public void aFailedCopyToSharedStorageKeepsTheFileAndLeavesNoMediaEntry() throws Exception {
+        open();
+        Uri media = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1);
+        shadowOf(app.getContentResolver()).registerOutputStream(media, new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("no space left");
+            }
+        });
+        DownloadRequest request = new DownloadRequest(url("/video.mp4"));
+        request.setFilePath(DownloadHelpers.getUniqueFilePath("c.mp4"));
+        request.setMimeType("video/mp4");
+        App.getInstance().addRequest(request);
+        until(() -> !shadowOf(app.getContentResolver()).getInsertStatements().isEmpty()
+                && page.download_task_view.tasks.isEmpty());
+        assertTrue(new File(request.getFilePath()).isFile());
+        assertEquals(Collections.singletonList(media), shadowOf(app.getContentResolver()).getDeletedUris());
     }
 }
