@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.util.AppLogger;
 
-import b.d.b.b.d.a.b92;
+import app.common.AppHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,7 +99,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                         try {
                             HttpURLConnection conn = openUrl(path);
                             InputStream in = conn.getInputStream();
-                            byte php[] = b92.b(in);
+                            byte php[] = AppHelpers.b(in);
                             playlist = new String(php);
                         } catch (Exception e) {
                         }
@@ -286,7 +286,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
         try {
             if (TextUtils.isEmpty(task.category)) {
                 urls = parsePlaylist(task.name, task.name);
-                if(b92.b(urls)){
+                if(AppHelpers.b(urls)){
                     throw new DownloadException(6,
                             "get m3u8 list failed");
                 }

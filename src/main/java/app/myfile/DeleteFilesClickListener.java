@@ -8,7 +8,7 @@ import android.view.View;
 import app.common.FileActivityUtils;
 import app.download2.App;
 import app.util.AppLogger;
-import b.d.b.b.d.a.b92;
+import app.common.AppHelpers;
 
 import com.sysazo.browser.AppApplication;
 import com.sysazo.browser.activity.ins.myfile.MyFileFragment;
@@ -67,7 +67,7 @@ public class DeleteFilesClickListener implements CustomDialog.OnDialogClickListe
             public void run() {
                 if (FileActivityUtils.isActivityAlive(DeleteFilesClickListener.this.fragment.getActivity())) {
                     DeleteFilesClickListener.this.fragment.downloadList = remaining;
-                    if (b92.b(DeleteFilesClickListener.this.fragment.downloadList)) {
+                    if (AppHelpers.b(DeleteFilesClickListener.this.fragment.downloadList)) {
                         DeleteFilesClickListener.this.fragment.v_download_empty.setVisibility(View.VISIBLE);
                     }
                     if (DeleteFilesClickListener.this.fragment.isEditMode) {

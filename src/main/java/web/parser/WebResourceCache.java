@@ -1,6 +1,6 @@
 package web.parser;
 
-import b.d.b.b.d.a.b92;
+import app.common.AppHelpers;
 import app.util.AppLogger;
 import app.webkit.model.HitTestResult;
 
@@ -40,11 +40,11 @@ public class WebResourceCache {
 
     public static byte[] readCache(String url) {
         try {
-            File root = b92.a(new String[]{"web_cache"});
+            File root = AppHelpers.a(new String[]{"web_cache"});
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File file = new File(root, b92.j(url));
+            File file = new File(root, AppHelpers.j(url));
             if (!file.exists()) {
                 return null;
             }
@@ -78,11 +78,11 @@ public class WebResourceCache {
             return;
         }
         try {
-            File root = b92.a(new String[]{"web_cache"});
+            File root = AppHelpers.a(new String[]{"web_cache"});
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File file = new File(root, b92.j(url));
+            File file = new File(root, AppHelpers.j(url));
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);

@@ -24,7 +24,7 @@ import androidx.core.content.FileProvider;
 
 import app.common.FileActivityUtils;
 import app.common.text.builder.LogMessageBuilder;
-import b.d.b.b.d.a.b92;
+import app.common.AppHelpers;
 import app.download2.DownloadHelpers;
 import app.download2.App;
 import app.download2.BeanUpdateTask;
@@ -222,7 +222,7 @@ public class FileUtil {
                 outputStream.write(buffer, 0, len);
             }
             // The bean records the content URI in its description and is persisted off the calling
-            // thread; b92.a then runs on the private file, followed by a media scan of its path.
+            // thread; AppHelpers.a then runs on the private file, followed by a media scan of its path.
             File f = new File(path);
             if (bean != null && f.exists()) {
                 bean.setDescription(uri.toString());

@@ -52,7 +52,7 @@ import app.download2.DownloadHelpers;
 import app.util.AppLogger;
 import app.util.ResourceUtil;
 import app.util.ScreenUtil;
-import b.d.b.b.d.a.b92;
+import app.common.AppHelpers;
 
 import com.sysazo.browser.analyze.AnalyticsUtil;
 import com.sysazo.browser.constant.EJsConstants;
@@ -218,7 +218,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             if (ev.getAction() == MotionEvent.ACTION_DOWN && !canGoBack()) {
                 this.touchInProgress = false;
                 if (slideLayout == null) {
-                    slideLayout = b92.a(b92.a(this), SlideLayout.class);
+                    slideLayout = AppHelpers.a(AppHelpers.a(this), SlideLayout.class);
                 }
 
                 if (slideLayout != null) {
@@ -334,18 +334,18 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                                     if ("QRAHFYhjkjAASC6j".equals(vplus[0])) {
                                         String imgUrl = UrlUtil.decode(vplus[1]);
                                         if (url.contains("hjcache=0")) {
-                                            File cacheDir = b92.a(new String[]{"web_cache"});
+                                            File cacheDir = AppHelpers.a(new String[]{"web_cache"});
                                             if (!cacheDir.exists()) {
                                                 cacheDir.mkdirs();
                                             }
-                                            new File(cacheDir, b92.j(imgUrl)).delete();
+                                            new File(cacheDir, AppHelpers.j(imgUrl)).delete();
                                         }
                                         byte[] cacheData = WebResourceCache.readCache(imgUrl);
                                         if (cacheData == null) {
-                                            HttpURLConnection conn = b92.e(imgUrl);
+                                            HttpURLConnection conn = AppHelpers.e(imgUrl);
                                             activeConnections.add(conn);
-                                            cacheData = b92.b(conn.getInputStream());
-                                            if (!b92.b((Object) cacheData) && !url.contains("hjcache=0")) {
+                                            cacheData = AppHelpers.b(conn.getInputStream());
+                                            if (!AppHelpers.b((Object) cacheData) && !url.contains("hjcache=0")) {
                                                 WebResourceCache.writeCache(imgUrl, cacheData);
                                             }
                                         }
@@ -881,7 +881,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     @Override
     public void setNoImage(boolean noImg) {
         noImage = noImg;
-        if (!b92.b(historyList.getHistory())) {
+        if (!AppHelpers.b(historyList.getHistory())) {
             for (WebViewWrapper wrapper : historyList.getHistory()) {
                 wrapper.setNoImage(noImage);
             }
@@ -896,7 +896,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     @Override
     public void setTextZoom(int textZoom) {
         this.textZoom = textZoom;
-        if (!b92.b(historyList.getHistory())) {
+        if (!AppHelpers.b(historyList.getHistory())) {
             for (WebViewWrapper wrapper : historyList.getHistory()) {
                 wrapper.setTextZoom(this.textZoom);
             }
@@ -906,7 +906,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     @Override
     public void setUserAgent(String ua) {
         userAgent = ua;
-        if (!b92.b(historyList.getHistory())) {
+        if (!AppHelpers.b(historyList.getHistory())) {
             for (WebViewWrapper wrapper : historyList.getHistory()) {
                 wrapper.setUserAgent(userAgent);
             }
@@ -1316,7 +1316,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
         MixedWebView.this.touchInProgress = true;
         if (!"file:///android_asset/start.html".equals(currentUrl)) {
             if (slideLayout == null) {
-                slideLayout = b92.a(b92.a(MixedWebView.this), SlideLayout.class);
+                slideLayout = AppHelpers.a(AppHelpers.a(MixedWebView.this), SlideLayout.class);
             }
 
             // 非键盘, 非两边滑动

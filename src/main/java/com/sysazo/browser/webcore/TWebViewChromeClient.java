@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import app.util.AppLogger;
 import app.webkit.api.WebViewListener;
 
-import b.d.b.b.d.a.b92;
+import app.common.AppHelpers;
 
 import com.sysazo.browser.utils.PermissionUtil;
 import com.sysazo.browser.widget.dialog.CustomDialog;
@@ -117,7 +117,7 @@ public class TWebViewChromeClient extends WebChromeClient {
         String mimeType = "*/*";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
-            if (!b92.b(acceptTypes)) {
+            if (!AppHelpers.b(acceptTypes)) {
                 mimeType = acceptTypes[0];
             }
         }

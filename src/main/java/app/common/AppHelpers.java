@@ -1,4 +1,4 @@
-package b.d.b.b.d.a;
+package app.common;
 
 import android.view.View;
 import android.view.ViewParent;
@@ -16,7 +16,7 @@ import java.security.MessageDigest;
 import java.util.Collection;
 
 /** App helpers: cache folders, hash keys, emptiness, streams, connections, enclosing views. */
-public class b92 {
+public class AppHelpers {
 
     /** The cache sub-folder made of the given names, created if missing. */
     public static File a(String[] names) {
