@@ -19,7 +19,7 @@ import java.util.Collection;
 public class AppHelpers {
 
     /** The cache sub-folder made of the given names, created if missing. */
-    public static File a(String[] names) {
+    public static File getCacheSubDir(String[] names) {
         File dir = AppApplication.getAppContext().getCacheDir();
         for (String name : names) {
             dir = new File(dir, name);
@@ -29,12 +29,12 @@ public class AppHelpers {
     }
 
     /** A hex MD5 key for a string. */
-    public static String j(String text) {
-        return a(text == null ? new byte[0] : text.getBytes());
+    public static String md5Hex(String text) {
+        return md5Hex(text == null ? new byte[0] : text.getBytes());
     }
 
     /** A hex MD5 key for bytes. */
-    public static String a(byte[] data) {
+    public static String md5Hex(byte[] data) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
@@ -46,23 +46,23 @@ public class AppHelpers {
         }
     }
 
-    public static boolean b(Collection<?> collection) {
+    public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
 
-    public static boolean b(Object[] array) {
+    public static boolean isEmpty(Object[] array) {
         return array == null || array.length == 0;
     }
 
     /** Null, or an empty string, collection or array. */
-    public static boolean b(Object value) {
+    public static boolean isEmpty(Object value) {
         if (value == null) return true;
         if (value instanceof CharSequence) return ((CharSequence) value).length() == 0;
         if (value instanceof Collection) return ((Collection<?>) value).isEmpty();
         return value.getClass().isArray() && Array.getLength(value) == 0;
     }
 
-    public static byte[] b(InputStream in) throws IOException {
+    public static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
@@ -73,7 +73,7 @@ public class AppHelpers {
         return out.toByteArray();
     }
 
-    public static HttpURLConnection e(String url) throws IOException {
+    public static HttpURLConnection openConnection(String url) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(15000);
@@ -81,16 +81,16 @@ public class AppHelpers {
     }
 
     /** The view's parent view, or null. */
-    public static View a(View view) {
+    public static View getParentView(View view) {
         ViewParent parent = view == null ? null : view.getParent();
         return parent instanceof View ? (View) parent : null;
     }
 
     /** The nearest view of the given class from this view up through its parents, or null. */
-    public static <T> T a(View view, Class<T> type) {
+    public static <T> T findEnclosingView(View view, Class<T> type) {
         while (view != null) {
             if (type.isInstance(view)) return type.cast(view);
-            view = a(view);
+            view = getParentView(view);
         }
         return null;
     }

@@ -99,7 +99,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                         try {
                             HttpURLConnection conn = openUrl(path);
                             InputStream in = conn.getInputStream();
-                            byte php[] = AppHelpers.b(in);
+                            byte php[] = AppHelpers.readBytes(in);
                             playlist = new String(php);
                         } catch (Exception e) {
                         }
@@ -286,7 +286,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
         try {
             if (TextUtils.isEmpty(task.category)) {
                 urls = parsePlaylist(task.name, task.name);
-                if(AppHelpers.b(urls)){
+                if(AppHelpers.isEmpty(urls)){
                     throw new DownloadException(6,
                             "get m3u8 list failed");
                 }

@@ -67,7 +67,7 @@ public class DeleteFilesClickListener implements CustomDialog.OnDialogClickListe
             public void run() {
                 if (FileActivityUtils.isActivityAlive(DeleteFilesClickListener.this.fragment.getActivity())) {
                     DeleteFilesClickListener.this.fragment.downloadList = remaining;
-                    if (AppHelpers.b(DeleteFilesClickListener.this.fragment.downloadList)) {
+                    if (AppHelpers.isEmpty(DeleteFilesClickListener.this.fragment.downloadList)) {
                         DeleteFilesClickListener.this.fragment.v_download_empty.setVisibility(View.VISIBLE);
                     }
                     if (DeleteFilesClickListener.this.fragment.isEditMode) {

@@ -40,11 +40,11 @@ public class WebResourceCache {
 
     public static byte[] readCache(String url) {
         try {
-            File root = AppHelpers.a(new String[]{"web_cache"});
+            File root = AppHelpers.getCacheSubDir(new String[]{"web_cache"});
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File file = new File(root, AppHelpers.j(url));
+            File file = new File(root, AppHelpers.md5Hex(url));
             if (!file.exists()) {
                 return null;
             }
@@ -78,11 +78,11 @@ public class WebResourceCache {
             return;
         }
         try {
-            File root = AppHelpers.a(new String[]{"web_cache"});
+            File root = AppHelpers.getCacheSubDir(new String[]{"web_cache"});
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File file = new File(root, AppHelpers.j(url));
+            File file = new File(root, AppHelpers.md5Hex(url));
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);

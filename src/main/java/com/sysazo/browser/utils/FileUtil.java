@@ -222,7 +222,7 @@ public class FileUtil {
                 outputStream.write(buffer, 0, len);
             }
             // The bean records the content URI in its description and is persisted off the calling
-            // thread; AppHelpers.a then runs on the private file, followed by a media scan of its path.
+            // thread; FileActivityUtils.deleteFile then runs on the private file, followed by a media scan of its path.
             File f = new File(path);
             if (bean != null && f.exists()) {
                 bean.setDescription(uri.toString());

@@ -107,10 +107,10 @@ public class ImageUtil {
 
     public static void loadBytesByCircle(ImageView imageView, byte[] imagePath, int defaultRes) {
         Context context = imageView.getContext();
-        // The key built from AppHelpers.a(imagePath) replaces the default key, so two equal byte arrays
+        // The key built from AppHelpers.md5Hex(imagePath) replaces the default key, so two equal byte arrays
         // share one cache entry. A null array falls back to an empty-string key.
         BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
-        cc.signature(new StringSignature(imagePath == null ? "" : AppHelpers.a(imagePath)));
+        cc.signature(new StringSignature(imagePath == null ? "" : AppHelpers.md5Hex(imagePath)));
         cc.skipMemoryCache(false);
         cc.placeholder(defaultRes);
         // The transform is built with the application context rather than the view's context, so
@@ -122,7 +122,7 @@ public class ImageUtil {
     public static void loadBytesByRadius(ImageView imageView, byte[] imagePath, int defaultRes, float radius) {
         Context context = imageView.getContext();
         BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
-        cc.signature(new StringSignature(imagePath == null ? "" : AppHelpers.a(imagePath)));
+        cc.signature(new StringSignature(imagePath == null ? "" : AppHelpers.md5Hex(imagePath)));
         cc.skipMemoryCache(false);
         cc.placeholder(defaultRes);
         cc.transform(new BitmapTransformation[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
@@ -270,14 +270,14 @@ public class ImageUtil {
         if (useFadeAnim) {
             BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
             cc.skipMemoryCache(false);
-            cc.signature(new StringSignature(imagePath != null ? AppHelpers.a(imagePath) : str));
+            cc.signature(new StringSignature(imagePath != null ? AppHelpers.md5Hex(imagePath) : str));
             cc.placeholder(defaultRes);
             cc.animate(android.R.anim.fade_in);
             cc.into(imageView);
         } else {
             BitmapTypeRequest ccc = Glide.with(context).load(imagePath).asBitmap();
             ccc.skipMemoryCache(false);
-            ccc.signature(new StringSignature(imagePath != null ? AppHelpers.a(imagePath) : str));
+            ccc.signature(new StringSignature(imagePath != null ? AppHelpers.md5Hex(imagePath) : str));
             ccc.placeholder(defaultRes);
             ccc.dontAnimate();
             ccc.into(imageView);

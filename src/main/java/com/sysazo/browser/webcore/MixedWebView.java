@@ -218,7 +218,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             if (ev.getAction() == MotionEvent.ACTION_DOWN && !canGoBack()) {
                 this.touchInProgress = false;
                 if (slideLayout == null) {
-                    slideLayout = AppHelpers.a(AppHelpers.a(this), SlideLayout.class);
+                    slideLayout = AppHelpers.findEnclosingView(AppHelpers.getParentView(this), SlideLayout.class);
                 }
 
                 if (slideLayout != null) {
@@ -334,18 +334,18 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                                     if ("QRAHFYhjkjAASC6j".equals(vplus[0])) {
                                         String imgUrl = UrlUtil.decode(vplus[1]);
                                         if (url.contains("hjcache=0")) {
-                                            File cacheDir = AppHelpers.a(new String[]{"web_cache"});
+                                            File cacheDir = AppHelpers.getCacheSubDir(new String[]{"web_cache"});
                                             if (!cacheDir.exists()) {
                                                 cacheDir.mkdirs();
                                             }
-                                            new File(cacheDir, AppHelpers.j(imgUrl)).delete();
+                                            new File(cacheDir, AppHelpers.md5Hex(imgUrl)).delete();
                                         }
                                         byte[] cacheData = WebResourceCache.readCache(imgUrl);
                                         if (cacheData == null) {
-                                            HttpURLConnection conn = AppHelpers.e(imgUrl);
+                                            HttpURLConnection conn = AppHelpers.openConnection(imgUrl);
                                             activeConnections.add(conn);
-                                            cacheData = AppHelpers.b(conn.getInputStream());
-                                            if (!AppHelpers.b((Object) cacheData) && !url.contains("hjcache=0")) {
+                                            cacheData = AppHelpers.readBytes(conn.getInputStream());
+                                            if (!AppHelpers.isEmpty((Object) cacheData) && !url.contains("hjcache=0")) {
                                                 WebResourceCache.writeCache(imgUrl, cacheData);
                                             }
                                         }
@@ -881,7 +881,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     @Override
     public void setNoImage(boolean noImg) {
         noImage = noImg;
-        if (!AppHelpers.b(historyList.getHistory())) {
+        if (!AppHelpers.isEmpty(historyList.getHistory())) {
             for (WebViewWrapper wrapper : historyList.getHistory()) {
                 wrapper.setNoImage(noImage);
             }
@@ -896,7 +896,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     @Override
     public void setTextZoom(int textZoom) {
         this.textZoom = textZoom;
-        if (!AppHelpers.b(historyList.getHistory())) {
+        if (!AppHelpers.isEmpty(historyList.getHistory())) {
             for (WebViewWrapper wrapper : historyList.getHistory()) {
                 wrapper.setTextZoom(this.textZoom);
             }
@@ -906,7 +906,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     @Override
     public void setUserAgent(String ua) {
         userAgent = ua;
-        if (!AppHelpers.b(historyList.getHistory())) {
+        if (!AppHelpers.isEmpty(historyList.getHistory())) {
             for (WebViewWrapper wrapper : historyList.getHistory()) {
                 wrapper.setUserAgent(userAgent);
             }
@@ -1316,7 +1316,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
         MixedWebView.this.touchInProgress = true;
         if (!"file:///android_asset/start.html".equals(currentUrl)) {
             if (slideLayout == null) {
-                slideLayout = AppHelpers.a(AppHelpers.a(MixedWebView.this), SlideLayout.class);
+                slideLayout = AppHelpers.findEnclosingView(AppHelpers.getParentView(MixedWebView.this), SlideLayout.class);
             }
 
             // 非键盘, 非两边滑动

@@ -117,7 +117,7 @@ public class TWebViewChromeClient extends WebChromeClient {
         String mimeType = "*/*";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
-            if (!AppHelpers.b(acceptTypes)) {
+            if (!AppHelpers.isEmpty(acceptTypes)) {
                 mimeType = acceptTypes[0];
             }
         }
