@@ -9,10 +9,10 @@ import com.sysazo.downloader.DownloadBean;
  * bean is dropped.
  */
 public class BeanUpdateTask implements Runnable {
-    public final App manager;
+    public final DownloadManager manager;
     public final DownloadBean bean;
 
-    public BeanUpdateTask(App manager, DownloadBean bean) {
+    public BeanUpdateTask(DownloadManager manager, DownloadBean bean) {
         this.manager = manager;
         this.bean = bean;
     }

@@ -137,14 +137,14 @@ public class DownloadHelpers {
 
 		boolean result = false;
 
-		ConnectivityManager cm = (ConnectivityManager) App
+		ConnectivityManager cm = (ConnectivityManager) DownloadManager
 				.getInstance().appContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 
 		if (networkInfo != null) {
 			if (networkInfo.isAvailable()) {
-				if (App.getInstance().config.isWifiOnly()) {
+				if (DownloadManager.getInstance().config.isWifiOnly()) {
 
 					if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 						result = true;
@@ -163,7 +163,7 @@ public class DownloadHelpers {
 
 	public static boolean isWifiConnected() {
 
-		ConnectivityManager cm = (ConnectivityManager) App
+		ConnectivityManager cm = (ConnectivityManager) DownloadManager
 				.getInstance().appContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -180,7 +180,7 @@ public class DownloadHelpers {
 	public static String getMimeType(String url){
 		if(mimeTypes==null){
 			try{
-				InputStream stream=App.getInstance().appContext.getAssets().open("type");
+				InputStream stream=DownloadManager.getInstance().appContext.getAssets().open("type");
 				InputStreamReader streamReader=new InputStreamReader(stream);
 				BufferedReader reader=new BufferedReader(streamReader);
 				String line;
@@ -232,7 +232,7 @@ public class DownloadHelpers {
 
 	public static long getAvailableStorageSize() {
 		try {
-			StatFs mStatFs = new StatFs(App.getInstance().config.getDownloadDir());
+			StatFs mStatFs = new StatFs(DownloadManager.getInstance().config.getDownloadDir());
 			long blockSize = mStatFs.getBlockSize();
 			long availableBlocks = mStatFs.getAvailableBlocks() - 4;// keep 4 blocks
 																	// in reserve
@@ -366,7 +366,7 @@ public class DownloadHelpers {
 
         suffix = filename.substring(index);
         filename = filename.substring(0, index);
-        File path = new File(App.getInstance().config.getDownloadDir());
+        File path = new File(DownloadManager.getInstance().config.getDownloadDir());
 
         if (!path.isDirectory() && !path.mkdirs()) {
             return null;

@@ -75,7 +75,7 @@ public class DownloadNotifier {
         switch (bean.getStatus()) {
             case 190:
             case 192:
-                long speed = App.getInstance().getSpeed(bean.getDownloadId());
+                long speed = DownloadManager.getInstance().getSpeed(bean.getDownloadId());
                 if (speed > 0) {
                     SpannableStringBuilder txt = DownloadSpeedTextView.formatSpeed(context.getApplicationContext(), speed);
                     view.setTextViewText(R.id.download_speed, txt);

@@ -49,7 +49,7 @@ public class DownloadTaskInfo
 		}
 		else
 		{
-			file = new File(App.getInstance().config.getDownloadDir(),uri.getPath() + postfix);
+			file = new File(DownloadManager.getInstance().config.getDownloadDir(),uri.getPath() + postfix);
 		}
 		threadCount = bean.getPieceCount();
 		header = bean.getName();

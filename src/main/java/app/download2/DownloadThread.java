@@ -260,7 +260,7 @@ public class DownloadThread extends BaseDownloadThread {
                     task.progress.total = buf.length;
                 } else {
                     if (!DownloadHelpers.isNetworkUsable())
-                        throw new DownloadException(1, "unavailable network, wifi only=" + App.getInstance().config.isWifiOnly());
+                        throw new DownloadException(1, "unavailable network, wifi only=" + DownloadManager.getInstance().config.isWifiOnly());
 
                     else if (task.threadCount == 2 && DownloadHelpers.canDownload())
                         throw new DownloadException(1, "only data available, waiting for wifi");

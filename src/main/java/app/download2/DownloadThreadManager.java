@@ -99,7 +99,7 @@ public class DownloadThreadManager implements DownloadHost {
                 if(bean.getStatus() == 400 && bean.getPriority() == 7) {
                     try {
                         if(System.currentTimeMillis() - lastNoSpaceToastTime < 10000) return;
-                        int id = ResourceUtil.getResources().getIdentifier("msg_no_enough_space", "string", App.appContext.getPackageName());
+                        int id = ResourceUtil.getResources().getIdentifier("msg_no_enough_space", "string", DownloadManager.appContext.getPackageName());
                         ToastUtil.showToast(ResourceUtil.getString2(id));
                         lastNoSpaceToastTime = System.currentTimeMillis();
                     } catch (Exception e) {
@@ -334,13 +334,13 @@ public class DownloadThreadManager implements DownloadHost {
                 if(totalSize > MIN_SPLIT_SIZE && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     boolean lowMemory = true;
                     try {
-                        ActivityManager am = (ActivityManager) App.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+                        ActivityManager am = (ActivityManager) DownloadManager.appContext.getSystemService(Context.ACTIVITY_SERVICE);
                         lowMemory = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && am.isLowRamDevice();
                     } catch (Exception e) {
                         AppLogger.logException(e);
                     }
                     if(!lowMemory && bean.isSplittable()) {
-                        int threadCount = App.getInstance().config.getThreadCount();
+                        int threadCount = DownloadManager.getInstance().config.getThreadCount();
                         long pos1 = totalSize;
                         // The slice length is rounded down to a multiple of 4 and the last slice
                         // takes the remainder. Example: 10,000,003 bytes and 3 threads give slices
@@ -452,7 +452,7 @@ public class DownloadThreadManager implements DownloadHost {
             if ("file".equals(uri.getScheme())) {
                 file = new File(uri.getPath() + name);
             } else {
-                file = new File(App.getInstance().config.getDownloadDir(), uri.getPath() + name);
+                file = new File(DownloadManager.getInstance().config.getDownloadDir(), uri.getPath() + name);
             }
 
             if(file.exists() || file.createNewFile()) {

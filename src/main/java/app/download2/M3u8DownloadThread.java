@@ -158,7 +158,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 if (!DownloadHelpers.isNetworkUsable()) {
                     throw new DownloadException(1,
                             "unavailable network, wifi only="
-                                    + App.getInstance().config.isWifiOnly());
+                                    + DownloadManager.getInstance().config.isWifiOnly());
                 }
                 // check if we should stop when data network is available
                 if (task.threadCount == 2 && DownloadHelpers.canDownload()) {

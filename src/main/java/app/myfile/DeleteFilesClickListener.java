@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.common.FileActivityUtils;
-import app.download2.App;
+import app.download2.DownloadManager;
 import app.util.AppLogger;
 import app.common.AppHelpers;
 
@@ -38,7 +38,7 @@ public class DeleteFilesClickListener implements CustomDialog.OnDialogClickListe
         ArrayList remaining = new ArrayList();
         for (DownloadBean bean : this.fragment.downloadList) {
             if (bean.getPaused()) {
-                App.getInstance().deleteTasks(new int[]{bean.getDownloadId()});
+                DownloadManager.getInstance().deleteTasks(new int[]{bean.getDownloadId()});
                 // Files are removed from disk only when the checkbox is selected. The media scan
                 // afterwards lets the media store drop the deleted path.
                 if (checkbox.isSelected() && !TextUtils.isEmpty(bean.getDescription())) {

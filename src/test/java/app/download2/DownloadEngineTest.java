@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** The download engine end to end: App -> DownloadService -> database -> threads -> file. */
+/** The download engine end to end: DownloadManager -> DownloadService -> database -> threads -> file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class DownloadEngineTest {
@@ -133,9 +133,9 @@ public class DownloadEngineTest {
         server.start();
         DownloadConfig config = new DownloadConfig();
         config.downloadDir = dir.getPath();
-        App.init(app, config);
+        DownloadManager.init(app, config);
         service = ((HostApplication) app).downloadService;
-        App.getInstance().addListener(all);
+        DownloadManager.getInstance().addListener(all);
     }
 
     @After
@@ -156,7 +156,7 @@ public class DownloadEngineTest {
         request.setUserAgent("{\"url\":\"" + url(path) + "\"}");
         request.setMimeType("video/mp4");
         request.setDownloadListener(task);
-        App.getInstance().addRequest(request);
+        DownloadManager.getInstance().addRequest(request);
         return task;
     }
 
@@ -181,7 +181,7 @@ public class DownloadEngineTest {
 
     List<DownloadBean> query() throws InterruptedException {
         all.list = null;
-        App.getInstance().query(new DownloadQuery());
+        DownloadManager.getInstance().query(new DownloadQuery());
         waitFor(() -> all.list != null);
         return all.list;
     }
@@ -230,13 +230,13 @@ public class DownloadEngineTest {
     public void pauseThenResumeFinishesTheFile() throws Exception {
         Recorder task = add("/slow.mp4");
         DownloadBean running = await(task.progress, 192);
-        App.getInstance().pause(running.getDownloadId());
+        DownloadManager.getInstance().pause(running.getDownloadId());
         DownloadBean paused = await(all.statuses, 193);
         DownloadSpeedTextView label = new DownloadSpeedTextView(app);
         label.updateStatus(paused);
         assertEquals("Paused", label.getText().toString());
         gate.countDown();
-        App.getInstance().resume(running.getDownloadId());
+        DownloadManager.getInstance().resume(running.getDownloadId());
         DownloadBean done = await(all.statuses, 200);
         assertArrayEquals(slow, Files.readAllBytes(file(done).toPath()));
     }
@@ -245,7 +245,7 @@ public class DownloadEngineTest {
     public void deleteRemovesRowAndFile() throws Exception {
         DownloadBean done = await(add("/small.mp4").statuses, 200);
         // as DownloadDeleteListener does: the engine drops the row, the caller the file
-        App.getInstance().deleteTasks(done.getDownloadId());
+        DownloadManager.getInstance().deleteTasks(done.getDownloadId());
         waitFor(() -> all.statuses.stream().anyMatch(DownloadBean::getPaused));
         assertTrue(file(done).delete());
         assertTrue(query().isEmpty());
@@ -263,11 +263,11 @@ public class DownloadEngineTest {
     @Test
     public void renameShowsInTheNextQuery() throws Exception {
         DownloadBean done = await(add("/small.mp4").statuses, 200);
-        App.getInstance().removeById(done.getDownloadId(), "clip.mp4", false);
+        DownloadManager.getInstance().removeById(done.getDownloadId(), "clip.mp4", false);
         assertEquals("clip.mp4", query().get(0).getUrl());
         // after the service let the client go, the rename and the query travel as bind extras
-        App.getInstance().serviceCallback.unbind();
-        App.getInstance().removeById(done.getDownloadId(), "clip2.mp4", false);
+        DownloadManager.getInstance().serviceCallback.unbind();
+        DownloadManager.getInstance().removeById(done.getDownloadId(), "clip2.mp4", false);
         assertEquals("clip2.mp4", query().get(0).getUrl());
     }
 
@@ -345,7 +345,7 @@ public class DownloadEngineTest {
     public void typeLookupThatFailsStillEndsTheDownload() throws Exception {
         // no type in the link and none from the server: the request goes on and fails once
         Recorder task = new Recorder();
-        App.getInstance().addRequest(new DownloadRequest(url("/missing")).setDownloadListener(task));
+        DownloadManager.getInstance().addRequest(new DownloadRequest(url("/missing")).setDownloadListener(task));
         await(task.statuses, 400);
     }
 
@@ -353,7 +353,7 @@ public class DownloadEngineTest {
     public void finishedBeanWithoutFileStillReachesListeners() throws Exception {
         DownloadBean bean = new DownloadBean();
         bean.setStatus(200);
-        App.getInstance().serviceCallback.onDownloadStatusChanged(bean);
+        DownloadManager.getInstance().serviceCallback.onDownloadStatusChanged(bean);
         waitFor(() -> all.statuses.contains(bean));
     }
 }

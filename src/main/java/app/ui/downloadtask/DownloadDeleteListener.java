@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.common.FileActivityUtils;
-import app.download2.App;
+import app.download2.DownloadManager;
 
 import app.util.AppLogger;
 
@@ -38,7 +38,7 @@ public class DownloadDeleteListener implements CustomDialog.OnDialogClickListene
             ArrayList<DownloadBean> remaining = new ArrayList<>();
             for (DownloadBean bean : taskView.tasks) {
                 if (bean.getPaused()) {
-                    App.getInstance().deleteTasks(new int[]{bean.getDownloadId()});
+                    DownloadManager.getInstance().deleteTasks(new int[]{bean.getDownloadId()});
                     // The file on disk is removed only when the checkbox is selected and the task
                     // has a stored path; the media scan then drops the file from the media index.
                     if (checkBox.isSelected() && !TextUtils.isEmpty(bean.getDescription())) {

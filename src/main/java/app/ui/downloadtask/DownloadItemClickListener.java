@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.download2.DownloadHelpers;
-import app.download2.App;
+import app.download2.DownloadManager;
 
 import com.sysazo.browser.activity.ins.view.DownloadTaskView;
 import com.sysazo.browser.utils.DownloadUtil;
@@ -31,7 +31,7 @@ public class DownloadItemClickListener implements AdapterView.OnItemClickListene
         DownloadTaskView.DownloadHolder holder = (DownloadTaskView.DownloadHolder) view.getTag();
         DownloadBean bean = taskView.tasks.get(position);
         if (bean != null && holder != null) {
-            final App manager = App.getInstance();
+            final DownloadManager manager = DownloadManager.getInstance();
             manager.setTaskListener(bean.getDownloadId(), DownloadUtil.getGlobalDownloadListener(taskView.getContext()));
             // Status 200 opens the finished file; 400, 193 and 195 resume the task; 190, 191, 192,
             // 194 and 196 pause it; any other status only rebinds the row.

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 
 import app.download2.DownloadHelpers;
-import app.download2.App;
+import app.download2.DownloadManager;
 import app.util.ResourceUtil;
 
 import com.sysazo.browser.activity.ins.view.DownloadTaskView;
@@ -62,9 +62,9 @@ public class DownloadItemLongClickListener implements AdapterView.OnItemLongClic
         menuDialog.showAsDropDown(activity.getWindow().getDecorView(), taskView.touchX, taskView.touchY, items, new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 if (items.get(i).equals(ResourceUtil.getString2(R.string.download_redownload))) {
-                    App.getInstance().setTaskListener(bean.getDownloadId(),
+                    DownloadManager.getInstance().setTaskListener(bean.getDownloadId(),
                             DownloadUtil.getGlobalDownloadListener(activity));
-                    App.getInstance().restart(bean.getDownloadId());
+                    DownloadManager.getInstance().restart(bean.getDownloadId());
                 } else if (items.get(i).equals(ResourceUtil.getString2(R.string.web_menu_copy_link))) {
                     ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
                     cmb.setPrimaryClip(ClipData.newPlainText("copy_link", bean.getMimeType()));

@@ -10,7 +10,7 @@ import android.util.Log;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ads.admob.AdmobInitListener;
-import app.download2.App;
+import app.download2.DownloadManager;
 import app.prefs.ApiPrefs;
 import app.remoteconfig.AppSettings;
 
@@ -62,7 +62,7 @@ public class AppApplication extends Application {
         ApiPrefs.getInstance().context = appContext;
         DownloadConfig config = new DownloadConfig();
         config.downloadDir = AppSettings.getDownloadPath();
-        App.init(this, config);
+        DownloadManager.init(this, config);
         new AppOpenManager(this);
         new AppFrontBackHelper().register(this, new AppFrontBackHelper.OnAppStatusListener() {
             @Override

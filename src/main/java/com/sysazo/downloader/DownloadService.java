@@ -26,7 +26,7 @@ import app.download2.DownloadDBHelper;
 import app.download2.DownloadHandler;
 import app.download2.DownloadHelpers;
 import app.download2.DownloadListener;
-import app.download2.App;
+import app.download2.DownloadManager;
 import app.download2.DownloadNotifier;
 import app.download2.DownloadSource;
 import app.download2.DownloadThreadManager;
@@ -114,7 +114,7 @@ public class DownloadService extends Service implements DownloadSource {
 
 		@Override
 		public void onDownloadProgressChanged(DownloadBean info) {
-			App.getInstance().updateSpeed(info);
+			DownloadManager.getInstance().updateSpeed(info);
 			notificationManager.showNotification(info);
 			try {
 				if (clientListener != null) {
@@ -190,7 +190,7 @@ public class DownloadService extends Service implements DownloadSource {
 
 		@Override
 		public void updateConfig(DownloadConfig config) {
-			App.getInstance().config = config;
+			DownloadManager.getInstance().config = config;
 			Log.i(TAG, "update config");
 		}
 
@@ -325,7 +325,7 @@ public class DownloadService extends Service implements DownloadSource {
 			if (extra != null && extra.containsKey("download_config")) {
 				DownloadConfig config = extra.getParcelable("download_config");
 				// The application has already called init in this process; take the client's config.
-				App.getInstance().config = config;
+				DownloadManager.getInstance().config = config;
 			}
 			if (extra != null && extra.containsKey("action")) {
 				int action = extra.getInt("action");
@@ -418,7 +418,7 @@ public class DownloadService extends Service implements DownloadSource {
 							190, 192, 194)
 							.orderBy("lastmod",
 									1), false);
-					while (pendingAndRunningTasks.size() > App.getInstance().config.maxTasks) {
+					while (pendingAndRunningTasks.size() > DownloadManager.getInstance().config.maxTasks) {
 						DownloadBean pausedInfo = pendingAndRunningTasks.get(pendingAndRunningTasks.size() - 1);
 						taskDispatcher.cancelDownload(pausedInfo);
 						database.updateStatus(new int[] {pausedInfo.getDownloadId()}, 191);
@@ -431,10 +431,10 @@ public class DownloadService extends Service implements DownloadSource {
 							e.printStackTrace();
 						}
 					}
-					if (pendingAndRunningTasks.size() < App.getInstance().config.maxTasks) {
+					if (pendingAndRunningTasks.size() < DownloadManager.getInstance().config.maxTasks) {
 						List<DownloadBean> idleTasks = database.queryDownloads(new DownloadQuery().setStatuses(
 								191).orderBy("lastmod", 1), false);
-						int spaceNeeded = App.getInstance().config.maxTasks - pendingAndRunningTasks.size();
+						int spaceNeeded = DownloadManager.getInstance().config.maxTasks - pendingAndRunningTasks.size();
 						while (spaceNeeded > 0 && idleTasks.size() != 0) {
 							DownloadBean currentIdle = idleTasks.get(0);
 							currentIdle.setStatus(190);
@@ -705,7 +705,7 @@ public class DownloadService extends Service implements DownloadSource {
 				if ("file".equals(fileUri.getScheme())) {
 					file = new File(fileUri.getPath());
 				} else {
-					file = new File(App.getInstance().config.getDownloadDir(), fileUri.getPath());
+					file = new File(DownloadManager.getInstance().config.getDownloadDir(), fileUri.getPath());
 				}
 				file.delete();
 				for (int i = 0; i < 4; i++) {

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
-import app.download2.App;
+import app.download2.DownloadManager;
 
 /**
  * download speed status view
@@ -59,7 +59,7 @@ public class DownloadSpeedTextView extends TextView {
             case 194:
                 int downloadId = downloadBean.getDownloadId();
                 // A speed of 0 shows the downloading label instead of a speed.
-                setText(App.getInstance().getSpeed(downloadId)==0?getContext().getString(R.string.download_status_downloading):formatSpeed(getContext().getApplicationContext(), App.getInstance().getSpeed(downloadId)));
+                setText(DownloadManager.getInstance().getSpeed(downloadId)==0?getContext().getString(R.string.download_status_downloading):formatSpeed(getContext().getApplicationContext(), DownloadManager.getInstance().getSpeed(downloadId)));
                 break;
             case 191:
             case 195:

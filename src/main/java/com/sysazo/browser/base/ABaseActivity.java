@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.prefs.ApiPrefs;
 import app.remoteconfig.AppSettings;
-import app.download2.App;
+import app.download2.DownloadManager;
 import b.lib.permission.PermissionHelper;
 import app.util.ResourceUtil;
 import app.main.util.StatusBarUtil;
@@ -185,8 +185,8 @@ public abstract class ABaseActivity extends SwipeBackActivity {
         EventBus.getDefault().unregister(this);
         // Download listeners are tagged with this activity's hashCode, so only this instance's
         // listeners are removed.
-        if (App.instance != null) {
-            App.getInstance().removeListenersByTag(String.valueOf(hashCode()));
+        if (DownloadManager.instance != null) {
+            DownloadManager.getInstance().removeListenersByTag(String.valueOf(hashCode()));
         }
         // This clears every pending permission callback, including ones registered by other
         // activities.

@@ -19,7 +19,7 @@ import app.common.FileActivityUtils;
 import app.remoteconfig.AppSettings;
 import app.download2.DownloadHelpers;
 import app.download2.DownloadCallbackStub;
-import app.download2.App;
+import app.download2.DownloadManager;
 import app.download2.DownloadServiceProxy;
 import app.download2.ListenerHolder;
 import app.util.ResourceUtil;
@@ -64,7 +64,7 @@ public class DownloadUtil {
         if (!AppSettings.isDownloadPathValid()) {
             SPUtils.put("download_path", "");
             String pathIsValid2 = AppSettings.getDownloadPath();
-            App.getInstance().setDownloadPath(pathIsValid2);
+            DownloadManager.getInstance().setDownloadPath(pathIsValid2);
         }
         // Any MIME type containing "audio" gets ".mp3"; everything else, including video and
         // unknown types, gets ".mp4".
@@ -111,7 +111,7 @@ public class DownloadUtil {
             downloadRequest.setMimeType(mimeType);
         }
         downloadRequest.setDownloadListener(getGlobalDownloadListener(context));
-        App.getInstance().addRequest(downloadRequest);
+        DownloadManager.getInstance().addRequest(downloadRequest);
     }
 
     /**

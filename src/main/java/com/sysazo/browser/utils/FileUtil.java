@@ -26,7 +26,7 @@ import app.common.FileActivityUtils;
 import app.common.text.builder.LogMessageBuilder;
 import app.common.AppHelpers;
 import app.download2.DownloadHelpers;
-import app.download2.App;
+import app.download2.DownloadManager;
 import app.download2.BeanUpdateTask;
 import app.util.AppLogger;
 import app.prefs.ApiPrefs;
@@ -226,7 +226,7 @@ public class FileUtil {
             File f = new File(path);
             if (bean != null && f.exists()) {
                 bean.setDescription(uri.toString());
-                App downloadManager = App.getInstance();
+                DownloadManager downloadManager = DownloadManager.getInstance();
                 downloadManager.executor.execute(new BeanUpdateTask(downloadManager, bean));
                 FileActivityUtils.deleteFile(f);
                 MediaScannerConnection.scanFile(AppApplication.getAppContext(), new String[]{f.getPath()}, null, null);

@@ -24,7 +24,7 @@ import android.widget.ListView;
 
 import app.adblock.AdBlockRuleLoader;
 import app.download.DownloadVideoList;
-import app.download2.App;
+import app.download2.DownloadManager;
 import app.download2.DownloadCallbackStub;
 import app.download2.DownloadThreadManager;
 import app.remoteconfig.AppSettings;
@@ -219,9 +219,9 @@ public class BrowserActivityTest {
         DownloadConfig config = new DownloadConfig();
         config.downloadDir = new File(app.getCacheDir(), "downloads").getPath();
         ShadowStatFs.registerStats(config.downloadDir, 1 << 20, 1 << 20, 1 << 20);
-        App.init(app, config);
+        DownloadManager.init(app, config);
         List<DownloadBean> statuses = new CopyOnWriteArrayList<>();
-        App.getInstance().addListener(new DownloadCallbackStub() {
+        DownloadManager.getInstance().addListener(new DownloadCallbackStub() {
             @Override public void onDownloadStatusChanged(DownloadBean bean) { statuses.add(bean); }
         });
         open(PAGE);

@@ -70,7 +70,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.download2.App;
+import app.download2.DownloadManager;
 import app.download2.DownloadHelpers;
 import app.remoteconfig.RemoteConfig;
 import tik.tiktok.video.downloader.no.watermark.R;
@@ -155,7 +155,7 @@ public class DownloadPageTest {
         SPUtils.put("download_path", dir.getPath());
         DownloadConfig config = new DownloadConfig();
         config.downloadDir = dir.getPath();
-        App.init(app, config);
+        DownloadManager.init(app, config);
         service = ((HostApplication) app).downloadService;
     }
 
@@ -286,7 +286,7 @@ public class DownloadPageTest {
             DownloadRequest request = new DownloadRequest(url("/hold.mp4?" + name));
             request.setFilePath(DownloadHelpers.getUniqueFilePath(name));
             request.setMimeType("video/mp4");
-            App.getInstance().addRequest(request);
+            DownloadManager.getInstance().addRequest(request);
         }
         open();
         ListView list = page.download_task_view.listView;
@@ -313,7 +313,7 @@ public class DownloadPageTest {
 
         // the engine's list, loaded again, holds only the other task
         page.download_task_view.tasks.clear();
-        App.getInstance().query(new com.sysazo.downloader.DownloadQuery());
+        DownloadManager.getInstance().query(new com.sysazo.downloader.DownloadQuery());
         until(() -> !page.download_task_view.tasks.isEmpty());
         assertEquals(1, page.download_task_view.tasks.size());
         assertEquals(kept, page.download_task_view.tasks.get(0).getDownloadId());
@@ -332,7 +332,7 @@ public class DownloadPageTest {
         DownloadRequest request = new DownloadRequest(url("/video.mp4"));
         request.setFilePath(DownloadHelpers.getUniqueFilePath("c.mp4"));
         request.setMimeType("video/mp4");
-        App.getInstance().addRequest(request);
+        DownloadManager.getInstance().addRequest(request);
         until(() -> !shadowOf(app.getContentResolver()).getInsertStatements().isEmpty()
                 && page.download_task_view.tasks.isEmpty());
         assertTrue(new File(request.getFilePath()).isFile());

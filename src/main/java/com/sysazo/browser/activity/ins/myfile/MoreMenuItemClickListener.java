@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 
 import app.download2.DownloadHelpers;
-import app.download2.App;
+import app.download2.DownloadManager;
 
 import com.sysazo.browser.analyze.AnalyticsUtil;
 import com.sysazo.browser.utils.DownloadUtil;
@@ -42,8 +42,8 @@ public class MoreMenuItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (((String) list.get(position)).equals(clickListener.fragment.getString(R.string.download_redownload))) {
-            App.getInstance().setTaskListener(clickListener.bean.getDownloadId(), DownloadUtil.getGlobalDownloadListener(clickListener.fragment.getActivity()));
-            App.getInstance().restart(clickListener.bean.getDownloadId());
+            DownloadManager.getInstance().setTaskListener(clickListener.bean.getDownloadId(), DownloadUtil.getGlobalDownloadListener(clickListener.fragment.getActivity()));
+            DownloadManager.getInstance().restart(clickListener.bean.getDownloadId());
         } else if (((String) list.get(position)).equals(clickListener.fragment.getString(R.string.web_menu_copy_link))) {
             ClipboardManager cm = (ClipboardManager) clickListener.fragment.getActivity().getSystemService(clickListener.fragment.getActivity().CLIPBOARD_SERVICE);
             // The link copied to the clipboard is taken from getMimeType.

@@ -32,7 +32,7 @@ import app.myfile.ToggleSelectClickListener;
 import app.remoteconfig.RemoteConfig;
 import app.download2.DownloadCallbackStub;
 import app.download2.DownloadHelpers;
-import app.download2.App;
+import app.download2.DownloadManager;
 import app.util.AppLogger;
 import app.util.ResourceUtil;
 
@@ -123,10 +123,10 @@ public class MyFileFragment extends BaseFragment {
         downloadListener.setTag(String.valueOf(getContext().hashCode()));
         // Register before deleteQuery so that the onDownloadListLoaded answer is received by this
         // listener.
-        App.getInstance().addListener(downloadListener);
+        DownloadManager.getInstance().addListener(downloadListener);
         // An empty query asks for all tasks; the result arrives in onDownloadListLoaded, which
         // refills downloadList.
-        App.getInstance().deleteQuery(new DownloadQuery());
+        DownloadManager.getInstance().deleteQuery(new DownloadQuery());
         adapter = new DownloadAdapter();
         headerView = new RelativeLayout(getContext());
         // empty header row above the list items
@@ -173,14 +173,14 @@ public class MyFileFragment extends BaseFragment {
             }
             // Attach the global listener before resuming or pausing so that the task's progress is
             // reported.
-            App.getInstance().setTaskListener(bean.getDownloadId(), DownloadUtil.getGlobalDownloadListener(getActivity()));
+            DownloadManager.getInstance().setTaskListener(bean.getDownloadId(), DownloadUtil.getGlobalDownloadListener(getActivity()));
             // judge status
             switch (bean.getStatus()) {
                 // Statuses 193 and 195 resume on tap, as does 400 below.
                 case 193:
                 case 195:
                     Log.i("DownloadListActivity", "status paused or failed, resume download");
-                    App.getInstance().resume(bean.getDownloadId());
+                    DownloadManager.getInstance().resume(bean.getDownloadId());
                     break;
                 // For these statuses a pause first asks for confirmation, unless the bean is
                 // flagged deleted.
@@ -196,7 +196,7 @@ public class MyFileFragment extends BaseFragment {
                                     @Override
                                     public void onClick(CustomDialog dialog) {
                                         Log.i("DownloadListActivity", "status running, pause download");
-                                        App.getInstance()
+                                        DownloadManager.getInstance()
                                                 .pause(new int[]{bean.getDownloadId()});
                                         dialog.dismiss();
                                     }
@@ -209,13 +209,13 @@ public class MyFileFragment extends BaseFragment {
                         return;
                     }
                     Log.i("DownloadListActivity", "status running, pause download");
-                    App.getInstance()
+                    DownloadManager.getInstance()
                             .pause(new int[]{bean.getDownloadId()});
                     break;
                 case 400:
                     //重启下载
                     Log.i("DownloadListActivity", "status paused or failed, resume download");
-                    App.getInstance().resume(bean.getDownloadId());
+                    DownloadManager.getInstance().resume(bean.getDownloadId());
                     break;
                 // For status 200, a file name holding a MIME type opens the image gallery or the
                 // media preview. The gallery receives the whole list plus the index of this bean
@@ -255,7 +255,7 @@ public class MyFileFragment extends BaseFragment {
      */
     @Override
     public void refresh() {
-        App.getInstance().deleteQuery(new DownloadQuery());
+        DownloadManager.getInstance().deleteQuery(new DownloadQuery());
     }
 
 
@@ -284,7 +284,7 @@ public class MyFileFragment extends BaseFragment {
         super.onDestroyView();
         // Balances the addListener in initView; without it the manager would keep calling into a
         // dead view.
-        App.getInstance().removeListener(downloadListener);
+        DownloadManager.getInstance().removeListener(downloadListener);
     }
 
     /**
@@ -458,13 +458,13 @@ public class MyFileFragment extends BaseFragment {
     public void onEvent(EventInfo event) {
         switch (event.getId()) {
             case 4030:
-                App.getInstance().deleteQuery(new DownloadQuery());
+                DownloadManager.getInstance().deleteQuery(new DownloadQuery());
                 break;
             case 6009:
-                App.getInstance().deleteQuery(new DownloadQuery());
+                DownloadManager.getInstance().deleteQuery(new DownloadQuery());
                 break;
             case 9004:
-                App.getInstance().deleteQuery(new DownloadQuery());
+                DownloadManager.getInstance().deleteQuery(new DownloadQuery());
                 break;
         }
     }
@@ -974,7 +974,7 @@ public class MyFileFragment extends BaseFragment {
                     if (item.getStatus() != 193
                             && item.getStatus() != 400
                             && item.getStatus() != 200) {
-                        App.getInstance().setTaskListener(item.getDownloadId(), DownloadUtil.getGlobalDownloadListener(getActivity()));
+                        DownloadManager.getInstance().setTaskListener(item.getDownloadId(), DownloadUtil.getGlobalDownloadListener(getActivity()));
                     }
                 }
             }

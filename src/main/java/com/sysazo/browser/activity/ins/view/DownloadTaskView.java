@@ -23,7 +23,7 @@ import android.widget.TextView;
 import app.prefs.ApiPrefs;
 import app.download2.DownloadCallbackStub;
 import app.download2.DownloadHelpers;
-import app.download2.App;
+import app.download2.DownloadManager;
 import app.ui.downloadtask.DownloadDeleteListener;
 import app.ui.downloadtask.DownloadItemClickListener;
 import app.ui.downloadtask.DownloadItemLongClickListener;
@@ -95,9 +95,9 @@ public class DownloadTaskView extends FrameLayout {
         downloadListener.setTag(String.valueOf(getContext().hashCode()));
         // The listener has to be added before the query, so the list-loaded callback that answers
         // the query is not missed.
-        App.getInstance().addListener(downloadListener);
+        DownloadManager.getInstance().addListener(downloadListener);
         // load the current task list
-        App.getInstance().query(new DownloadQuery());
+        DownloadManager.getInstance().query(new DownloadQuery());
     }
 
     /**
@@ -105,7 +105,7 @@ public class DownloadTaskView extends FrameLayout {
      * context reachable.
      */
     public void unregisterListener() {
-        App.getInstance().removeListener(downloadListener);
+        DownloadManager.getInstance().removeListener(downloadListener);
     }
 
     public long lastRefreshTime = 0;
@@ -214,7 +214,7 @@ public class DownloadTaskView extends FrameLayout {
                     // A global task listener is attached only to tasks whose status is not 193,
                     // 400 or 200.
                     if (bean.getStatus() != 193 && bean.getStatus() != 400 && bean.getStatus() != 200) {
-                        App.getInstance().setTaskListener(bean.getDownloadId(), DownloadUtil.getGlobalDownloadListener(DownloadTaskView.this.getContext()));
+                        DownloadManager.getInstance().setTaskListener(bean.getDownloadId(), DownloadUtil.getGlobalDownloadListener(DownloadTaskView.this.getContext()));
                     }
                 }
             }

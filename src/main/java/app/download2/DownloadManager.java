@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  * that binds the service with the command packed into the bind extras. Listener tables are touched
  * from binder threads and the main thread.
  */
-public class App {
+public class DownloadManager {
 
     public final CopyOnWriteArrayList<DownloadCallbackStub> listeners = new CopyOnWriteArrayList<>();
     public final Hashtable<Long, DownloadCallbackStub> pendingListeners = new Hashtable<>();
@@ -44,7 +44,7 @@ public class App {
     public boolean bound = false;
     public DownloadHandler service;
     public Hashtable<Integer, SpeedTracker> speedTrackers = new Hashtable<>();
-    public static App instance;
+    public static DownloadManager instance;
     public static Context appContext;
     public boolean screenOn;
     public DownloadConfig config;
@@ -52,7 +52,7 @@ public class App {
     /**
      * 获取download单例
      */
-    public static App getInstance() {
+    public static DownloadManager getInstance() {
         // Only init() assigns the instance, so every call before init() throws instead of
         // returning null.
         if (instance == null) {
@@ -160,7 +160,7 @@ public class App {
         appContext = context.getApplicationContext();
         // Calling init() again replaces the instance and registers another receiver; the old
         // receiver stays registered and writes to the new instance.
-        instance = new App(config);
+        instance = new DownloadManager(config);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -179,7 +179,7 @@ public class App {
         appContext.registerReceiver(mReceiver, intentFilter);
     }
 
-    public App(DownloadConfig config) {
+    public DownloadManager(DownloadConfig config) {
         this.config = config;
         mainHandler = new Handler(Looper.getMainLooper());
         // One worker thread runs all binder calls in submission order and keeps them off the
@@ -194,7 +194,7 @@ public class App {
      */
     public void removeListener(DownloadCallbackStub listener) {
         // Locks on the class, not the instance, so all instances share this one lock.
-        synchronized (App.class) {
+        synchronized (DownloadManager.class) {
             if (listeners.contains(listener)) {
                 listeners.remove(listener);
             }
@@ -208,7 +208,7 @@ public class App {
      * @param listener
      */
     public void setTaskListener(int taskId, DownloadCallbackStub listener) {
-        synchronized (App.class) {
+        synchronized (DownloadManager.class) {
             if (listener != null) {
                 // put() would replace the old entry anyway; a null listener is ignored and the old
                 // one stays.
@@ -351,7 +351,7 @@ public class App {
      * @param listener DownloadCallbackStub
      */
     public void addListener(DownloadCallbackStub listener) {
-        synchronized (App.class) {
+        synchronized (DownloadManager.class) {
             if (!listeners.contains(listener)) {
                 listeners.add(listener);
             }
@@ -365,7 +365,7 @@ public class App {
      */
     public void addRequest(final DownloadRequest request) {
 
-        synchronized (App.class) {
+        synchronized (DownloadManager.class) {
             if (request.listener != null) {// ignore duplicate request
                 // Requests are keyed by createTime. Two requests with the same createTime are
                 // treated as duplicates, and the second is not sent at all.
@@ -510,7 +510,7 @@ public class App {
             if ((bean.getStatus() == 200 || bean.getPaused()) && bean.getDescription() != null) {
                 Uri uri = Uri.parse(bean.getDescription());
                 String path = uri.getPath();
-                MediaScannerConnection.scanFile(App.appContext, new String[]{path}, null, null);
+                MediaScannerConnection.scanFile(DownloadManager.appContext, new String[]{path}, null, null);
             }
             if (listeners.size() > 0 || taskListeners.size() > 0) {
                 mainHandler.post(new Runnable() {
