@@ -15,24 +15,24 @@ import app.util.AppLogger;
 public class DownloadTaskInfo
 {
 	public DownloadSlice progress;
-	public final String userAgent;
+	public final String referer;
 	public final int downloadId;
-	public final int threadCount;
-	public String name;
-	public String header;
+	public final int connectionType;
+	public String url;
+	public String etag;
 	public String cookie;
-	public String category;
-	public String thumbnail;
+	public String m3u8Info;
+	public String m3u8Status;
 	public int status;
-	public int priority;
-	public boolean allowRoaming;
+	public int errorCode;
+	public boolean canResume;
 	public File file;
 
 	public DownloadTaskInfo(DownloadBean bean,DownloadSlice slice)
 	{
 		progress = slice;
 		downloadId = bean.getDownloadId();
-		name = bean.getMimeType();
+		url = bean.getMimeType();
 		Uri uri = Uri.parse(bean.getDescription());
 		String postfix = "";
 		// A slice with index >= 0 and total > 0 writes to its own file with ".index" appended, for
@@ -51,15 +51,15 @@ public class DownloadTaskInfo
 		{
 			file = new File(DownloadManager.getInstance().config.getDownloadDir(),uri.getPath() + postfix);
 		}
-		threadCount = bean.getPieceCount();
-		header = bean.getName();
-		userAgent = bean.getEtag();
+		connectionType = bean.getPieceCount();
+		etag = bean.getName();
+		referer = bean.getEtag();
 		status = bean.getStatus();
-		priority = bean.getPriority();
+		errorCode = bean.getPriority();
 		cookie = bean.getTag();
-		allowRoaming = bean.getDeleted();
-		category = bean.getCookie();
-		thumbnail = bean.getThumbnailUrl();
+		canResume = bean.getDeleted();
+		m3u8Info = bean.getCookie();
+		m3u8Status = bean.getThumbnailUrl();
 	}
 
 	public long getTotalBytes()

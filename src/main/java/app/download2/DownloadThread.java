@@ -78,9 +78,9 @@ public class DownloadThread extends BaseDownloadThread {
                     // mismatch check below cannot fire.
                     if (task.progress.total <= 0) task.progress.total = task.progress.position;
                     if (task.progress.total > 0 && task.progress.total != task.progress.position) {
-                        // A short or long body is retryable (code 5) only when allowRoaming is
+                        // A short or long body is retryable (code 5) only when canResume is
                         // set; otherwise it is the terminal code 6.
-                        if (task.allowRoaming) throw new DownloadException(5, "mismatched content length");
+                        if (task.canResume) throw new DownloadException(5, "mismatched content length");
                         else throw new DownloadException(6, "mismatched content length");
                     }
                     return;
@@ -125,9 +125,9 @@ public class DownloadThread extends BaseDownloadThread {
         }
         Log.i("DownloadThread", "throw Download Exception is " + cause.getClass().getName() + ", Network is " + DownloadHelpers.isNetworkUsable() + ", Screen is " + ((DownloadThreadManager) config).isPaused() + ", ID=" + task.downloadId);
 
-        // Network loss, or threadCount other than 1 while canDownload holds, wins over the
+        // Network loss, or connectionType other than 1 while canDownload holds, wins over the
         // exception type and yields code 1.
-        if (!DownloadHelpers.isNetworkUsable() || (DownloadHelpers.canDownload() && task.threadCount != 1))
+        if (!DownloadHelpers.isNetworkUsable() || (DownloadHelpers.canDownload() && task.connectionType != 1))
             throw new DownloadException(1, "no available network");
         // SocketException is retryable only while retryCount is below 5; other listed exceptions
         // are always retryable.
@@ -147,7 +147,7 @@ public class DownloadThread extends BaseDownloadThread {
      */
     public final HttpURLConnection openConnection() throws DownloadException {
         try {
-            URL url = new URL(task.name);
+            URL url = new URL(task.url);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(30000);
             urlConnection.setReadTimeout(30000);
@@ -163,10 +163,10 @@ public class DownloadThread extends BaseDownloadThread {
 
             urlConnection.setInstanceFollowRedirects(false);
             urlConnection.setRequestProperty("User-Agent", DownloadHelpers.buildUserAgent());
-            if (!TextUtils.isEmpty(task.userAgent)) urlConnection.setRequestProperty("Referer", task.userAgent);
+            if (!TextUtils.isEmpty(task.referer)) urlConnection.setRequestProperty("Referer", task.referer);
 
             // Once an ETag is stored, later requests send it as If-Match.
-            if (task.header != null) urlConnection.setRequestProperty("If-Match", task.header);
+            if (task.etag != null) urlConnection.setRequestProperty("If-Match", task.etag);
 
             if (task.progress.total > 0) {
                 // For example, getTotalBytes 1000, offset 200 and total 500 give
@@ -188,7 +188,7 @@ public class DownloadThread extends BaseDownloadThread {
     }
 
     /**
-     * Connects and checks the response; redirects update task.name and throw code 4 so run retries
+     * Connects and checks the response; redirects update task.url and throw code 4 so run retries
      * with the new URL.
      */
     public final void connectAndCheck(HttpURLConnection urlConnection) throws DownloadException {
@@ -196,7 +196,7 @@ public class DownloadThread extends BaseDownloadThread {
             urlConnection.connect();
 
             if (urlConnection.getResponseCode() == 301 || urlConnection.getResponseCode() == 302 || urlConnection.getResponseCode() == 303 || urlConnection.getResponseCode() == 307 || urlConnection.getResponseCode() == 308) {
-                task.name = urlConnection.getHeaderField("Location");
+                task.url = urlConnection.getHeaderField("Location");
                 redirectCount++;
                 throw new DownloadException(4, "redirect count=" + redirectCount + ", max=10");
             }
@@ -207,8 +207,8 @@ public class DownloadThread extends BaseDownloadThread {
 
             String etag = urlConnection.getHeaderField("ETag");
             String contentLength = urlConnection.getHeaderField("Content-Length");
-            if (etag != null && task.header == null) {
-                task.header = etag;
+            if (etag != null && task.etag == null) {
+                task.etag = etag;
             }
             if (contentLength != null) {
                 // Content-Length is only taken when no total is known yet, so a resumed slice
@@ -252,9 +252,9 @@ public class DownloadThread extends BaseDownloadThread {
             int errorCode;
             try {
                 // Data URIs are decoded in memory and skip every network check.
-                if (task.name.startsWith("data")) {
+                if (task.url.startsWith("data")) {
                     // data URI: the payload after the comma is base64
-                    String url = task.name;
+                    String url = task.url;
                     byte[] buf = Base64.decode(url.substring(url.indexOf(",") + 1).getBytes(), Base64.DEFAULT);
                     stream = new ByteArrayInputStream(buf);
                     task.progress.total = buf.length;
@@ -262,7 +262,7 @@ public class DownloadThread extends BaseDownloadThread {
                     if (!DownloadHelpers.isNetworkUsable())
                         throw new DownloadException(1, "unavailable network, wifi only=" + DownloadManager.getInstance().config.isWifiOnly());
 
-                    else if (task.threadCount == 2 && DownloadHelpers.canDownload())
+                    else if (task.connectionType == 2 && DownloadHelpers.canDownload())
                         throw new DownloadException(1, "only data available, waiting for wifi");
 
                     // A slice already complete from an earlier attempt finishes without opening a
@@ -309,8 +309,8 @@ public class DownloadThread extends BaseDownloadThread {
                 }
             }
 
-            // The last error code is kept in task.priority.
-            task.priority = errorCode;
+            // The last error code is kept in task.errorCode.
+            task.errorCode = errorCode;
             Log.i("DownloadThread", "Download failed, errorCode=" + errorCode);
             switch (errorCode) {
                 case 1:
@@ -330,8 +330,8 @@ public class DownloadThread extends BaseDownloadThread {
                     }
                     continue;
                 case 5:
-                    // Only tasks with allowRoaming retry, up to 5 times.
-                    if (task.allowRoaming && retryCount < 5) {
+                    // Only tasks with canResume retry, up to 5 times.
+                    if (task.canResume && retryCount < 5) {
                         retryCount++;
                         task.status = 194;
                     } else {
@@ -352,7 +352,7 @@ public class DownloadThread extends BaseDownloadThread {
                 default:
                     task.status = 400;
                     notifyStatus();
-                    String downloadUrl = task.name;
+                    String downloadUrl = task.url;
                     try {
                         // Analytics are looked up by reflection; any failure there is logged and
                         // ignored.

@@ -122,8 +122,8 @@ public class DownloadThreadManager implements DownloadHost {
         if(lastModified < currentBytes) {
             bean.setDownloadedSize(currentBytes);
             bean.setCookie(DownloadSlice.joinSlices(slices));
-            bean.setLocalPath(task.category);
-            bean.setThumbnailUrl(task.thumbnail);
+            bean.setLocalPath(task.m3u8Info);
+            bean.setThumbnailUrl(task.m3u8Status);
             Log.i("DownloadThreadManager", "currentBytes, status=" + bean.getThumbnailUrl());
             source.getSettings().updateProgress(bean);
             Log.d("DownloadThreadManager", "update progress " + bean.getCookie2());
@@ -221,8 +221,8 @@ public class DownloadThreadManager implements DownloadHost {
 
                 bean.setDownloadedSize(totalBytes(slices));
                 bean.setCookie(DownloadSlice.joinSlices(slices));
-                bean.setThumbnailUrl(task.thumbnail);
-                bean.setLocalPath(task.category);
+                bean.setThumbnailUrl(task.m3u8Status);
+                bean.setLocalPath(task.m3u8Info);
                 this.source.getSettings().updateProgress(bean);
             }
 
@@ -401,7 +401,7 @@ public class DownloadThreadManager implements DownloadHost {
     }
 
     /**
-     * Copies the name and mime type reported by the threads (stored in header and name) into the
+     * Copies the name and mime type reported by the threads (stored in etag and url) into the
      * bean. The bean status becomes that of the slice with the highest rank.
      */
     public final void syncBeanFromThreads(DownloadBean bean, List<BaseDownloadThread> list) {
@@ -410,12 +410,12 @@ public class DownloadThreadManager implements DownloadHost {
         int lastStatus = -1;
         for (BaseDownloadThread thread : list) {
             DownloadTaskInfo taskInfo = thread.task;
-            if (beanName == null || !beanName.equals(taskInfo.header)) {
-                bean.setName(taskInfo.header);
+            if (beanName == null || !beanName.equals(taskInfo.etag)) {
+                bean.setName(taskInfo.etag);
             }
 
-            if (beanMimeType == null || !beanMimeType.equals(taskInfo.name)) {
-                bean.setMimeType(taskInfo.name);
+            if (beanMimeType == null || !beanMimeType.equals(taskInfo.url)) {
+                bean.setMimeType(taskInfo.url);
             }
 
             int status = taskInfo.status;
@@ -423,7 +423,7 @@ public class DownloadThreadManager implements DownloadHost {
             // Waiting and failed states carry a priority value, which is kept for markFailed and
             // the space toast.
             if (status == 195 || status == 196 || status == 400) {
-                bean.setPriority(thread.task.priority);
+                bean.setPriority(thread.task.errorCode);
             }
 
             if (statusPriority(status) > statusPriority(lastStatus)) {

@@ -54,8 +54,8 @@ public class M3u8DownloadThread extends BaseDownloadThread {
             connection.setInstanceFollowRedirects(false);
             String ua = DownloadHelpers.buildUserAgent();
             connection.setRequestProperty("User-Agent", ua);
-            if(!TextUtils.isEmpty(task.userAgent)){
-                connection.setRequestProperty("Referer",task.userAgent);
+            if(!TextUtils.isEmpty(task.referer)){
+                connection.setRequestProperty("Referer",task.referer);
             }
             if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(task.cookie)) {
                 connection.addRequestProperty("Cookie", task.cookie);
@@ -161,7 +161,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                                     + DownloadManager.getInstance().config.isWifiOnly());
                 }
                 // check if we should stop when data network is available
-                if (task.threadCount == 2 && DownloadHelpers.canDownload()) {
+                if (task.connectionType == 2 && DownloadHelpers.canDownload()) {
                     throw new DownloadException(1,
                             "only data available, waiting for wifi");
                 }
@@ -174,7 +174,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                     notifyStatus();
                     break;
                 }
-                // This runs on every pass. It restores urlIndex and urlOffset from task.thumbnail,
+                // This runs on every pass. It restores urlIndex and urlOffset from task.m3u8Status,
                 // which readStream has already moved on to "nextIndex|0".
                 loadPlaylist();
                 if (stopped) {
@@ -210,7 +210,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 }
                 Log.e("M3u8DownloadThread", e.getMessage());
                 int errorCode = e.code;
-                task.priority = errorCode;
+                task.errorCode = errorCode;
                 Log.i("M3u8DownloadThread",
                         "Download failed, errorCode=" + errorCode);
                 switch (errorCode) {
@@ -234,7 +234,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                     case 5:
                         // The backoff grows linearly: 5 s, then 10 s, up to 25 s on the fifth
                         // retry. readStream resets retryCount to 0 after any successful read.
-                        if (task.allowRoaming && retryCount < 5) {
+                        if (task.canResume && retryCount < 5) {
                             task.status = 194;
                             retryCount++;
                         } else {
@@ -279,13 +279,13 @@ public class M3u8DownloadThread extends BaseDownloadThread {
     }
 
     /**
-     * task.category stores the flattened slice URLs joined with '|'. task.thumbnail stores
+     * task.m3u8Info stores the flattened slice URLs joined with '|'. task.m3u8Status stores
      * "urlIndex|urlOffset". An empty category means the playlist has not been parsed yet.
      */
     public final void loadPlaylist() throws DownloadException {
         try {
-            if (TextUtils.isEmpty(task.category)) {
-                urls = parsePlaylist(task.name, task.name);
+            if (TextUtils.isEmpty(task.m3u8Info)) {
+                urls = parsePlaylist(task.url, task.url);
                 if(AppHelpers.isEmpty(urls)){
                     throw new DownloadException(6,
                             "get m3u8 list failed");
@@ -300,20 +300,20 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 }
                 // The '|' separator assumes slice URLs contain no '|', because the else branch
                 // splits on it.
-                task.category = builder.toString();
+                task.m3u8Info = builder.toString();
                 urlIndex = 0;
                 urlOffset = 0;
                 // A fresh parse always restarts at slice 0, offset 0.
-                task.thumbnail = "0|0";
+                task.m3u8Status = "0|0";
             } else {
                 urls = new ArrayList<>();
                 // On a resumed run the playlist is not fetched again; it is rebuilt from the
                 // stored string.
-                String[] urlArr = task.category.split("\\|");
+                String[] urlArr = task.m3u8Info.split("\\|");
                 Collections.addAll(urls, urlArr);
 
-                if (!TextUtils.isEmpty(task.thumbnail)) {
-                    String[] indexurl = task.thumbnail.split("\\|");
+                if (!TextUtils.isEmpty(task.m3u8Status)) {
+                    String[] indexurl = task.m3u8Status.split("\\|");
                     if (indexurl != null && indexurl.length == 2) {
                         urlIndex = Integer.parseInt(indexurl[0]);
                         urlOffset = Long.parseLong(indexurl[1]);
@@ -326,7 +326,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 } else {
                     urlIndex = 0;
                     urlOffset = 0;
-                    task.thumbnail = "0|0";
+                    task.m3u8Status = "0|0";
                 }
             }
         } catch (Exception e) {
@@ -347,10 +347,10 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 + ((DownloadThreadManager) config).isPaused() + ", ID="
                 + task.downloadId);
         // && binds tighter than ||, so this reads as: no usable network, OR (canDownload() and
-        // threadCount != 1).
+        // connectionType != 1).
         if (!DownloadHelpers.isNetworkUsable()
                 || DownloadHelpers.canDownload()
-                && task.threadCount != 1) {
+                && task.connectionType != 1) {
             throw new DownloadException(1,
                     "no available network");
         } else if (e instanceof SocketTimeoutException
@@ -383,8 +383,8 @@ public class M3u8DownloadThread extends BaseDownloadThread {
             connection.setInstanceFollowRedirects(false);
             String ua = DownloadHelpers.buildUserAgent();
             connection.setRequestProperty("User-Agent", ua);
-            if(!TextUtils.isEmpty(task.userAgent)){
-                connection.setRequestProperty("Referer",task.userAgent);
+            if(!TextUtils.isEmpty(task.referer)){
+                connection.setRequestProperty("Referer",task.referer);
             }
             // This resumes inside the current slice, for example "bytes=8192-" after 8192 bytes of
             // it were written.
@@ -412,7 +412,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                     || conn.getResponseCode() == 307 || conn.getResponseCode() == 308) {
                 String location = conn.getHeaderField("Location");
                 urls.set(urlIndex, location);
-                task.category = TextUtils.join("|", urls);
+                task.m3u8Info = TextUtils.join("|", urls);
                 redirectCount++;
                 throw new DownloadException(4,
                         "redirect count=" + redirectCount
@@ -448,7 +448,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                     // thumbnail keeps its last "index|offset" value.
                     urlIndex += 1;
                     if (urlIndex < urls.size()) {
-                        task.thumbnail = urlIndex + "|0";
+                        task.m3u8Status = urlIndex + "|0";
                     }
                     return;
                 } else if (len > 0) {
@@ -471,7 +471,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 this.urlOffset += len;
                 task.setCurrentBytes(task.progress.position + len);
                 // Saved after every chunk so that a restart can resume in the middle of a slice.
-                task.thumbnail = urlIndex + "|" + (this.urlOffset);
+                task.m3u8Status = urlIndex + "|" + (this.urlOffset);
                 retryCount = 0;
 
                 long nowTime = System.currentTimeMillis();
