@@ -62,7 +62,7 @@ public class DownloadTaskInfo
 		m3u8Status = bean.getThumbnailUrl();
 	}
 
-	public long getTotalBytes()
+	public long getStartOffset()
 	{
 		// Returns the slice's start offset, not a byte total.
 		return progress.start;

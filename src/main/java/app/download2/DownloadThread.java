@@ -169,10 +169,10 @@ public class DownloadThread extends BaseDownloadThread {
             if (task.etag != null) urlConnection.setRequestProperty("If-Match", task.etag);
 
             if (task.progress.total > 0) {
-                // For example, getTotalBytes 1000, offset 200 and total 500 give
+                // For example, getStartOffset 1000, offset 200 and total 500 give
                 // "bytes=1200-1499".
-                long rangeStart = task.getTotalBytes() + task.progress.position;
-                long rangeEnd = task.getTotalBytes() + task.progress.total - 1;
+                long rangeStart = task.getStartOffset() + task.progress.position;
+                long rangeEnd = task.getStartOffset() + task.progress.total - 1;
                 urlConnection.setRequestProperty("Range", "bytes=" + rangeStart + "-" + rangeEnd);
                 Log.d("DownloadThread", "slice " + task.progress.index + " request range bytes=" + rangeStart + "-" + rangeEnd);
             }
