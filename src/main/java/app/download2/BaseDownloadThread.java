@@ -6,13 +6,13 @@ package app.download2;
  */
 public abstract class BaseDownloadThread extends Thread {
 
-    public DownloadHost config;
+    public DownloadHost host;
     public DownloadTaskInfo task;
     public volatile boolean stopped = false;
 
-    public BaseDownloadThread(DownloadTaskInfo info, DownloadHost config) {
+    public BaseDownloadThread(DownloadTaskInfo info, DownloadHost host) {
         this.task = info;
-        this.config = config;
+        this.host = host;
         setName("BaseThread-" + info.downloadId + "-" + info.progress.index);
     }
 }
