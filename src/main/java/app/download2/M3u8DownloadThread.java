@@ -344,7 +344,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
         }
         Log.i("M3u8DownloadThread", "throw Download Exception is " + e.getClass().getName() + ", Network is "
                 + DownloadHelpers.isNetworkUsable() + ", Screen is "
-                + ((DownloadThreadManager) host).isPaused() + ", ID="
+                + host.isPaused() + ", ID="
                 + task.downloadId);
         // && binds tighter than ||, so this reads as: no usable network, OR (canDownload() and
         // connectionType != 1).
@@ -359,7 +359,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 && retryCount < 5) {
             throw new DownloadException(5,
                     "time out or unexpected socket error, need to start retry");
-        } else if (!((DownloadThreadManager) host).isPaused() &&
+        } else if (!host.isPaused() &&
                 DownloadHelpers.isWifiConnected()) {
             throw new DownloadException(
                     8,
@@ -478,7 +478,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 // Task updates are throttled to about one every 1.5 s.
                 if (nowTime - lastProgressTime > 1500L) {
                     if(!stopped) {
-                        ((DownloadThreadManager) host).postProgress(task);
+                        host.postProgress(task);
                     }
                     lastProgressTime = System.currentTimeMillis();
                 }
