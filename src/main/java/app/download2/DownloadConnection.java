@@ -39,7 +39,7 @@ public class DownloadConnection {
             Thread.sleep(1000L);
         } catch (InterruptedException e2) {
         }
-        Log.i("DownloadConnectionThread", "throw Download Exception is " + e.getClass().getName() + ", Network is " + DownloadHelpers.isNetworkUsable() + ", Screen is " + this.listener.isPaused() + ", ID=" + this.bean.getId());
+        Log.i("DownloadConnectionThread", "throw Download Exception is " + e.getClass().getName() + ", Network is " + DownloadHelpers.isNetworkUsable() + ", Screen is " + this.listener.isScreenOn() + ", ID=" + this.bean.getId());
         // The network checks run before the exception type is looked at, so a timeout with no
         // usable network still yields code 1, not 5.
         if (!DownloadHelpers.isNetworkUsable() || (DownloadHelpers.canDownload() && this.bean.getPieceCount() != 1)) {
@@ -49,7 +49,7 @@ public class DownloadConnection {
         if ((e instanceof SocketTimeoutException) || (e instanceof UnknownHostException) || (e instanceof ProtocolException) || ((e instanceof SocketException) && this.bean.getErrorCode() < 5)) {
             throw new DownloadException(5, "time out or unexpected socket error, need to start retry");
         }
-        if (!this.listener.isPaused() && DownloadHelpers.isWifiConnected()) {
+        if (!this.listener.isScreenOn() && DownloadHelpers.isWifiConnected()) {
             throw new DownloadException(8, "unexpected socket exception");
         }
         throw new DownloadException(6, "http data error");

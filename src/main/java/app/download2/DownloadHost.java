@@ -8,5 +8,5 @@ public interface DownloadHost {
 
     void postProgress(DownloadTaskInfo info);
 
-    boolean isPaused();
+    boolean isScreenOn();
 }

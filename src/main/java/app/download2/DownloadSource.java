@@ -1,7 +1,7 @@
 package app.download2;
 
 /**
- * Exposes the listener, database helper and paused state of a download.
+ * Exposes the listener, database helper and screen state of a download.
  */
 public interface DownloadSource {
 
@@ -9,5 +9,5 @@ public interface DownloadSource {
 
     DownloadDBHelper getSettings();
 
-    boolean isPaused();
+    boolean isScreenOn();
 }

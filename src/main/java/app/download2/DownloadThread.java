@@ -123,7 +123,7 @@ public class DownloadThread extends BaseDownloadThread {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
         }
-        Log.i("DownloadThread", "throw Download Exception is " + cause.getClass().getName() + ", Network is " + DownloadHelpers.isNetworkUsable() + ", Screen is " + host.isPaused() + ", ID=" + task.downloadId);
+        Log.i("DownloadThread", "throw Download Exception is " + cause.getClass().getName() + ", Network is " + DownloadHelpers.isNetworkUsable() + ", Screen is " + host.isScreenOn() + ", ID=" + task.downloadId);
 
         // Network loss, or connectionType other than 1 while canDownload holds, wins over the
         // exception type and yields code 1.
@@ -134,7 +134,7 @@ public class DownloadThread extends BaseDownloadThread {
         if (cause instanceof SocketTimeoutException || cause instanceof UnknownHostException || cause instanceof ProtocolException || (cause instanceof SocketException && retryCount < 5))
             throw new DownloadException(5, "time out or unexpected socket error, need to start retry");
         else {
-            if (!host.isPaused() && DownloadHelpers.isWifiConnected())
+            if (!host.isScreenOn() && DownloadHelpers.isWifiConnected())
                 throw new DownloadException(8, "unexpected socket exception");
             else
                 throw new DownloadException(6, "http data error");

@@ -558,8 +558,8 @@ public class DownloadThreadManager implements DownloadHost {
         }
     }
     @Override
-    public boolean isPaused() {
-        return this.source.isPaused();
+    public boolean isScreenOn() {
+        return this.source.isScreenOn();
     }
     // Ranks statuses so that the most significant slice status decides the task status
     public final int statusPriority(int status) {

@@ -344,7 +344,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
         }
         Log.i("M3u8DownloadThread", "throw Download Exception is " + e.getClass().getName() + ", Network is "
                 + DownloadHelpers.isNetworkUsable() + ", Screen is "
-                + host.isPaused() + ", ID="
+                + host.isScreenOn() + ", ID="
                 + task.downloadId);
         // && binds tighter than ||, so this reads as: no usable network, OR (canDownload() and
         // connectionType != 1).
@@ -359,7 +359,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 && retryCount < 5) {
             throw new DownloadException(5,
                     "time out or unexpected socket error, need to start retry");
-        } else if (!host.isPaused() &&
+        } else if (!host.isScreenOn() &&
                 DownloadHelpers.isWifiConnected()) {
             throw new DownloadException(
                     8,

@@ -276,7 +276,7 @@ public class DownloadService extends Service implements DownloadSource {
 	}
 
 	@Override
-	public boolean isPaused() {
+	public boolean isScreenOn() {
 		return screenOn;
 	}
 
