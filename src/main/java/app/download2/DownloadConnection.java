@@ -69,7 +69,7 @@ public class DownloadConnection {
                     byte[] start = Base64.decode(code.substring(code.indexOf(",") + 1).getBytes(), 0);
                     inputStream = new ByteArrayInputStream(start);
                     this.bean.setTotalSize(start.length);
-                    this.listener.getSettings().updateResponseHeader(this.bean);
+                    this.listener.getDatabase().updateResponseHeader(this.bean);
                 } else {
                     HttpURLConnection conn = openConnection();
                     // The local target is held in the description field.
@@ -200,7 +200,7 @@ public class DownloadConnection {
                 } else {
                     this.bean.setTotalSize(-1L);
                 }
-                this.listener.getSettings().updateResponseHeader(this.bean);
+                this.listener.getDatabase().updateResponseHeader(this.bean);
             }
         } catch (Exception e2) {
             handleException(e2);

@@ -5,9 +5,9 @@ package app.download2;
  */
 public interface DownloadSource {
 
-    DownloadListener getStatus();
+    DownloadListener getListener();
 
-    DownloadDBHelper getSettings();
+    DownloadDBHelper getDatabase();
 
     boolean isScreenOn();
 }

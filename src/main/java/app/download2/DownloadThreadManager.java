@@ -125,11 +125,11 @@ public class DownloadThreadManager implements DownloadHost {
             bean.setLocalPath(task.m3u8Info);
             bean.setThumbnailUrl(task.m3u8Status);
             Log.i("DownloadThreadManager", "currentBytes, status=" + bean.getThumbnailUrl());
-            source.getSettings().updateProgress(bean);
+            source.getDatabase().updateProgress(bean);
             Log.d("DownloadThreadManager", "update progress " + bean.getCookie2());
-            if(source.getStatus() != null) {
+            if(source.getListener() != null) {
                 try {
-                    source.getStatus().onDownloadProgressChanged(bean);
+                    source.getListener().onDownloadProgressChanged(bean);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -169,9 +169,9 @@ public class DownloadThreadManager implements DownloadHost {
             // A failure stores the bean priority through markFailed instead of a plain status
             // update.
             if (oldStatus != 400) {
-                this.source.getSettings().updateStatus(new int[] {bean.getDownloadId()}, bean.getStatus());
+                this.source.getDatabase().updateStatus(new int[] {bean.getDownloadId()}, bean.getStatus());
             } else {
-                this.source.getSettings().markFailed(new int[] {bean.getDownloadId()}, bean.getPriority());
+                this.source.getDatabase().markFailed(new int[] {bean.getDownloadId()}, bean.getPriority());
             }
 
             if (oldStatus == 200) {
@@ -203,7 +203,7 @@ public class DownloadThreadManager implements DownloadHost {
                     } else {
                         bean.setStatus(400);
                     }
-                    this.source.getSettings().updateStatus(new int[] {bean.getDownloadId()}, bean.getStatus());
+                    this.source.getDatabase().updateStatus(new int[] {bean.getDownloadId()}, bean.getStatus());
                 } else {
                     Log.d("DownloadThreadManager", "only have one slice, do not need to merge");
                     // When the size was unknown (-1), it is filled from the finished slice: the
@@ -215,7 +215,7 @@ public class DownloadThreadManager implements DownloadHost {
                             bean.setTotalSize(slices.get(0).total);
                         }
 
-                        this.source.getSettings().updateResponseHeader(bean);
+                        this.source.getDatabase().updateResponseHeader(bean);
                     }
                 }
 
@@ -223,14 +223,14 @@ public class DownloadThreadManager implements DownloadHost {
                 bean.setCookie(DownloadSlice.joinSlices(slices));
                 bean.setThumbnailUrl(task.m3u8Status);
                 bean.setLocalPath(task.m3u8Info);
-                this.source.getSettings().updateProgress(bean);
+                this.source.getDatabase().updateProgress(bean);
             }
 
             AppLogger.logDebug("manager currentBytes=" + bean.getLastModified() + ", total=" + bean.getTotalSize());
 
-            if (this.source.getStatus() != null) {
+            if (this.source.getListener() != null) {
                 try {
-                    this.source.getStatus().onDownloadStatusChanged(bean);
+                    this.source.getListener().onDownloadStatusChanged(bean);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -275,7 +275,7 @@ public class DownloadThreadManager implements DownloadHost {
             if(beans.containsKey(bean.getDownloadId())) {
                 return;
             }
-            DownloadDBHelper db = source.getSettings();
+            DownloadDBHelper db = source.getDatabase();
             // A row missing from the database means the task was deleted, so nothing starts.
             List<DownloadBean> beans = db.queryDownloads(new DownloadQuery().setIds(new int[] {bean.getDownloadId()}), false);
             if(beans.size() == 0) {
@@ -320,7 +320,7 @@ public class DownloadThreadManager implements DownloadHost {
                 } else {
                     bean.setDeleted(true);
                     bean.setTotalSize(-1);
-                    source.getSettings().updateResponseHeader(bean);
+                    source.getDatabase().updateResponseHeader(bean);
                 }
                 Log.d("DownloadThreadManager","slice is empty, a new download");
                 if(slices == null) {
@@ -369,7 +369,7 @@ public class DownloadThreadManager implements DownloadHost {
             // ranges.
             if(TextUtils.isEmpty(bean.getCookie2())) {
                 bean.setCookie(DownloadSlice.joinSlices(slices));
-                source.getSettings().updateProgress(bean);
+                source.getDatabase().updateProgress(bean);
             }
 
             List<BaseDownloadThread> threads = new ArrayList<>();

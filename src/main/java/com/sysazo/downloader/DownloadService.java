@@ -266,12 +266,12 @@ public class DownloadService extends Service implements DownloadSource {
 	};
 
 	@Override
-	public DownloadListener getStatus() {
+	public DownloadListener getListener() {
 		return serviceCallback;
 	}
 
 	@Override
-	public DownloadDBHelper getSettings() {
+	public DownloadDBHelper getDatabase() {
 		return database;
 	}
 
