@@ -24,13 +24,13 @@ import javax.net.ssl.SSLSession;
 
 public class DownloadConnection {
     public DownloadBean bean;
-    public DownloadSource listener;
+    public DownloadSource source;
 
     public int redirectCount = 0;
 
-    public DownloadConnection(DownloadBean bean, DownloadSource listener) {
+    public DownloadConnection(DownloadBean bean, DownloadSource source) {
         this.bean = bean;
-        this.listener = listener;
+        this.source = source;
     }
 
     // Maps a failure to a DownloadException with the matching error code; always throws.
@@ -39,7 +39,7 @@ public class DownloadConnection {
             Thread.sleep(1000L);
         } catch (InterruptedException e2) {
         }
-        Log.i("DownloadConnectionThread", "throw Download Exception is " + e.getClass().getName() + ", Network is " + DownloadHelpers.isNetworkUsable() + ", Screen is " + this.listener.isScreenOn() + ", ID=" + this.bean.getId());
+        Log.i("DownloadConnectionThread", "throw Download Exception is " + e.getClass().getName() + ", Network is " + DownloadHelpers.isNetworkUsable() + ", Screen is " + this.source.isScreenOn() + ", ID=" + this.bean.getId());
         // The network checks run before the exception type is looked at, so a timeout with no
         // usable network still yields code 1, not 5.
         if (!DownloadHelpers.isNetworkUsable() || (DownloadHelpers.canDownload() && this.bean.getPieceCount() != 1)) {
@@ -49,7 +49,7 @@ public class DownloadConnection {
         if ((e instanceof SocketTimeoutException) || (e instanceof UnknownHostException) || (e instanceof ProtocolException) || ((e instanceof SocketException) && this.bean.getErrorCode() < 5)) {
             throw new DownloadException(5, "time out or unexpected socket error, need to start retry");
         }
-        if (!this.listener.isScreenOn() && DownloadHelpers.isWifiConnected()) {
+        if (!this.source.isScreenOn() && DownloadHelpers.isWifiConnected()) {
             throw new DownloadException(8, "unexpected socket exception");
         }
         throw new DownloadException(6, "http data error");
@@ -69,7 +69,7 @@ public class DownloadConnection {
                     byte[] start = Base64.decode(code.substring(code.indexOf(",") + 1).getBytes(), 0);
                     inputStream = new ByteArrayInputStream(start);
                     this.bean.setTotalSize(start.length);
-                    this.listener.getDatabase().updateResponseHeader(this.bean);
+                    this.source.getDatabase().updateResponseHeader(this.bean);
                 } else {
                     HttpURLConnection conn = openConnection();
                     // The local target is held in the description field.
@@ -200,7 +200,7 @@ public class DownloadConnection {
                 } else {
                     this.bean.setTotalSize(-1L);
                 }
-                this.listener.getDatabase().updateResponseHeader(this.bean);
+                this.source.getDatabase().updateResponseHeader(this.bean);
             }
         } catch (Exception e2) {
             handleException(e2);
