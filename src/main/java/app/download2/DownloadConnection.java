@@ -63,12 +63,12 @@ public class DownloadConnection {
                 // in place with no network request.
                 if (this.bean.getMimeType().startsWith("data")) {
                     // Inline data URI: the payload after the comma is Base64
-                    String code = this.bean.getMimeType();
+                    String dataUri = this.bean.getMimeType();
                     // Everything after the first comma is decoded; with no comma, indexOf gives -1
                     // and the whole string is decoded.
-                    byte[] start = Base64.decode(code.substring(code.indexOf(",") + 1).getBytes(), 0);
-                    inputStream = new ByteArrayInputStream(start);
-                    this.bean.setTotalSize(start.length);
+                    byte[] data = Base64.decode(dataUri.substring(dataUri.indexOf(",") + 1).getBytes(), 0);
+                    inputStream = new ByteArrayInputStream(data);
+                    this.bean.setTotalSize(data.length);
                     this.source.getDatabase().updateResponseHeader(this.bean);
                 } else {
                     HttpURLConnection conn = openConnection();
@@ -120,9 +120,9 @@ public class DownloadConnection {
                 HttpsURLConnection https = (HttpsURLConnection) connection;
                 https.setHostnameVerifier(new HostnameVerifier() {
                     @Override
-                    public boolean verify(String paramString, SSLSession paramSSLSession) {
+                    public boolean verify(String hostname, SSLSession session) {
                         // Delegates to the default verifier, so hostname checking is unchanged.
-                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(paramString, paramSSLSession);
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
             }

@@ -181,21 +181,21 @@ public class DownloadThreadManager implements DownloadHost {
                 // was split. Any merge error downgrades the result to 400 (failed).
                 if (slices.size() != 1 || slices.get(0) == null || slices.get(0).total > 0) {
                     File file = this.getSliceFile(bean.getDescription(), -1);
-                    boolean b = true;
+                    boolean allMerged = true;
                     List<File> sliceFiles = new ArrayList<>(slices.size());
 
                     for (DownloadSlice slice : slices) {
                         File sliceFile = this.getSliceFile(bean.getDescription(), slice.index);
                         sliceFiles.add(sliceFile);
                         if (!this.mergeSlice(file, sliceFile, slice)) {
-                            b = false;
+                            allMerged = false;
                             break;
                         }
                     }
 
                     // Slice files are deleted only after every slice has merged, so a failed merge
                     // leaves the parts in place.
-                    if (b) {
+                    if (allMerged) {
                         Log.d("DownloadThreadManager", "all the files are merged");
                         for (File f : sliceFiles) {
                             f.delete();
@@ -341,16 +341,16 @@ public class DownloadThreadManager implements DownloadHost {
                     }
                     if(!lowMemory && bean.isSplittable()) {
                         int threadCount = DownloadManager.getInstance().config.getThreadCount();
-                        long pos1 = totalSize;
+                        long remaining = totalSize;
                         // The slice length is rounded down to a multiple of 4 and the last slice
                         // takes the remainder. Example: 10,000,003 bytes and 3 threads give slices
                         // of 3,333,332, 3,333,332 and 3,333,339 bytes.
                         long part = totalSize / threadCount / 4 * 4;
                         Log.d("DownloadThreadManager", "split into " + threadCount + " pieces");
                         for (int i = 0; i < threadCount; i++) {
-                            long getCount = i == threadCount - 1 ? pos1 : part;
-                            DownloadSlice slice = new DownloadSlice(i, totalSize - pos1, 0, getCount);
-                            pos1 -= getCount;
+                            long sliceLength = i == threadCount - 1 ? remaining : part;
+                            DownloadSlice slice = new DownloadSlice(i, totalSize - remaining, 0, sliceLength);
+                            remaining -= sliceLength;
                             slices.add(slice);
                             Log.d("DownloadThreadManager", "slice " + i + " " + slice);
                         }

@@ -99,8 +99,8 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                         try {
                             HttpURLConnection conn = openUrl(path);
                             InputStream in = conn.getInputStream();
-                            byte php[] = AppHelpers.readBytes(in);
-                            playlist = new String(php);
+                            byte body[] = AppHelpers.readBytes(in);
+                            playlist = new String(body);
                         } catch (Exception e) {
                         }
 
