@@ -129,7 +129,7 @@ public class DownloadHelpers {
 
 	}
 
-	public static boolean canDownload() {
+	public static boolean isMobileDataOnly() {
 		return isNetworkUsable() && !isWifiConnected();
 	}
 

@@ -125,9 +125,9 @@ public class DownloadThread extends BaseDownloadThread {
         }
         Log.i("DownloadThread", "throw Download Exception is " + cause.getClass().getName() + ", Network is " + DownloadHelpers.isNetworkUsable() + ", Screen is " + host.isScreenOn() + ", ID=" + task.downloadId);
 
-        // Network loss, or connectionType other than 1 while canDownload holds, wins over the
+        // Network loss, or connectionType other than 1 while isMobileDataOnly holds, wins over the
         // exception type and yields code 1.
-        if (!DownloadHelpers.isNetworkUsable() || (DownloadHelpers.canDownload() && task.connectionType != 1))
+        if (!DownloadHelpers.isNetworkUsable() || (DownloadHelpers.isMobileDataOnly() && task.connectionType != 1))
             throw new DownloadException(1, "no available network");
         // SocketException is retryable only while retryCount is below 5; other listed exceptions
         // are always retryable.
@@ -262,7 +262,7 @@ public class DownloadThread extends BaseDownloadThread {
                     if (!DownloadHelpers.isNetworkUsable())
                         throw new DownloadException(1, "unavailable network, wifi only=" + DownloadManager.getInstance().config.isWifiOnly());
 
-                    else if (task.connectionType == 2 && DownloadHelpers.canDownload())
+                    else if (task.connectionType == 2 && DownloadHelpers.isMobileDataOnly())
                         throw new DownloadException(1, "only data available, waiting for wifi");
 
                     // A slice already complete from an earlier attempt finishes without opening a

@@ -161,7 +161,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                                     + DownloadManager.getInstance().config.isWifiOnly());
                 }
                 // check if we should stop when data network is available
-                if (task.connectionType == 2 && DownloadHelpers.canDownload()) {
+                if (task.connectionType == 2 && DownloadHelpers.isMobileDataOnly()) {
                     throw new DownloadException(1,
                             "only data available, waiting for wifi");
                 }
@@ -346,10 +346,10 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 + DownloadHelpers.isNetworkUsable() + ", Screen is "
                 + host.isScreenOn() + ", ID="
                 + task.downloadId);
-        // && binds tighter than ||, so this reads as: no usable network, OR (canDownload() and
+        // && binds tighter than ||, so this reads as: no usable network, OR (isMobileDataOnly() and
         // connectionType != 1).
         if (!DownloadHelpers.isNetworkUsable()
-                || DownloadHelpers.canDownload()
+                || DownloadHelpers.isMobileDataOnly()
                 && task.connectionType != 1) {
             throw new DownloadException(1,
                     "no available network");

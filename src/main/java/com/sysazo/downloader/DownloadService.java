@@ -397,7 +397,7 @@ public class DownloadService extends Service implements DownloadSource {
 						if (currentPending.getStatus() == 195) {
 							isWifiAvailable = DownloadHelpers.isWifiConnected();
 	                        if (isWifiAvailable || currentPending.getPieceCount() == 1
-	                                && DownloadHelpers.canDownload()) {
+	                                && DownloadHelpers.isMobileDataOnly()) {
 	                            database.updateStatus(new int[] {currentPending.getDownloadId()}, 191);
 	                            Log.i(TAG, "network avaiable pending download task, id=" + currentPending.getDownloadId());
 	                        } else {
@@ -607,7 +607,7 @@ public class DownloadService extends Service implements DownloadSource {
 			List<DownloadBean> infos = database.queryDownloads(new DownloadQuery().setIds(ids), false);
 			for (final DownloadBean info : infos) {
 				if (info.getPieceCount() != 1 && 
-						DownloadHelpers.canDownload()) {
+						DownloadHelpers.isMobileDataOnly()) {
 					try {
 						serviceCallback.onDownloadNetworkConfirm(info, new DownloadConfirmResult.Stub() {
 
@@ -666,7 +666,7 @@ public class DownloadService extends Service implements DownloadSource {
 		if (clientListener != null) {
 			List<DownloadBean> infos = database.queryDownloads(new DownloadQuery().setIds(ids), false);
 			for (final DownloadBean info : infos) {
-				if (DownloadHelpers.canDownload()) {
+				if (DownloadHelpers.isMobileDataOnly()) {
 					try {
 						serviceCallback.onDownloadNetworkConfirm(info, new DownloadConfirmResult.Stub() {
 

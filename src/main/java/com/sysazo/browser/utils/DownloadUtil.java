@@ -247,7 +247,7 @@ public class DownloadUtil {
                         } else {
                             downloadExistDialog(context, downloadRequest, downloadServiceProxy);
                         }
-                    } else if (result > 0 && !DownloadHelpers.canDownload()) {
+                    } else if (result > 0 && !DownloadHelpers.isMobileDataOnly()) {
                         DownloadUtil.showToast(context);
                         EventUtil.post(6012);
                     }
@@ -411,7 +411,7 @@ public class DownloadUtil {
                 downloadRequest.setMimeType(DownloadHelpers.getMimeType(downloadRequest.getMimeType()));
                 downloadServiceProxy.startDownload(downloadRequest);
                 dialog.dismiss();
-                if (!DownloadHelpers.canDownload()) {
+                if (!DownloadHelpers.isMobileDataOnly()) {
                     DownloadUtil.showToast(context);
                     EventUtil.post(6012);
                 }
@@ -442,7 +442,7 @@ public class DownloadUtil {
                         downloadRequest.setMimeType(DownloadHelpers.getMimeType(downloadRequest.getMimeType()));
                         downloadServiceProxy.startDownload(downloadRequest);
                     } else if (downloadStart > 0) {
-                        if (!DownloadHelpers.canDownload()) {
+                        if (!DownloadHelpers.isMobileDataOnly()) {
                             DownloadUtil.showToast(context2);
                             EventUtil.post(6012);
                         }
