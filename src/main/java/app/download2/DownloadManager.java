@@ -649,23 +649,23 @@ public class DownloadManager {
     };
 
     /**
-     * Renames the download to tag, and its file too when include is set. The bind path sends the
+     * Renames the download to title, and its file too when rename is set. The bind path sends the
      * id as a single int under action 7, with the name and the flag.
      */
-    public void removeById(final int deleteId, final String tag, final boolean include) {
+    public void renameDownload(final int downloadId, final String title, final boolean rename) {
         if (service == null) {
             Bundle bundle = new Bundle();
             bundle.putInt("action", 7);
-            bundle.putInt("download_ids", deleteId);
-            bundle.putString("title", tag);
-            bundle.putBoolean("rename", include);
+            bundle.putInt("download_ids", downloadId);
+            bundle.putString("title", title);
+            bundle.putBoolean("rename", rename);
             bindDownloadService(bundle);
         } else {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        service.renameDownload(deleteId, tag, include);
+                        service.renameDownload(downloadId, title, rename);
                     } catch (RemoteException e) {
                         Log.e("DownloadManager", "delete download error", e);
                         service = null;

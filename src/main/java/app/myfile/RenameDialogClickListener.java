@@ -40,12 +40,12 @@ public class RenameDialogClickListener implements CustomDialog.OnDialogClickList
         // rename on disk must succeed before the record is updated with true. Event 4030 is posted
         // only on success.
         if (FileUtils.isSnifferVideo(bean.getDescription())) {
-            DownloadManager.getInstance().removeById(bean.getDownloadId(), name, false);
+            DownloadManager.getInstance().renameDownload(bean.getDownloadId(), name, false);
             EventUtil.post(4030);
         } else {
             File file = FileUtil.uri2File((Activity) nameEdit.getContext(), Uri.parse(bean.getDescription()));
             if (file != null && file.exists() && FileUtil.renameFileName(file.getAbsolutePath(), name)) {
-                DownloadManager.getInstance().removeById(bean.getDownloadId(), name, true);
+                DownloadManager.getInstance().renameDownload(bean.getDownloadId(), name, true);
                 EventUtil.post(4030);
             }
         }

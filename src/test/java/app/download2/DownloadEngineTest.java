@@ -263,11 +263,11 @@ public class DownloadEngineTest {
     @Test
     public void renameShowsInTheNextQuery() throws Exception {
         DownloadBean done = await(add("/small.mp4").statuses, 200);
-        DownloadManager.getInstance().removeById(done.getDownloadId(), "clip.mp4", false);
+        DownloadManager.getInstance().renameDownload(done.getDownloadId(), "clip.mp4", false);
         assertEquals("clip.mp4", query().get(0).getUrl());
         // after the service let the client go, the rename and the query travel as bind extras
         DownloadManager.getInstance().serviceCallback.unbind();
-        DownloadManager.getInstance().removeById(done.getDownloadId(), "clip2.mp4", false);
+        DownloadManager.getInstance().renameDownload(done.getDownloadId(), "clip2.mp4", false);
         assertEquals("clip2.mp4", query().get(0).getUrl());
     }
 
