@@ -272,10 +272,10 @@ public class DownloadManager {
      * Lists the downloads the query selects; they arrive in onDownloadListLoaded.
      */
     public void query(DownloadQuery query) {
-        deleteQuery(query);
+        queryDownloads(query);
     }
 
-    public void deleteQuery(final DownloadQuery query) {
+    public void queryDownloads(final DownloadQuery query) {
         if (service == null) {
             Bundle bundle = new Bundle();
             bundle.putInt("action", 6);

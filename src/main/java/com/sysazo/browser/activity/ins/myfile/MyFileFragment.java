@@ -121,12 +121,12 @@ public class MyFileFragment extends BaseFragment {
         viewPager = getActivity().findViewById(R.id.viewpager);
         // The tag comes from the host context's hash, so one listener identity is kept per host.
         downloadListener.setTag(String.valueOf(getContext().hashCode()));
-        // Register before deleteQuery so that the onDownloadListLoaded answer is received by this
+        // Register before queryDownloads so that the onDownloadListLoaded answer is received by this
         // listener.
         DownloadManager.getInstance().addListener(downloadListener);
         // An empty query asks for all tasks; the result arrives in onDownloadListLoaded, which
         // refills downloadList.
-        DownloadManager.getInstance().deleteQuery(new DownloadQuery());
+        DownloadManager.getInstance().queryDownloads(new DownloadQuery());
         adapter = new DownloadAdapter();
         headerView = new RelativeLayout(getContext());
         // empty header row above the list items
@@ -255,7 +255,7 @@ public class MyFileFragment extends BaseFragment {
      */
     @Override
     public void refresh() {
-        DownloadManager.getInstance().deleteQuery(new DownloadQuery());
+        DownloadManager.getInstance().queryDownloads(new DownloadQuery());
     }
 
 
@@ -458,13 +458,13 @@ public class MyFileFragment extends BaseFragment {
     public void onEvent(EventInfo event) {
         switch (event.getId()) {
             case 4030:
-                DownloadManager.getInstance().deleteQuery(new DownloadQuery());
+                DownloadManager.getInstance().queryDownloads(new DownloadQuery());
                 break;
             case 6009:
-                DownloadManager.getInstance().deleteQuery(new DownloadQuery());
+                DownloadManager.getInstance().queryDownloads(new DownloadQuery());
                 break;
             case 9004:
-                DownloadManager.getInstance().deleteQuery(new DownloadQuery());
+                DownloadManager.getInstance().queryDownloads(new DownloadQuery());
                 break;
         }
     }
