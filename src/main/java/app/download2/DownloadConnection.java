@@ -66,7 +66,7 @@ public class DownloadConnection {
                     String dataUri = this.bean.getMimeType();
                     // Everything after the first comma is decoded; with no comma, indexOf gives -1
                     // and the whole string is decoded.
-                    byte[] data = Base64.decode(dataUri.substring(dataUri.indexOf(",") + 1).getBytes(), 0);
+                    byte[] data = Base64.decode(dataUri.substring(dataUri.indexOf(",") + 1).getBytes(), Base64.DEFAULT);
                     inputStream = new ByteArrayInputStream(data);
                     this.bean.setTotalSize(data.length);
                     this.source.getDatabase().updateResponseHeader(this.bean);
@@ -139,7 +139,7 @@ public class DownloadConnection {
             // Probe request: only the first 20 bytes are asked for
             connection.setRequestProperty("Range", "bytes=0-19");
             // The cookie, held in the tag field, is only sent on API 21 and above.
-            if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(this.bean.getTag())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(this.bean.getTag())) {
                 connection.addRequestProperty("Cookie", this.bean.getTag());
             }
             return connection;
@@ -153,7 +153,7 @@ public class DownloadConnection {
         try {
             conn.connect();
             // 301, 302, 303, 307 and 308 are followed.
-            if (conn.getResponseCode() == 301 || conn.getResponseCode() == 302 || conn.getResponseCode() == 303 || conn.getResponseCode() == 307 || conn.getResponseCode() == 308) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP || conn.getResponseCode() == HttpURLConnection.HTTP_SEE_OTHER || conn.getResponseCode() == 307 || conn.getResponseCode() == 308) {
                 String location = conn.getHeaderField("Location");
                 this.bean.setMimeType(location);
                 // The count lives on the instance and is never reset, so it spans the whole

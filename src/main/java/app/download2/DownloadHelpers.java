@@ -415,7 +415,7 @@ public class DownloadHelpers {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(ctx, ctx.getString(R.string.download_no_application_title), 0).show();
+            Toast.makeText(ctx, ctx.getString(R.string.download_no_application_title), Toast.LENGTH_SHORT).show();
         }
         return flag;
     }

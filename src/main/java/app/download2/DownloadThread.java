@@ -195,7 +195,7 @@ public class DownloadThread extends BaseDownloadThread {
         try {
             urlConnection.connect();
 
-            if (urlConnection.getResponseCode() == 301 || urlConnection.getResponseCode() == 302 || urlConnection.getResponseCode() == 303 || urlConnection.getResponseCode() == 307 || urlConnection.getResponseCode() == 308) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || urlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP || urlConnection.getResponseCode() == HttpURLConnection.HTTP_SEE_OTHER || urlConnection.getResponseCode() == 307 || urlConnection.getResponseCode() == 308) {
                 task.url = urlConnection.getHeaderField("Location");
                 redirectCount++;
                 throw new DownloadException(4, "redirect count=" + redirectCount + ", max=10");

@@ -57,7 +57,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
             if(!TextUtils.isEmpty(task.referer)){
                 connection.setRequestProperty("Referer",task.referer);
             }
-            if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(task.cookie)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(task.cookie)) {
                 connection.addRequestProperty("Cookie", task.cookie);
             }
         } catch (Exception e) {
