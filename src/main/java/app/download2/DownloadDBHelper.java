@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class DownloadDBHelper extends SQLiteOpenHelper {
     public DownloadDBHelper(Context context) {
-        super(context, "downloads.db", (SQLiteDatabase.CursorFactory)null, 206);
+        super(context, "downloads.db", null, 206);
     }
 
     /**
@@ -39,7 +39,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
             List beans = new ArrayList();
             // Reads every row into memory first and closes the cursor before any UPDATE, so the
             // table is not modified while it is being iterated.
-            Cursor cursor = database.rawQuery("SELECT _id, hint, status FROM downloads", (String[])null);
+            Cursor cursor = database.rawQuery("SELECT _id, hint, status FROM downloads", null);
 
             while(cursor.moveToNext()) {
                 DownloadBean bean = new DownloadBean();
@@ -98,7 +98,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 
             // Completed rows, oldest lastmod first, so the rows marked deleted are always the
             // oldest.
-            Cursor cursor = database.rawQuery("SELECT * FROM downloads WHERE " + "status" + "=" + 200 + " ORDER BY " + "lastmod" + " asc", (String[])null);
+            Cursor cursor = database.rawQuery("SELECT * FROM downloads WHERE " + "status" + "=" + 200 + " ORDER BY " + "lastmod" + " asc", null);
             if (null == cursor) {
                 Log.e("DownloadDBHelper", "null cursor in trimdatabase");
             }
@@ -401,7 +401,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
             database.execSQL("INSERT INTO downloads(" + "title" + "," + "description" + "," + "lastmod" + "," + "mimetype" + "," + "uri" + "," + "referer_v2" + "," + "status" + "," + "cookie_v2" + "," + "local_uri" + "," + "extra" + "," + "connection_type" + ") VALUES (?,?,?,?,?,?,?,?,?,?,?)", args);
             // Run on the same connection right after the INSERT, under the synchronized lock, so
             // it reads the id of this insert.
-            Cursor cursor = database.rawQuery("SELECT LAST_INSERT_ROWID() FROM downloads", (String[])null);
+            Cursor cursor = database.rawQuery("SELECT LAST_INSERT_ROWID() FROM downloads", null);
             if (cursor.moveToFirst()) {
                 int rowId = cursor.getInt(0);
                 request.setId(rowId);
