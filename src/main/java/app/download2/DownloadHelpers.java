@@ -59,7 +59,7 @@ public class DownloadHelpers {
 	public static Map<String,String>mimeTypes;
 	
 	// The host name and the server's certificate chain are checked as the platform checks them.
-	public static void trustAllHosts(final HttpsURLConnection connection) {  
+	public static void usePlatformTrust(final HttpsURLConnection connection) {  
 	    connection.setHostnameVerifier(new HostnameVerifier() {  
                 public boolean verify(String hostname, SSLSession session) {  
                     return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);  
@@ -84,10 +84,10 @@ public class DownloadHelpers {
                     return new X509Certificate[0];  
                 }  
             };  
-            TrustManager[] trustAllCerts = new TrustManager[] {tm};  
+            TrustManager[] trustManagers = new TrustManager[] {tm};  
             try {  
                 SSLContext sc = SSLContext.getInstance("TLS");  
-                sc.init(null, trustAllCerts, new SecureRandom());  
+                sc.init(null, trustManagers, new SecureRandom());  
                 connection.setSSLSocketFactory(sc.getSocketFactory());  
             } catch (Exception e) {  
                 e.printStackTrace();  
@@ -465,7 +465,7 @@ public class DownloadHelpers {
 			            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 			        }
 			    });
-				trustAllHosts(httpsConn);
+				usePlatformTrust(httpsConn);
 			}
 			conn.setConnectTimeout(10*1000);
 			conn.setRequestMethod("HEAD");

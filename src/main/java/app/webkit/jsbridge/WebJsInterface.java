@@ -104,7 +104,7 @@ public class WebJsInterface {
 
                         if ("https".equals(url.getProtocol())) {
                             HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
-                            DownloadHelpers.trustAllHosts(httpsConnection);
+                            DownloadHelpers.usePlatformTrust(httpsConnection);
                         }
 
                         if (connection.getHeaderField("Content-Length") != null) {
