@@ -24,13 +24,13 @@ import javax.net.ssl.SSLSession;
 
 public class DownloadConnection {
     public DownloadBean bean;
-    public DownloadSource listener;
+    public DownloadSource source;
 
     public int redirectCount = 0;
 
-    public DownloadConnection(DownloadBean bean, DownloadSource listener) {
+    public DownloadConnection(DownloadBean bean, DownloadSource source) {
         this.bean = bean;
-        this.listener = listener;
+        this.source = source;
     }
 
     // Maps a failure to a DownloadException with the matching error code; always throws.
@@ -39,17 +39,17 @@ public class DownloadConnection {
             Thread.sleep(1000L);
         } catch (InterruptedException e2) {
         }
-        Log.i("DownloadConnectionThread", "throw Download Exception is " + e.getClass().getName() + ", Network is " + DownloadHelpers.isNetworkUsable() + ", Screen is " + this.listener.isPaused() + ", ID=" + this.bean.getId());
+        Log.i("DownloadConnectionThread", "throw Download Exception is " + e.getClass().getName() + ", Network is " + DownloadHelpers.isNetworkUsable() + ", Screen is " + this.source.isScreenOn() + ", ID=" + this.bean.getId());
         // The network checks run before the exception type is looked at, so a timeout with no
         // usable network still yields code 1, not 5.
-        if (!DownloadHelpers.isNetworkUsable() || (DownloadHelpers.canDownload() && this.bean.getPieceCount() != 1)) {
+        if (!DownloadHelpers.isNetworkUsable() || (DownloadHelpers.isMobileDataOnly() && this.bean.getPieceCount() != 1)) {
             throw new DownloadException(1, "no available network");
         }
         // A SocketException is treated as retryable only while the bean's error code is below 5.
         if ((e instanceof SocketTimeoutException) || (e instanceof UnknownHostException) || (e instanceof ProtocolException) || ((e instanceof SocketException) && this.bean.getErrorCode() < 5)) {
             throw new DownloadException(5, "time out or unexpected socket error, need to start retry");
         }
-        if (!this.listener.isPaused() && DownloadHelpers.isWifiConnected()) {
+        if (!this.source.isScreenOn() && DownloadHelpers.isWifiConnected()) {
             throw new DownloadException(8, "unexpected socket exception");
         }
         throw new DownloadException(6, "http data error");
@@ -63,13 +63,13 @@ public class DownloadConnection {
                 // in place with no network request.
                 if (this.bean.getMimeType().startsWith("data")) {
                     // Inline data URI: the payload after the comma is Base64
-                    String code = this.bean.getMimeType();
+                    String dataUri = this.bean.getMimeType();
                     // Everything after the first comma is decoded; with no comma, indexOf gives -1
                     // and the whole string is decoded.
-                    byte[] start = Base64.decode(code.substring(code.indexOf(",") + 1).getBytes(), 0);
-                    inputStream = new ByteArrayInputStream(start);
-                    this.bean.setTotalSize(start.length);
-                    this.listener.getSettings().updateResponseHeader(this.bean);
+                    byte[] data = Base64.decode(dataUri.substring(dataUri.indexOf(",") + 1).getBytes(), Base64.DEFAULT);
+                    inputStream = new ByteArrayInputStream(data);
+                    this.bean.setTotalSize(data.length);
+                    this.source.getDatabase().updateResponseHeader(this.bean);
                 } else {
                     HttpURLConnection conn = openConnection();
                     // The local target is held in the description field.
@@ -120,9 +120,9 @@ public class DownloadConnection {
                 HttpsURLConnection https = (HttpsURLConnection) connection;
                 https.setHostnameVerifier(new HostnameVerifier() {
                     @Override
-                    public boolean verify(String paramString, SSLSession paramSSLSession) {
+                    public boolean verify(String hostname, SSLSession session) {
                         // Delegates to the default verifier, so hostname checking is unchanged.
-                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(paramString, paramSSLSession);
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
             }
@@ -139,7 +139,7 @@ public class DownloadConnection {
             // Probe request: only the first 20 bytes are asked for
             connection.setRequestProperty("Range", "bytes=0-19");
             // The cookie, held in the tag field, is only sent on API 21 and above.
-            if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(this.bean.getTag())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(this.bean.getTag())) {
                 connection.addRequestProperty("Cookie", this.bean.getTag());
             }
             return connection;
@@ -153,7 +153,7 @@ public class DownloadConnection {
         try {
             conn.connect();
             // 301, 302, 303, 307 and 308 are followed.
-            if (conn.getResponseCode() == 301 || conn.getResponseCode() == 302 || conn.getResponseCode() == 303 || conn.getResponseCode() == 307 || conn.getResponseCode() == 308) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP || conn.getResponseCode() == HttpURLConnection.HTTP_SEE_OTHER || conn.getResponseCode() == 307 || conn.getResponseCode() == 308) {
                 String location = conn.getHeaderField("Location");
                 this.bean.setMimeType(location);
                 // The count lives on the instance and is never reset, so it spans the whole
@@ -200,7 +200,7 @@ public class DownloadConnection {
                 } else {
                     this.bean.setTotalSize(-1L);
                 }
-                this.listener.getSettings().updateResponseHeader(this.bean);
+                this.source.getDatabase().updateResponseHeader(this.bean);
             }
         } catch (Exception e2) {
             handleException(e2);

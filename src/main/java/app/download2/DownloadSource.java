@@ -1,13 +1,13 @@
 package app.download2;
 
 /**
- * Exposes the listener, database helper and paused state of a download.
+ * Exposes the listener, database helper and screen state of a download.
  */
 public interface DownloadSource {
 
-    DownloadListener getStatus();
+    DownloadListener getListener();
 
-    DownloadDBHelper getSettings();
+    DownloadDBHelper getDatabase();
 
-    boolean isPaused();
+    boolean isScreenOn();
 }

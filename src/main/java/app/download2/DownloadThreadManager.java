@@ -99,7 +99,7 @@ public class DownloadThreadManager implements DownloadHost {
                 if(bean.getStatus() == 400 && bean.getPriority() == 7) {
                     try {
                         if(System.currentTimeMillis() - lastNoSpaceToastTime < 10000) return;
-                        int id = ResourceUtil.getResources().getIdentifier("msg_no_enough_space", "string", App.appContext.getPackageName());
+                        int id = ResourceUtil.getResources().getIdentifier("msg_no_enough_space", "string", DownloadManager.appContext.getPackageName());
                         ToastUtil.showToast(ResourceUtil.getString2(id));
                         lastNoSpaceToastTime = System.currentTimeMillis();
                     } catch (Exception e) {
@@ -122,14 +122,14 @@ public class DownloadThreadManager implements DownloadHost {
         if(lastModified < currentBytes) {
             bean.setDownloadedSize(currentBytes);
             bean.setCookie(DownloadSlice.joinSlices(slices));
-            bean.setLocalPath(task.category);
-            bean.setThumbnailUrl(task.thumbnail);
+            bean.setLocalPath(task.m3u8Info);
+            bean.setThumbnailUrl(task.m3u8Status);
             Log.i("DownloadThreadManager", "currentBytes, status=" + bean.getThumbnailUrl());
-            source.getSettings().updateProgress(bean);
+            source.getDatabase().updateProgress(bean);
             Log.d("DownloadThreadManager", "update progress " + bean.getCookie2());
-            if(source.getStatus() != null) {
+            if(source.getListener() != null) {
                 try {
-                    source.getStatus().onDownloadProgressChanged(bean);
+                    source.getListener().onDownloadProgressChanged(bean);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -169,9 +169,9 @@ public class DownloadThreadManager implements DownloadHost {
             // A failure stores the bean priority through markFailed instead of a plain status
             // update.
             if (oldStatus != 400) {
-                this.source.getSettings().updateStatus(new int[] {bean.getDownloadId()}, bean.getStatus());
+                this.source.getDatabase().updateStatus(new int[] {bean.getDownloadId()}, bean.getStatus());
             } else {
-                this.source.getSettings().markFailed(new int[] {bean.getDownloadId()}, bean.getPriority());
+                this.source.getDatabase().markFailed(new int[] {bean.getDownloadId()}, bean.getPriority());
             }
 
             if (oldStatus == 200) {
@@ -181,21 +181,21 @@ public class DownloadThreadManager implements DownloadHost {
                 // was split. Any merge error downgrades the result to 400 (failed).
                 if (slices.size() != 1 || slices.get(0) == null || slices.get(0).total > 0) {
                     File file = this.getSliceFile(bean.getDescription(), -1);
-                    boolean b = true;
+                    boolean allMerged = true;
                     List<File> sliceFiles = new ArrayList<>(slices.size());
 
                     for (DownloadSlice slice : slices) {
                         File sliceFile = this.getSliceFile(bean.getDescription(), slice.index);
                         sliceFiles.add(sliceFile);
                         if (!this.mergeSlice(file, sliceFile, slice)) {
-                            b = false;
+                            allMerged = false;
                             break;
                         }
                     }
 
                     // Slice files are deleted only after every slice has merged, so a failed merge
                     // leaves the parts in place.
-                    if (b) {
+                    if (allMerged) {
                         Log.d("DownloadThreadManager", "all the files are merged");
                         for (File f : sliceFiles) {
                             f.delete();
@@ -203,7 +203,7 @@ public class DownloadThreadManager implements DownloadHost {
                     } else {
                         bean.setStatus(400);
                     }
-                    this.source.getSettings().updateStatus(new int[] {bean.getDownloadId()}, bean.getStatus());
+                    this.source.getDatabase().updateStatus(new int[] {bean.getDownloadId()}, bean.getStatus());
                 } else {
                     Log.d("DownloadThreadManager", "only have one slice, do not need to merge");
                     // When the size was unknown (-1), it is filled from the finished slice: the
@@ -215,22 +215,22 @@ public class DownloadThreadManager implements DownloadHost {
                             bean.setTotalSize(slices.get(0).total);
                         }
 
-                        this.source.getSettings().updateResponseHeader(bean);
+                        this.source.getDatabase().updateResponseHeader(bean);
                     }
                 }
 
                 bean.setDownloadedSize(totalBytes(slices));
                 bean.setCookie(DownloadSlice.joinSlices(slices));
-                bean.setThumbnailUrl(task.thumbnail);
-                bean.setLocalPath(task.category);
-                this.source.getSettings().updateProgress(bean);
+                bean.setThumbnailUrl(task.m3u8Status);
+                bean.setLocalPath(task.m3u8Info);
+                this.source.getDatabase().updateProgress(bean);
             }
 
             AppLogger.logDebug("manager currentBytes=" + bean.getLastModified() + ", total=" + bean.getTotalSize());
 
-            if (this.source.getStatus() != null) {
+            if (this.source.getListener() != null) {
                 try {
-                    this.source.getStatus().onDownloadStatusChanged(bean);
+                    this.source.getListener().onDownloadStatusChanged(bean);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -275,7 +275,7 @@ public class DownloadThreadManager implements DownloadHost {
             if(beans.containsKey(bean.getDownloadId())) {
                 return;
             }
-            DownloadDBHelper db = source.getSettings();
+            DownloadDBHelper db = source.getDatabase();
             // A row missing from the database means the task was deleted, so nothing starts.
             List<DownloadBean> beans = db.queryDownloads(new DownloadQuery().setIds(new int[] {bean.getDownloadId()}), false);
             if(beans.size() == 0) {
@@ -320,7 +320,7 @@ public class DownloadThreadManager implements DownloadHost {
                 } else {
                     bean.setDeleted(true);
                     bean.setTotalSize(-1);
-                    source.getSettings().updateResponseHeader(bean);
+                    source.getDatabase().updateResponseHeader(bean);
                 }
                 Log.d("DownloadThreadManager","slice is empty, a new download");
                 if(slices == null) {
@@ -334,23 +334,23 @@ public class DownloadThreadManager implements DownloadHost {
                 if(totalSize > MIN_SPLIT_SIZE && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     boolean lowMemory = true;
                     try {
-                        ActivityManager am = (ActivityManager) App.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+                        ActivityManager am = (ActivityManager) DownloadManager.appContext.getSystemService(Context.ACTIVITY_SERVICE);
                         lowMemory = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && am.isLowRamDevice();
                     } catch (Exception e) {
                         AppLogger.logException(e);
                     }
                     if(!lowMemory && bean.isSplittable()) {
-                        int threadCount = App.getInstance().config.getThreadCount();
-                        long pos1 = totalSize;
+                        int threadCount = DownloadManager.getInstance().config.getThreadCount();
+                        long remaining = totalSize;
                         // The slice length is rounded down to a multiple of 4 and the last slice
                         // takes the remainder. Example: 10,000,003 bytes and 3 threads give slices
                         // of 3,333,332, 3,333,332 and 3,333,339 bytes.
                         long part = totalSize / threadCount / 4 * 4;
                         Log.d("DownloadThreadManager", "split into " + threadCount + " pieces");
                         for (int i = 0; i < threadCount; i++) {
-                            long getCount = i == threadCount - 1 ? pos1 : part;
-                            DownloadSlice slice = new DownloadSlice(i, totalSize - pos1, 0, getCount);
-                            pos1 -= getCount;
+                            long sliceLength = i == threadCount - 1 ? remaining : part;
+                            DownloadSlice slice = new DownloadSlice(i, totalSize - remaining, 0, sliceLength);
+                            remaining -= sliceLength;
                             slices.add(slice);
                             Log.d("DownloadThreadManager", "slice " + i + " " + slice);
                         }
@@ -369,7 +369,7 @@ public class DownloadThreadManager implements DownloadHost {
             // ranges.
             if(TextUtils.isEmpty(bean.getCookie2())) {
                 bean.setCookie(DownloadSlice.joinSlices(slices));
-                source.getSettings().updateProgress(bean);
+                source.getDatabase().updateProgress(bean);
             }
 
             List<BaseDownloadThread> threads = new ArrayList<>();
@@ -401,7 +401,7 @@ public class DownloadThreadManager implements DownloadHost {
     }
 
     /**
-     * Copies the name and mime type reported by the threads (stored in header and name) into the
+     * Copies the name and mime type reported by the threads (stored in etag and url) into the
      * bean. The bean status becomes that of the slice with the highest rank.
      */
     public final void syncBeanFromThreads(DownloadBean bean, List<BaseDownloadThread> list) {
@@ -410,12 +410,12 @@ public class DownloadThreadManager implements DownloadHost {
         int lastStatus = -1;
         for (BaseDownloadThread thread : list) {
             DownloadTaskInfo taskInfo = thread.task;
-            if (beanName == null || !beanName.equals(taskInfo.header)) {
-                bean.setName(taskInfo.header);
+            if (beanName == null || !beanName.equals(taskInfo.etag)) {
+                bean.setName(taskInfo.etag);
             }
 
-            if (beanMimeType == null || !beanMimeType.equals(taskInfo.name)) {
-                bean.setMimeType(taskInfo.name);
+            if (beanMimeType == null || !beanMimeType.equals(taskInfo.url)) {
+                bean.setMimeType(taskInfo.url);
             }
 
             int status = taskInfo.status;
@@ -423,7 +423,7 @@ public class DownloadThreadManager implements DownloadHost {
             // Waiting and failed states carry a priority value, which is kept for markFailed and
             // the space toast.
             if (status == 195 || status == 196 || status == 400) {
-                bean.setPriority(thread.task.priority);
+                bean.setPriority(thread.task.errorCode);
             }
 
             if (statusPriority(status) > statusPriority(lastStatus)) {
@@ -452,7 +452,7 @@ public class DownloadThreadManager implements DownloadHost {
             if ("file".equals(uri.getScheme())) {
                 file = new File(uri.getPath() + name);
             } else {
-                file = new File(App.getInstance().config.getDownloadDir(), uri.getPath() + name);
+                file = new File(DownloadManager.getInstance().config.getDownloadDir(), uri.getPath() + name);
             }
 
             if(file.exists() || file.createNewFile()) {
@@ -558,8 +558,8 @@ public class DownloadThreadManager implements DownloadHost {
         }
     }
     @Override
-    public boolean isPaused() {
-        return this.source.isPaused();
+    public boolean isScreenOn() {
+        return this.source.isScreenOn();
     }
     // Ranks statuses so that the most significant slice status decides the task status
     public final int statusPriority(int status) {

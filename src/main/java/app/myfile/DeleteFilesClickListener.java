@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.common.FileActivityUtils;
-import app.download2.App;
+import app.download2.DownloadManager;
 import app.util.AppLogger;
-import b.d.b.b.d.a.b92;
+import app.common.AppHelpers;
 
 import com.sysazo.browser.AppApplication;
 import com.sysazo.browser.activity.ins.myfile.MyFileFragment;
@@ -38,7 +38,7 @@ public class DeleteFilesClickListener implements CustomDialog.OnDialogClickListe
         ArrayList remaining = new ArrayList();
         for (DownloadBean bean : this.fragment.downloadList) {
             if (bean.getPaused()) {
-                App.getInstance().deleteTasks(new int[]{bean.getDownloadId()});
+                DownloadManager.getInstance().deleteTasks(new int[]{bean.getDownloadId()});
                 // Files are removed from disk only when the checkbox is selected. The media scan
                 // afterwards lets the media store drop the deleted path.
                 if (checkbox.isSelected() && !TextUtils.isEmpty(bean.getDescription())) {
@@ -67,7 +67,7 @@ public class DeleteFilesClickListener implements CustomDialog.OnDialogClickListe
             public void run() {
                 if (FileActivityUtils.isActivityAlive(DeleteFilesClickListener.this.fragment.getActivity())) {
                     DeleteFilesClickListener.this.fragment.downloadList = remaining;
-                    if (b92.b(DeleteFilesClickListener.this.fragment.downloadList)) {
+                    if (AppHelpers.isEmpty(DeleteFilesClickListener.this.fragment.downloadList)) {
                         DeleteFilesClickListener.this.fragment.v_download_empty.setVisibility(View.VISIBLE);
                     }
                     if (DeleteFilesClickListener.this.fragment.isEditMode) {

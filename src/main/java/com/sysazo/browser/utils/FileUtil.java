@@ -24,9 +24,9 @@ import androidx.core.content.FileProvider;
 
 import app.common.FileActivityUtils;
 import app.common.text.builder.LogMessageBuilder;
-import b.d.b.b.d.a.b92;
+import app.common.AppHelpers;
 import app.download2.DownloadHelpers;
-import app.download2.App;
+import app.download2.DownloadManager;
 import app.download2.BeanUpdateTask;
 import app.util.AppLogger;
 import app.prefs.ApiPrefs;
@@ -222,11 +222,11 @@ public class FileUtil {
                 outputStream.write(buffer, 0, len);
             }
             // The bean records the content URI in its description and is persisted off the calling
-            // thread; b92.a then runs on the private file, followed by a media scan of its path.
+            // thread; FileActivityUtils.deleteFile then runs on the private file, followed by a media scan of its path.
             File f = new File(path);
             if (bean != null && f.exists()) {
                 bean.setDescription(uri.toString());
-                App downloadManager = App.getInstance();
+                DownloadManager downloadManager = DownloadManager.getInstance();
                 downloadManager.executor.execute(new BeanUpdateTask(downloadManager, bean));
                 FileActivityUtils.deleteFile(f);
                 MediaScannerConnection.scanFile(AppApplication.getAppContext(), new String[]{f.getPath()}, null, null);
