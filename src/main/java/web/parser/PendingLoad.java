@@ -1,17 +1,17 @@
 package web.parser;
 
 public class PendingLoad {
-    public String url;
-    public String label;
-    public String pattern;
-    public String scriptVersion;
-    public String tag;
+    public String data;
+    public String baseUrl;
+    public String encoding;
+    public String historyUrl;
+    public String mimeType;
 
-    public PendingLoad(String label, String url, String tag, String pattern, String scriptVersion) {
-        this.url = url;
-        this.label = label;
-        this.tag = tag;
-        this.pattern = pattern;
-        this.scriptVersion = scriptVersion;
+    public PendingLoad(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        this.data = data;
+        this.baseUrl = baseUrl;
+        this.mimeType = mimeType;
+        this.encoding = encoding;
+        this.historyUrl = historyUrl;
     }
 }

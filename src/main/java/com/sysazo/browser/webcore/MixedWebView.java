@@ -1067,7 +1067,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             if (!initialized) {
                 initialized = true;
                 if (pendingLoad != null) {
-                    loadDataWithBaseURL(pendingLoad.label, pendingLoad.url, pendingLoad.tag, pendingLoad.pattern, pendingLoad.scriptVersion);
+                    loadDataWithBaseURL(pendingLoad.baseUrl, pendingLoad.data, pendingLoad.mimeType, pendingLoad.encoding, pendingLoad.historyUrl);
                     pendingLoad = null;
                 } else if (!TextUtils.isEmpty(currentUrl) && !"file:///android_asset/start.html".equals(currentUrl)) {
                     if (historyList.getHistory().size() < getWebViewMaxCount()) {
