@@ -161,9 +161,9 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     @Override
     public void onProgressChanged(int progress) {
         if (progress == 100 && this.progress != 100) {
-            this.messageHandler.sendEmptyMessageDelayed(1004, 1000);
+            this.messageHandler.sendEmptyMessageDelayed(MSG_FINISH_PROGRESS, 1000);
         } else {
-            this.messageHandler.removeMessages(1004);
+            this.messageHandler.removeMessages(MSG_FINISH_PROGRESS);
         }
     }
 
@@ -612,8 +612,8 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
         postDelayed(new Runnable() {
             public void run() {
                 if (progress < 90) {
-                    messageHandler.removeMessages(1001);
-                    messageHandler.sendEmptyMessage(1001);
+                    messageHandler.removeMessages(MSG_START_PROGRESS);
+                    messageHandler.sendEmptyMessage(MSG_START_PROGRESS);
                 }
             }
         }, 200);
@@ -627,7 +627,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                     if (progress == 100 || "file:///android_asset/start.html".equals(currentUrl)) {
                         return;
                     }
-                    messageHandler.sendEmptyMessageDelayed(1001, 10);
+                    messageHandler.sendEmptyMessageDelayed(MSG_START_PROGRESS, 10);
                     if (listener != null && progress < 90) {
                         listener.onProgressChanged(++progress);
                     }
