@@ -1,5 +1,7 @@
 package web.parser;
 
+import android.webkit.WebView;
+
 import b.d.b.b.d.a.b92;
 import app.util.AppLogger;
 import app.webkit.model.HitTestResult;
@@ -18,10 +20,10 @@ public class WebResourceCache {
     public static boolean isSpecialUrl(HitTestResult hitTestResult) {
         boolean isSpecialUrl = false;
         if (hitTestResult != null) {
-            isSpecialUrl = hitTestResult.type == 1
-                    || hitTestResult.type == 6
-                    || hitTestResult.type == 7
-                    || hitTestResult.type == 8;
+            isSpecialUrl = hitTestResult.type == WebView.HitTestResult.ANCHOR_TYPE
+                    || hitTestResult.type == WebView.HitTestResult.IMAGE_ANCHOR_TYPE
+                    || hitTestResult.type == WebView.HitTestResult.SRC_ANCHOR_TYPE
+                    || hitTestResult.type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
             if (isSpecialUrl && hitTestResult.extra != null && hitTestResult.extra.toLowerCase().startsWith("#")) {
                 isSpecialUrl = false;
             }
@@ -33,9 +35,9 @@ public class WebResourceCache {
     }
 
     public static boolean isMediaHit(HitTestResult hitTestResult) {
-        return hitTestResult.type == 5
-                || hitTestResult.type == 6
-                || hitTestResult.type == 8;
+        return hitTestResult.type == WebView.HitTestResult.IMAGE_TYPE
+                || hitTestResult.type == WebView.HitTestResult.IMAGE_ANCHOR_TYPE
+                || hitTestResult.type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
     }
 
     public static byte[] readCache(String url) {

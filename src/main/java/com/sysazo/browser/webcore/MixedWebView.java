@@ -1186,10 +1186,10 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             Log.i("mixedwebview", "last1 touch time =" + lastTouchTime);
             HitTestResult result = getHitResult();
             Log.i("mixedwebview", "last touch type=" + result.type);
-            boolean isClick = result.type == 1
-                    || result.type == 8
-                    || result.type == 7
-                    || result.type == 6;
+            boolean isClick = result.type == WebView.HitTestResult.ANCHOR_TYPE
+                    || result.type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE
+                    || result.type == WebView.HitTestResult.SRC_ANCHOR_TYPE
+                    || result.type == WebView.HitTestResult.IMAGE_ANCHOR_TYPE;
             if (isClick && (System.currentTimeMillis() - lastTouchTime) < 1000) {
                 lastTouchTime = 0;
                 if (this.historyList.getHistory().size() < getWebViewMaxCount()) {

@@ -637,37 +637,37 @@ public class TWebView extends WebView implements WebViewWrapper {
         }
 
         if (result == null) {
-            return new app.webkit.model.HitTestResult(0, null);
+            return new app.webkit.model.HitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null);
         } else {
             // 类型值与WebView.HitTestResult的类型值相同，其他类型记为0
-            int type = 0;
+            int type = WebView.HitTestResult.UNKNOWN_TYPE;
             switch (result.getType()) {
                 case WebView.HitTestResult.ANCHOR_TYPE:
-                    type = 1;
+                    type = WebView.HitTestResult.ANCHOR_TYPE;
                     break;
                 case WebView.HitTestResult.PHONE_TYPE:
-                    type = 2;
+                    type = WebView.HitTestResult.PHONE_TYPE;
                     break;
                 case WebView.HitTestResult.GEO_TYPE:
-                    type = 3;
+                    type = WebView.HitTestResult.GEO_TYPE;
                     break;
                 case WebView.HitTestResult.EMAIL_TYPE:
-                    type = 4;
+                    type = WebView.HitTestResult.EMAIL_TYPE;
                     break;
                 case WebView.HitTestResult.IMAGE_TYPE:
-                    type = 5;
+                    type = WebView.HitTestResult.IMAGE_TYPE;
                     break;
                 case WebView.HitTestResult.IMAGE_ANCHOR_TYPE:
-                    type = 6;
+                    type = WebView.HitTestResult.IMAGE_ANCHOR_TYPE;
                     break;
                 case WebView.HitTestResult.SRC_ANCHOR_TYPE:
-                    type = 7;
+                    type = WebView.HitTestResult.SRC_ANCHOR_TYPE;
                     break;
                 case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
-                    type = 8;
+                    type = WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
                     break;
                 case WebView.HitTestResult.EDIT_TEXT_TYPE:
-                    type = 9;
+                    type = WebView.HitTestResult.EDIT_TEXT_TYPE;
                     break;
                 default:
                     break;
@@ -680,12 +680,12 @@ public class TWebView extends WebView implements WebViewWrapper {
                 if (URLUtil.isValidUrl(url) && VideoSpiderScripts.isSocialDomain(url)) {
                     AppLogger.logDebug("custom web image url=" + customImageUrl);
                     if (customImageUrl != null) {
-                        if (type == 7) {
+                        if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                             AppLogger.logDebug("get spider image, reset the hit result");
-                            conversionResult = new app.webkit.model.HitTestResult(8, customImageUrl);
-                        } else if (type == 0) {
+                            conversionResult = new app.webkit.model.HitTestResult(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, customImageUrl);
+                        } else if (type == WebView.HitTestResult.UNKNOWN_TYPE) {
                             AppLogger.logDebug("get spider image, reset the hit result");
-                            conversionResult = new app.webkit.model.HitTestResult(5, customImageUrl);
+                            conversionResult = new app.webkit.model.HitTestResult(WebView.HitTestResult.IMAGE_TYPE, customImageUrl);
                         }
                     }
                 }
