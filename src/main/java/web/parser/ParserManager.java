@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.sysazo.browser.bean.DownloadItem;
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.EventUtil;
 
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public class ParserManager {
 
     public void parseUrl(String url, int parserKind) {
         if (downloadItems.containsKey(url)) {
-            EventUtil.post(9007, downloadItems.get(url));
+            EventUtil.post(EEventConstants.EVT_CRAWLER_ITEM, downloadItems.get(url));
             return;
         }
         WebParser webParser = null;

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sysazo.browser.bean.DownloadItem;
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.EventUtil;
 
 import app.remoteconfig.RemoteConfig;
@@ -94,7 +95,7 @@ public class WebParser {
                         if (!ParserManager.downloadItems.containsKey(pageUrl)) {
                             ParserManager.downloadItems.put(pageUrl, downloadItem);
                         }
-                        EventUtil.post(9007, downloadItem);
+                        EventUtil.post(EEventConstants.EVT_CRAWLER_ITEM, downloadItem);
                     }
                     AppLogger.logDebug("parser===+" + engine.url + ",value====" + value);
                 }

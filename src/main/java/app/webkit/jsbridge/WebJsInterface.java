@@ -19,6 +19,7 @@ import app.webkit.api.WebViewWrapper;
 import com.sysazo.browser.AppApplication;
 import com.sysazo.browser.analyze.AnalyticsUtil;
 import com.sysazo.browser.bean.DownloadVideoItem;
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.EventUtil;
 import com.sysazo.browser.widget.dialog.CustomDialog;
 import com.sysazo.utils.SPUtils;
@@ -89,7 +90,7 @@ public class WebJsInterface {
                         if (downloadVideoItem.getUrl().equals(item.getUrl())) {
                             if (!TextUtils.isEmpty(item.getImageUrl()) && URLUtil.isValidUrl(item.getImageUrl())) {
                                 downloadVideoItem.setImageUrl(item.getImageUrl());
-                                EventUtil.post(4028);
+                                EventUtil.post(EEventConstants.EVT_PAGE_DOWNLOAD_VIDEO_UPDATE);
                             }
                             return;
                         }
@@ -156,7 +157,7 @@ public class WebJsInterface {
                                 if (downloadVideoItem.getUrl().equals(item.getUrl())) {
                                     if (!TextUtils.isEmpty(item.getImageUrl())) {
                                         downloadVideoItem.setImageUrl(item.getImageUrl());
-                                        EventUtil.post(4028);
+                                        EventUtil.post(EEventConstants.EVT_PAGE_DOWNLOAD_VIDEO_UPDATE);
                                     }
                                     return;
                                 }
@@ -164,7 +165,7 @@ public class WebJsInterface {
 
                             DownloadVideoList.downloadVideoItems.clear();
                             DownloadVideoList.downloadVideoItems.add(item);
-                            EventUtil.post(4028);
+                            EventUtil.post(EEventConstants.EVT_PAGE_DOWNLOAD_VIDEO_UPDATE);
                         }
                     });
 

@@ -55,6 +55,7 @@ import app.util.ScreenUtil;
 import b.d.b.b.d.a.b92;
 
 import com.sysazo.browser.analyze.AnalyticsUtil;
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.constant.EJsConstants;
 import com.sysazo.browser.utils.CommonUtil;
 import com.sysazo.browser.utils.EventUtil;
@@ -283,13 +284,13 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                             if (ev.getY() - downY < touchSlop) {
                                 if (touchInProgress) {
                                     gestureFlag = true;
-                                    EventUtil.post(4016);
+                                    EventUtil.post(EEventConstants.EVT_PAGE_SCROLL_UP);
                                 }
                             } else {
                                 //手指下滑
                                 if (touchInProgress || gestureFlag) {
                                     gestureFlag = false;
-                                    EventUtil.post(4015);
+                                    EventUtil.post(EEventConstants.EVT_PAGE_SCROLL_DOWN);
                                 }
                             }
                         }
@@ -542,7 +543,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                 currentUrl = baseUrl;
                 wrapper.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
                 historyList.pushView(wrapper);
-                EventUtil.post(4001);
+                EventUtil.post(EEventConstants.EVT_PAGE_DESK_SWITCH);
             }
         } else pendingLoad = new PendingLoad(baseUrl, data, mimeType, encoding, historyUrl);
     }
@@ -668,7 +669,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                             String text = menuItems.get(position);
                             if (text.equals(ResourceUtil.getString2(R.string.web_menu_open_image))) {
                                 if (!TextUtils.equals(src, getUrl())) {
-                                    EventUtil.post(4003, src);
+                                    EventUtil.post(EEventConstants.EVT_PAGE_LOAD_URL, src);
                                 }
                                 AnalyticsUtil.logEvent("web_menu_open_image");
                             } else if (text.equals(ResourceUtil.getString2(R.string.web_menu_save_image))) {
@@ -679,7 +680,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                             } else if (text.equals(ResourceUtil.getString2(R.string.web_menu_open_in_background))) {
                                 AnalyticsUtil.logEvent("web_menu_open_in_background");
                             } else if (text.equals(ResourceUtil.getString2(R.string.web_menu_open_new_window))) {
-                                EventUtil.post(5025);
+                                EventUtil.post(EEventConstants.EVT_FUNCTION_TAB_CAPTURE);
                                 AnalyticsUtil.logEvent("web_menu_open_new_window");
                             } else if (text.equals(ResourceUtil.getString2(R.string.web_menu_copy_link))) {
                                 ClipboardManager clipboardManager = (ClipboardManager) ApiPrefs.getInstance().context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1169,7 +1170,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                     finishLoadProgress();
                     WebIconRequest item = getHistoryItem(getHistoryIndex());
                     if (item != null && "file:///android_asset/start.html".equals(item.url)) {
-                        EventUtil.post(5001);
+                        EventUtil.post(EEventConstants.EVT_FUNCTION_GO_HOME);
                     }
                     return true;
                 } catch (Exception e) {
