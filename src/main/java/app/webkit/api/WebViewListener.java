@@ -28,8 +28,8 @@ public interface WebViewListener {
 
     void onUrlLoading(String url);
 
-    // 网页开始加载
-    void onPageStarted(WebViewWrapper view);
+    // 关闭窗口
+    void onCloseWindow(WebViewWrapper view);
 
     // 网页加载进度改变
     void onProgressChanged(int newProgress);
@@ -51,7 +51,7 @@ public interface WebViewListener {
 
     void onShowCustomView(View view, Object customViewCallback);
 
-    void onCloseWindow();
+    void updateSlideLayout();
 
     void onFullscreenChanged(boolean hide);
 

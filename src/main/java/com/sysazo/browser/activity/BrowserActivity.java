@@ -92,7 +92,7 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
         if (current != null && current.canGoBack()) {
             ((WebView) current).goBack();
         } else if (webView.historyList.getCurrentIndex() > 1) {
-            webView.onPageStarted(current);
+            webView.onCloseWindow(current);
         } else {
             super.onBackPressed();
         }
@@ -174,7 +174,7 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onPageStarted(WebViewWrapper view) {
+    public void onCloseWindow(WebViewWrapper view) {
     }
 
     @Override
@@ -186,7 +186,7 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onCloseWindow() {
+    public void updateSlideLayout() {
     }
 
     @Override

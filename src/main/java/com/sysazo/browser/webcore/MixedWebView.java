@@ -793,7 +793,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             }
             if (keyboardVisible) {
                 keyboardVisible = false;
-                onCloseWindow();
+                updateSlideLayout();
             }
         }
     }
@@ -1014,7 +1014,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                 ((View) historyList.getCurrentView()).setVisibility(GONE);
             }
             finishLoadProgress();
-            onCloseWindow();
+            updateSlideLayout();
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -1305,14 +1305,14 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void onPageStarted(WebViewWrapper view) {
+    public void onCloseWindow(WebViewWrapper view) {
         if (historyList != null) historyList.removeView(view);
 
-        if (listener != null) listener.onPageStarted(view);
+        if (listener != null) listener.onCloseWindow(view);
     }
 
     @Override
-    public void onCloseWindow() {
+    public void updateSlideLayout() {
         if (historyList.getCurrentView() == null) return;
         MixedWebView.this.touchInProgress = true;
         if (!"file:///android_asset/start.html".equals(currentUrl)) {
@@ -1331,7 +1331,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             }
         }
         if (listener != null) {
-            listener.onCloseWindow();
+            listener.updateSlideLayout();
         }
     }
 
@@ -1348,7 +1348,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
 
     @Override
     public void onScroll() {
-        onCloseWindow();
+        updateSlideLayout();
     }
 
     @Override

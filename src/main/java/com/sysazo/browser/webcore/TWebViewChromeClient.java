@@ -34,7 +34,7 @@ public class TWebViewChromeClient extends WebChromeClient {
         super.onCloseWindow(view);
         WebViewListener webViewListener = webView.webViewListener;
         if (webViewListener != null) {
-            webViewListener.onPageStarted(this.webView);
+            webViewListener.onCloseWindow(this.webView);
         }
     }
 
