@@ -9,12 +9,12 @@ import android.webkit.WebResourceResponse;
 
 public interface WebViewListener {
 
-    // 网页标题更新
-    void onTitleUpdated(String title);
+    // 网页开始加载
+    void onPageStarted(String url);
 
-    boolean shouldBlockUrl(String url);
+    boolean doUpdateVisitedHistory(String url);
 
-    void onAdBlocked(String url);
+    void onLoadResource(String url);
 
     void onReceivedSslError(Object handler, SslError error);
 
@@ -24,9 +24,9 @@ public interface WebViewListener {
     // 网页加载完成
     void onPageLoadFinished(WebViewWrapper webViewWrapper, String url, String title);
 
-    void onHistoryChanged();
+    void onReceivedError();
 
-    void onUrlLoading(String url);
+    void onPageCommitVisible(String url);
 
     // 关闭窗口
     void onCloseWindow(WebViewWrapper view);
@@ -36,7 +36,7 @@ public interface WebViewListener {
 
     boolean shouldOverrideUrl(String url);
 
-    void onFormSubmitted(String url);
+    void onPageFinished(String url);
 
     WebResourceResponse interceptRequest(String url);
 
@@ -57,7 +57,7 @@ public interface WebViewListener {
 
     void onHideCustomView();
 
-    void onLoadingUrl(String url);
+    void onReceivedTitle(String title);
 
     void onScroll();
 }

@@ -149,16 +149,16 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
     }
 
     @Override
-    public boolean shouldBlockUrl(String url) {
+    public boolean doUpdateVisitedHistory(String url) {
         return false;
     }
 
     @Override
-    public void onTitleUpdated(String title) {
+    public void onPageStarted(String url) {
     }
 
     @Override
-    public void onAdBlocked(String url) {
+    public void onLoadResource(String url) {
     }
 
     @Override
@@ -166,11 +166,11 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onHistoryChanged() {
+    public void onReceivedError() {
     }
 
     @Override
-    public void onUrlLoading(String url) {
+    public void onPageCommitVisible(String url) {
     }
 
     @Override
@@ -178,7 +178,7 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onFormSubmitted(String url) {
+    public void onPageFinished(String url) {
     }
 
     @Override
@@ -194,7 +194,7 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onLoadingUrl(String url) {
+    public void onReceivedTitle(String title) {
     }
 
     @Override

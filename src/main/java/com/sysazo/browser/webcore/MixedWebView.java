@@ -169,7 +169,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void onLoadingUrl(String title) {
+    public void onReceivedTitle(String title) {
         try {
             if (!"proj://home".equals(title) && !"file:///android_asset/start.html".equals(currentUrl) && !"file:///android_asset/start.html".equals(historyList.getCurrentView().getUrl())) {
                 if (title.startsWith("data:")) return;
@@ -182,7 +182,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                     currentUrl = historyList.getCurrentView().getUrl();
                 }
                 Log.i("mixedwebview", "onReceivedTitle title=" + pageTitle + ", url=" + currentUrl);
-                if (listener != null) listener.onLoadingUrl(title);
+                if (listener != null) listener.onReceivedTitle(title);
                 if (listener != null) listener.onPageLoadFinished(this, currentUrl, pageTitle);
                 return;
             }
@@ -377,7 +377,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void onAdBlocked(String url) {
+    public void onLoadResource(String url) {
         try {
             URL target = new URL(url);
             if (progress != 100 && imagePending && (target.getPath().endsWith(".jpg") || target.getPath().endsWith(".png") || target.getPath().endsWith(".gif") || target.getPath().endsWith(".webp"))) {
@@ -487,7 +487,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             messageHandler.removeMessages(MSG_START_PROGRESS);
             if (listener != null) {
                 listener.onProgressChanged(progress);
-                listener.onFormSubmitted(currentUrl);
+                listener.onPageFinished(currentUrl);
             }
         }
     }
@@ -958,11 +958,11 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void onTitleUpdated(String title) {
+    public void onPageStarted(String url) {
         try {
-            if ("file:///android_asset/start.html".equals(title)) return;
+            if ("file:///android_asset/start.html".equals(url)) return;
             if (listener != null) {
-                listener.onTitleUpdated(title);
+                listener.onPageStarted(url);
             }
         } catch (Exception e) {
             Log.i("mixedwebview", "web page start error");
@@ -999,11 +999,11 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void onHistoryChanged() {
+    public void onReceivedError() {
         try {
             Log.i("mixedwebview", "web receive error");
             pageUpdated = true;
-            if (listener != null) listener.onHistoryChanged();
+            if (listener != null) listener.onReceivedError();
             postDelayed(new Runnable() {
                 public void run() {
                     evaluateJavascript(EJsConstants.ERROR_JS_SRC);
@@ -1021,11 +1021,11 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void onFormSubmitted(String url) {
+    public void onPageFinished(String url) {
         try {
             if ("file:///android_asset/start.html".equals(url)) return;
             if (listener != null) {
-                listener.onFormSubmitted(url);
+                listener.onPageFinished(url);
             }
             evaluateJavascript(EJsConstants.getInjectString(url));
             applyPageStyle();
@@ -1063,7 +1063,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public boolean shouldBlockUrl(String url) {
+    public boolean doUpdateVisitedHistory(String url) {
         try {
             if (!initialized) {
                 initialized = true;
@@ -1088,7 +1088,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             }
             applyPageStyle();
             if (listener != null) {
-                listener.shouldBlockUrl(url);
+                listener.doUpdateVisitedHistory(url);
             }
             return true;
         } catch (Exception e) {
@@ -1099,11 +1099,11 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void onUrlLoading(String url) {
+    public void onPageCommitVisible(String url) {
         if (!"file:///android_asset/start.html".equals(url)) {
             imagePending = true;
             if (listener != null)
-                listener.onUrlLoading(url);
+                listener.onPageCommitVisible(url);
         }
     }
 

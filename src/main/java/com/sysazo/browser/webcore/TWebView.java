@@ -190,14 +190,14 @@ public class TWebView extends WebView implements WebViewWrapper {
                     WebHistoryItem currentItem = copyBackForwardList().getCurrentItem();
                     if (currentItem != null && currentItem.getUrl() != null) {
                         String tempUrl = currentItem.getUrl();
-                        webViewListener.shouldBlockUrl(tempUrl);
+                        webViewListener.doUpdateVisitedHistory(tempUrl);
                     } else {
-                        webViewListener.shouldBlockUrl(url);
+                        webViewListener.doUpdateVisitedHistory(url);
                     }
 
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         if (webViewListener != null) {
-                            webViewListener.onUrlLoading(url);
+                            webViewListener.onPageCommitVisible(url);
                         }
                     }
                 }
@@ -212,7 +212,7 @@ public class TWebView extends WebView implements WebViewWrapper {
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
                 if (webViewListener != null) {
-                    webViewListener.onAdBlocked(url);
+                    webViewListener.onLoadResource(url);
                 }
                 // 在原web页面的url匹配自定义的域名，匹配成功的域名不嗅探
                 boolean needSniff = true;
@@ -264,7 +264,7 @@ public class TWebView extends WebView implements WebViewWrapper {
             public void onPageCommitVisible(WebView view, String url) {
                 super.onPageCommitVisible(view, url);
                 if (webViewListener != null) {
-                    webViewListener.onUrlLoading(url);
+                    webViewListener.onPageCommitVisible(url);
                 }
             }
 
@@ -275,7 +275,7 @@ public class TWebView extends WebView implements WebViewWrapper {
                 pageFinished = true;
 
                 if (webViewListener != null) {
-                    webViewListener.onFormSubmitted(url);
+                    webViewListener.onPageFinished(url);
                 }
             }
 
@@ -287,7 +287,7 @@ public class TWebView extends WebView implements WebViewWrapper {
                 pageFinished = false;
 
                 if (webViewListener != null) {
-                    webViewListener.onTitleUpdated(url);
+                    webViewListener.onPageStarted(url);
                 }
             }
 
@@ -300,7 +300,7 @@ public class TWebView extends WebView implements WebViewWrapper {
 
                 if (!pageFinished) {
                     if (webViewListener != null) {
-                        webViewListener.onHistoryChanged();
+                        webViewListener.onReceivedError();
                     }
                 }
             }

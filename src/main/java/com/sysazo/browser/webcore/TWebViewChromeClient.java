@@ -99,7 +99,7 @@ public class TWebViewChromeClient extends WebChromeClient {
         super.onReceivedTitle(view, title);
         WebViewListener webViewListener = webView.webViewListener;
         if (webViewListener != null) {
-            webViewListener.onLoadingUrl(title);
+            webViewListener.onReceivedTitle(title);
         }
     }
 
