@@ -18,11 +18,11 @@ public interface WebViewListener {
 
     void onReceivedSslError(Object handler, SslError error);
 
-    // 拦截URL
-    void onUrlIntercepted(String url);
+    // 停止加载
+    void onLoadStopped(String url);
 
-    // 网页加载完成
-    void onPageLoadFinished(WebViewWrapper webViewWrapper, String url, String title);
+    // 网页标题或图标更新
+    void onPageInfoChanged(WebViewWrapper webViewWrapper, String url, String title);
 
     void onReceivedError();
 

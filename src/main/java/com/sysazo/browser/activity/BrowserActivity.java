@@ -104,7 +104,7 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onPageLoadFinished(WebViewWrapper webViewWrapper, String url, String title) {
+    public void onPageInfoChanged(WebViewWrapper webViewWrapper, String url, String title) {
         setTitle(title);
     }
 
@@ -162,7 +162,7 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onUrlIntercepted(String url) {
+    public void onLoadStopped(String url) {
     }
 
     @Override

@@ -183,7 +183,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                 }
                 Log.i("mixedwebview", "onReceivedTitle title=" + pageTitle + ", url=" + currentUrl);
                 if (listener != null) listener.onReceivedTitle(title);
-                if (listener != null) listener.onPageLoadFinished(this, currentUrl, pageTitle);
+                if (listener != null) listener.onPageInfoChanged(this, currentUrl, pageTitle);
                 return;
             }
             pageTitle = "";
@@ -201,10 +201,10 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void onUrlIntercepted(String url) {
+    public void onLoadStopped(String url) {
         try {
             if (listener != null) {
-                listener.onUrlIntercepted(currentUrl);
+                listener.onLoadStopped(currentUrl);
             }
             finishLoadProgress();
         } catch (Exception e) {
@@ -938,7 +938,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                 }
             }
             progress = 0;
-            onUrlIntercepted(currentUrl);
+            onLoadStopped(currentUrl);
         } catch (Exception e) {
             Log.i("mixedwebview", "web stop loading error");
             AppLogger.logException(e);
@@ -1045,7 +1045,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                 listener.onReceivedIcon(icon);
             }
             if (listener != null) {
-                listener.onPageLoadFinished(this, currentUrl, pageTitle);
+                listener.onPageInfoChanged(this, currentUrl, pageTitle);
             }
         } catch (Exception e) {
             Log.i("mixedwebview", "web receive icon error");
@@ -1375,7 +1375,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void onPageLoadFinished(WebViewWrapper wrapper, String url, String title) {
+    public void onPageInfoChanged(WebViewWrapper wrapper, String url, String title) {
 
     }
 
