@@ -44,7 +44,7 @@ public interface WebViewWrapper {
 
     void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl);
 
-    void attachContext(Context context);
+    void clearCookies(Context context);
 
     void restoreFromBundle(Bundle savedInstanceState);
 

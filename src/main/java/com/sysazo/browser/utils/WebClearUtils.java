@@ -25,7 +25,7 @@ public class WebClearUtils {
         if (mCurrentWebCore == null) return;
         // Deleting the cookie files does not clear cookies that the WebView already holds in
         // memory.
-        mCurrentWebCore.attachContext(mCurrentWebCore.getContext());
+        mCurrentWebCore.clearCookies(mCurrentWebCore.getContext());
         try {
             RUNTIME.exec("rm -f " + AppApplication.getAppContext().getApplicationInfo().dataDir + "/app_webview/Cookies");
             RUNTIME.exec("rm -f " + AppApplication.getAppContext().getApplicationInfo().dataDir + "/app_webview/Cookies-journal");

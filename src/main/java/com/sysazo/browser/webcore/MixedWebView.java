@@ -1336,10 +1336,10 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void attachContext(Context ctx) {
+    public void clearCookies(Context ctx) {
         try {
             if (historyList.getCurrentView() != null)
-                historyList.getCurrentView().attachContext(ctx);
+                historyList.getCurrentView().clearCookies(ctx);
         } catch (Exception e) {
             Log.i("mixedwebview", "web clear cookie error");
             AppLogger.logException(e);

@@ -453,7 +453,7 @@ public class TWebView extends WebView implements WebViewWrapper {
     }
 
     @Override
-    public void attachContext(Context context) {
+    public void clearCookies(Context context) {
         CookieManager cookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null);
