@@ -68,7 +68,7 @@ public interface WebViewWrapper {
 
     void setWebViewListener(WebViewListener webViewListener);
 
-    void addJsInterface(WebViewWrapper webView, Object webJsInterface);
+    void sendToTransport(WebViewWrapper webView, Object resultMsg);
 
 
     void setWindow(boolean b);

@@ -1371,7 +1371,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void addJsInterface(WebViewWrapper wrapper, Object obj) {
+    public void sendToTransport(WebViewWrapper wrapper, Object obj) {
     }
 
     @Override

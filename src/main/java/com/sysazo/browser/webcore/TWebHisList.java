@@ -186,7 +186,7 @@ public class TWebHisList implements Animator.AnimatorListener {
             return;
         }
         webView.setWindow(true);
-        getCurrentView().addJsInterface(webView, transport);
+        getCurrentView().sendToTransport(webView, transport);
         pushView(webView);
     }
 

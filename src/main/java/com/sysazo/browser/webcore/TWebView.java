@@ -712,11 +712,11 @@ public class TWebView extends WebView implements WebViewWrapper {
     }
 
     @Override
-    public void addJsInterface(WebViewWrapper paramTWebView, Object paramObject) {
-        if (paramTWebView != null && paramObject != null) {
-            Message msg = (Message) paramObject;
+    public void sendToTransport(WebViewWrapper webView, Object resultMsg) {
+        if (webView != null && resultMsg != null) {
+            Message msg = (Message) resultMsg;
             WebView.WebViewTransport wvt = (WebView.WebViewTransport) msg.obj;
-            wvt.setWebView((WebView)paramTWebView);
+            wvt.setWebView((WebView)webView);
             msg.sendToTarget();
         }
     }
