@@ -84,17 +84,17 @@ public class TWebView extends WebView implements WebViewWrapper {
     // 用来保存JS中解析到的真实地址，主要有些网站的图片长按后，href里面是一个图片，需要从js里面获取原始地址
     public String customImageUrl = null;
 
-    public TWebView(Context paramContext) {
-        this(paramContext, null);
+    public TWebView(Context context) {
+        this(context, null);
     }
 
-    public TWebView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, android.R.attr.webViewStyle);
+    public TWebView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.webViewStyle);
     }
 
-    public TWebView(Context paramContext, AttributeSet paramAttributeSet,
-            int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public TWebView(Context context, AttributeSet attrs,
+            int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -335,10 +335,10 @@ public class TWebView extends WebView implements WebViewWrapper {
                         passwordEditText.setText(password);
                     }
 
-                    String title = String.format(paramContext.getResources()
+                    String title = String.format(context.getResources()
                             .getString(R.string.authentication_dialog_title), host);
 
-                    com.sysazo.browser.widget.dialog.CustomDialog.Builder builder = new com.sysazo.browser.widget.dialog.CustomDialog.Builder(paramContext);
+                    com.sysazo.browser.widget.dialog.CustomDialog.Builder builder = new com.sysazo.browser.widget.dialog.CustomDialog.Builder(context);
                     builder.setNegativeButton(R.string.settings_dialog_cancel, null);
                     builder.setTitle(title);
                     builder.setMessage("");
@@ -430,7 +430,7 @@ public class TWebView extends WebView implements WebViewWrapper {
      * @see WebViewWrapper#setWindow(boolean)
      */
     @Override
-    public void setWindow(boolean paramBoolean) {
+    public void setWindow(boolean isWindow) {
 
     }
 
@@ -521,8 +521,8 @@ public class TWebView extends WebView implements WebViewWrapper {
      * @see WebViewWrapper#setTextZoom(int)
      */
     @Override
-    public void setTextZoom(int paramInt) {
-        getSettings().setTextZoom(paramInt);
+    public void setTextZoom(int textZoom) {
+        getSettings().setTextZoom(textZoom);
     }
 
     @Override
@@ -598,8 +598,8 @@ public class TWebView extends WebView implements WebViewWrapper {
     }
 
     @Override
-    public void setUserAgent(String paramString) {
-        getSettings().setUserAgentString(paramString);
+    public void setUserAgent(String userAgent) {
+        getSettings().setUserAgentString(userAgent);
     }
 
     @Override
@@ -707,8 +707,8 @@ public class TWebView extends WebView implements WebViewWrapper {
     }
 
     @Override
-    public void setNoImage(boolean paramBoolean) {
-        getSettings().setLoadsImagesAutomatically(!paramBoolean);
+    public void setNoImage(boolean noImage) {
+        getSettings().setLoadsImagesAutomatically(!noImage);
     }
 
     @Override
@@ -722,8 +722,8 @@ public class TWebView extends WebView implements WebViewWrapper {
     }
 
     @Override
-    public void restoreFromBundle(Bundle paramBundle) {
-        restoreState(paramBundle);
+    public void restoreFromBundle(Bundle bundle) {
+        restoreState(bundle);
     }
 
     @Override
@@ -738,9 +738,9 @@ public class TWebView extends WebView implements WebViewWrapper {
     public static class TWebViewCoreFactory implements WebViewEventSink {
 
         @Override
-        public void onEvent(Context context, WebViewCallback paramEventCallback) {
-            if (paramEventCallback != null) {
-                MixedWebView.AttachCallback eventCallback = (MixedWebView.AttachCallback) paramEventCallback;
+        public void onEvent(Context context, WebViewCallback callback) {
+            if (callback != null) {
+                MixedWebView.AttachCallback eventCallback = (MixedWebView.AttachCallback) callback;
                 MixedWebView.attachAndLoad(eventCallback.outer, true);
             }
         }
