@@ -506,7 +506,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             });
         }
         if (!coreAttached) {
-            ((TWebView.TWebViewCoreFactory) webCoreProvider).onEvent(getContext(), new AttachCallback(this));
+            webCoreProvider.onEvent(getContext(), new AttachCallback(this));
         } else attachCore();
     }
 
@@ -1055,10 +1055,10 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
 
     public void clearWebData() {
         if (historyList.getCurrentView() != null) {
-            ((TWebView) historyList.getCurrentView()).clearCacheData();
+            historyList.getCurrentView().clearCacheData();
             ((TWebView) historyList.getCurrentView()).clearFormData2(getContext());
             ((TWebView) historyList.getCurrentView()).clearCredentials(getContext());
-            ((TWebView) historyList.getCurrentView()).clearHistory();
+            historyList.getCurrentView().clearHistory();
         }
     }
 

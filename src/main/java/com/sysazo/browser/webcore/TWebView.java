@@ -326,12 +326,12 @@ public class TWebView extends WebView implements WebViewWrapper {
                             .inflateView(R.layout.dialog_authentication_item);
 
                     if (username != null) {
-                        EditText usernameEditText = (EditText) dialogView.findViewById(R.id.edit_input_username);
+                        EditText usernameEditText = dialogView.findViewById(R.id.edit_input_username);
                         usernameEditText.setText(username);
                     }
 
                     if (password != null) {
-                        EditText passwordEditText = (EditText) dialogView.findViewById(R.id.edit_input_password);
+                        EditText passwordEditText = dialogView.findViewById(R.id.edit_input_password);
                         passwordEditText.setText(password);
                     }
 
@@ -353,7 +353,7 @@ public class TWebView extends WebView implements WebViewWrapper {
 
                             EditText usernameText = dialogView.findViewById(R.id.edit_input_username);
                             String usernameString = usernameText.getText().toString();
-                            EditText passwordText = (EditText) dialogView.findViewById(R.id.edit_input_password);
+                            EditText passwordText = dialogView.findViewById(R.id.edit_input_password);
                             String passwordString = passwordText.getText().toString();
 
                             TWebView.this.setHttpAuthUsernamePassword(host, realm, usernameString, passwordString);
