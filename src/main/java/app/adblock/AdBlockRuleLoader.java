@@ -73,7 +73,6 @@ public class AdBlockRuleLoader {
 
                 @Override
                 public void onPostExecute(Object results) {
-                    ArrayList<List<String[]>> rules = (ArrayList<List<String[]>>) results;
                 }
             });
         }

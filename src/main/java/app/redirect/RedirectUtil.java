@@ -31,7 +31,7 @@ public class RedirectUtil {
             }
         };
 
-        LinkedHashMap<String, String> packages = new LinkedHashMap<String, String>() {
+        packageRedirects = new LinkedHashMap<String, String>() {
             {
                 // startActivityClass
                 put("com.dv.adm", "com.dv.adm.AEditor");
@@ -40,7 +40,6 @@ public class RedirectUtil {
                 put("idm.internet.download.manager.plus", "idm.internet.download.manager.Downloader");
             }
         };
-        packageRedirects = packages;
     }
 
     public static boolean isValidUrl(String link) {

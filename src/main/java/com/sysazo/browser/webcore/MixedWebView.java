@@ -460,10 +460,9 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     public WebViewWrapper createWebCore() {
-        Class viewClass = webViewClass;
         WebViewWrapper wrapper;
         try {
-            wrapper = (WebViewWrapper) viewClass.getConstructor(Context.class).newInstance(getContext());
+            wrapper = (WebViewWrapper) webViewClass.getConstructor(Context.class).newInstance(getContext());
             wrapper.setWebViewListener(this);
             ((View) wrapper).setBackgroundColor(ResourceUtil.getColor(R.color.base_background));
             ((View) wrapper).setOnLongClickListener(this);
@@ -1129,14 +1128,13 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                     if (resolveInfos.size() > 1) {
                         getContext().startActivity(intent);
                     } else {
-                        final Intent finalIntent = intent;
                         try {
                             new CustomDialog.Builder(getContext()).setMessage(ResourceUtil.getString2(R.string.global_open_with) + ": " + resolveInfos.get(0).activityInfo.applicationInfo.loadLabel(getContext().getPackageManager())).setPositiveButton(R.string.base_open, new CustomDialog.OnDialogClickListener() {
                                 @Override
                                 public void onClick(CustomDialog dialog) {
                                     dialog.dismiss();
                                     try {
-                                        getContext().startActivity(finalIntent);
+                                        getContext().startActivity(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

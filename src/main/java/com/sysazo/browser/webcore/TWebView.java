@@ -189,8 +189,7 @@ public class TWebView extends WebView implements WebViewWrapper {
                 if (webViewListener != null) {
                     WebHistoryItem currentItem = copyBackForwardList().getCurrentItem();
                     if (currentItem != null && currentItem.getUrl() != null) {
-                        String tempUrl = currentItem.getUrl();
-                        webViewListener.doUpdateVisitedHistory(tempUrl);
+                        webViewListener.doUpdateVisitedHistory(currentItem.getUrl());
                     } else {
                         webViewListener.doUpdateVisitedHistory(url);
                     }
@@ -243,8 +242,7 @@ public class TWebView extends WebView implements WebViewWrapper {
 
                 // 按视频文件后缀匹配资源URL
                 if (null != jsBridge) {
-                    String[] urlfilter = WebJsInterface.VIDEO_EXTENSIONS;
-                    for (String filter : urlfilter) {
+                    for (String filter : WebJsInterface.VIDEO_EXTENSIONS) {
                         try {
                             URL urlObject = new URL(url);
                             String urlPath = urlObject.getPath();
@@ -321,8 +319,7 @@ public class TWebView extends WebView implements WebViewWrapper {
                 if (username != null && password != null) {
                     handler.proceed(username, password);
                 } else {
-                    ResourceUtil resourceUtil = null;
-                    final View dialogView = resourceUtil
+                    final View dialogView = ResourceUtil
                             .inflateView(R.layout.dialog_authentication_item);
 
                     if (username != null) {
@@ -617,11 +614,9 @@ public class TWebView extends WebView implements WebViewWrapper {
 
         WebHistoryItem webHistoryItem = copyBackForwardList().getItemAtIndex(index);
         if (null != webHistoryItem) {
-            WebIconRequest webIconRequest = new WebIconRequest(webHistoryItem.getUrl(),
+            return new WebIconRequest(webHistoryItem.getUrl(),
                     webHistoryItem.getTitle(), webHistoryItem.getOriginalUrl(),
                     null);
-
-            return webIconRequest;
         }
 
         return null;
