@@ -113,7 +113,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     public boolean keyboardVisible = false;
     public boolean gestureFlag = true;
     public int scrollDirection = -1;
-    public boolean imagePending = false;
+    public boolean pageVisible = false;
     public String interceptedUrl = null;
     public boolean faviconLoaded = false;
     public boolean initialized = false;
@@ -380,7 +380,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     public void onLoadResource(String url) {
         try {
             URL target = new URL(url);
-            if (progress != 100 && imagePending && (target.getPath().endsWith(".jpg") || target.getPath().endsWith(".png") || target.getPath().endsWith(".gif") || target.getPath().endsWith(".webp"))) {
+            if (progress != 100 && pageVisible && (target.getPath().endsWith(".jpg") || target.getPath().endsWith(".png") || target.getPath().endsWith(".gif") || target.getPath().endsWith(".webp"))) {
                 messageHandler.sendEmptyMessage(MSG_FINISH_PROGRESS);
             }
         } catch (Exception exception) {
@@ -595,7 +595,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                 } else
                     historyList.getCurrentView().loadUrl(interceptedUrl != null ? interceptedUrl : currentUrl);
             }
-            imagePending = false;
+            pageVisible = false;
             pageUpdated = false;
             faviconLoaded = false;
             startProgress();
@@ -847,7 +847,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                 messageHandler.sendEmptyMessageDelayed(MSG_RELOAD, 100);
                 return;
             }
-            imagePending = false;
+            pageVisible = false;
             if (historyList.getCurrentView() != null) {
                 if (pageUpdated && !"file:///android_asset/start.html".equals(historyList.getCurrentView().getUrl())) {
                     Log.i("mixedwebview", "not updated, start reload, url=" + historyList.getCurrentView().getUrl());
@@ -1100,7 +1100,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     @Override
     public void onPageCommitVisible(String url) {
         if (!"file:///android_asset/start.html".equals(url)) {
-            imagePending = true;
+            pageVisible = true;
             if (listener != null)
                 listener.onPageCommitVisible(url);
         }
@@ -1175,7 +1175,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                     AppLogger.logException(e);
                 }
             }
-            imagePending = false;
+            pageVisible = false;
             pageUpdated = false;
             currentUrl = url;
             startProgress();
