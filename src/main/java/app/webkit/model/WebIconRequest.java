@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 public class WebIconRequest {
     public final String url;
 
-    public WebIconRequest(String key, String pass, String mode, Bitmap bitmap) {
-        this.url = key;
+    public WebIconRequest(String url, String title, String originalUrl, Bitmap favicon) {
+        this.url = url;
     }
 }
