@@ -197,7 +197,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     public boolean canGoForward() {
         WebViewWrapper wrapper = historyList.getCurrentView();
         if (wrapper == null) return false;
-        return pageUpdated && historyList.canGoForward2();
+        return pageUpdated && historyList.canGoForward();
     }
 
     @Override
@@ -1055,7 +1055,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     public void clearWebData() {
         if (historyList.getCurrentView() != null) {
             historyList.getCurrentView().clearCacheData();
-            ((TWebView) historyList.getCurrentView()).clearFormData2(getContext());
+            ((TWebView) historyList.getCurrentView()).clearFormData(getContext());
             ((TWebView) historyList.getCurrentView()).clearCredentials(getContext());
             historyList.getCurrentView().clearHistory();
         }

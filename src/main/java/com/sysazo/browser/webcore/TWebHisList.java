@@ -193,7 +193,7 @@ public class TWebHisList implements Animator.AnimatorListener {
     /**
      * Whether this WebView has a forward history.
      */
-    public boolean canGoForward2() {
+    public boolean canGoForward() {
         return ((currentIndex >= 0 && currentIndex < history.size() - 1)
                 || (getCurrentView() != null && getCurrentView()
                 .canGoForward()));

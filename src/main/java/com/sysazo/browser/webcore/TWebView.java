@@ -460,7 +460,7 @@ public class TWebView extends WebView implements WebViewWrapper {
         }
     }
 
-    public void clearFormData2(Context context) {
+    public void clearFormData(Context context) {
         WebViewDatabase.getInstance(context).clearFormData();
     }
 
