@@ -786,8 +786,8 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             keyboardVisible = true;
         } else {
             // 键盘隐藏
-            if (-1 != webView.getLayoutParams().height) {
-                webView.getLayoutParams().height = -1;
+            if (LayoutParams.MATCH_PARENT != webView.getLayoutParams().height) {
+                webView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
                 webView.requestLayout();
             }
             if (keyboardVisible) {
