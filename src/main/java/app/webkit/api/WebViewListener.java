@@ -43,7 +43,7 @@ public interface WebViewListener {
     // 打开另一个窗口
     void onCreateWindow(WebViewWrapper webView, Object resultMsg);
 
-    void onShowFileChooser(ValueCallback<?> filePathCallback2, String acceptType, WebChromeClient.FileChooserParams fileChooserParams);
+    void onShowFileChooser(ValueCallback<?> filePathCallback, String acceptType, WebChromeClient.FileChooserParams fileChooserParams);
 
     void onReceivedIcon(Bitmap icon);
 
