@@ -9,41 +9,41 @@ import android.webkit.WebResourceResponse;
 
 public interface WebViewListener {
 
-    // 网页标题更新
-    void onTitleUpdated(String title);
+    // 网页开始加载
+    void onPageStarted(String url);
 
-    boolean shouldBlockUrl(String url);
+    boolean doUpdateVisitedHistory(String url);
 
-    void onAdBlocked(String url);
+    void onLoadResource(String url);
 
     void onReceivedSslError(Object handler, SslError error);
 
-    // 拦截URL
-    void onUrlIntercepted(String url);
+    // 停止加载
+    void onLoadStopped(String url);
 
-    // 网页加载完成
-    void onPageLoadFinished(WebViewWrapper webViewWrapper, String url, String title);
+    // 网页标题或图标更新
+    void onPageInfoChanged(WebViewWrapper webViewWrapper, String url, String title);
 
-    void onHistoryChanged();
+    void onReceivedError();
 
-    void onUrlLoading(String url);
+    void onPageCommitVisible(String url);
 
-    // 网页开始加载
-    void onPageStarted(WebViewWrapper view);
+    // 关闭窗口
+    void onCloseWindow(WebViewWrapper view);
 
     // 网页加载进度改变
     void onProgressChanged(int newProgress);
 
     boolean shouldOverrideUrl(String url);
 
-    void onFormSubmitted(String url);
+    void onPageFinished(String url);
 
     WebResourceResponse interceptRequest(String url);
 
     // 打开另一个窗口
     void onCreateWindow(WebViewWrapper webView, Object resultMsg);
 
-    void onShowFileChooser(ValueCallback<?> filePathCallback2, String acceptType, WebChromeClient.FileChooserParams fileChooserParams);
+    void onShowFileChooser(ValueCallback<?> filePathCallback, String acceptType, WebChromeClient.FileChooserParams fileChooserParams);
 
     void onReceivedIcon(Bitmap icon);
 
@@ -51,13 +51,13 @@ public interface WebViewListener {
 
     void onShowCustomView(View view, Object customViewCallback);
 
-    void onCloseWindow();
+    void updateSlideLayout();
 
     void onFullscreenChanged(boolean hide);
 
     void onHideCustomView();
 
-    void onLoadingUrl(String url);
+    void onReceivedTitle(String title);
 
     void onScroll();
 }

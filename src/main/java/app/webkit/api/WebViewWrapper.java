@@ -44,7 +44,7 @@ public interface WebViewWrapper {
 
     void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl);
 
-    void attachContext(Context context);
+    void clearCookies(Context context);
 
     void restoreFromBundle(Bundle savedInstanceState);
 
@@ -68,7 +68,7 @@ public interface WebViewWrapper {
 
     void setWebViewListener(WebViewListener webViewListener);
 
-    void addJsInterface(WebViewWrapper webView, Object webJsInterface);
+    void sendToTransport(WebViewWrapper webView, Object resultMsg);
 
 
     void setWindow(boolean b);

@@ -92,7 +92,7 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
         if (current != null && current.canGoBack()) {
             ((WebView) current).goBack();
         } else if (webView.historyList.getCurrentIndex() > 1) {
-            webView.onPageStarted(current);
+            webView.onCloseWindow(current);
         } else {
             super.onBackPressed();
         }
@@ -104,7 +104,7 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onPageLoadFinished(WebViewWrapper webViewWrapper, String url, String title) {
+    public void onPageInfoChanged(WebViewWrapper webViewWrapper, String url, String title) {
         setTitle(title);
     }
 
@@ -149,36 +149,36 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
     }
 
     @Override
-    public boolean shouldBlockUrl(String url) {
+    public boolean doUpdateVisitedHistory(String url) {
         return false;
     }
 
     @Override
-    public void onTitleUpdated(String title) {
+    public void onPageStarted(String url) {
     }
 
     @Override
-    public void onAdBlocked(String url) {
+    public void onLoadResource(String url) {
     }
 
     @Override
-    public void onUrlIntercepted(String url) {
+    public void onLoadStopped(String url) {
     }
 
     @Override
-    public void onHistoryChanged() {
+    public void onReceivedError() {
     }
 
     @Override
-    public void onUrlLoading(String url) {
+    public void onPageCommitVisible(String url) {
     }
 
     @Override
-    public void onPageStarted(WebViewWrapper view) {
+    public void onCloseWindow(WebViewWrapper view) {
     }
 
     @Override
-    public void onFormSubmitted(String url) {
+    public void onPageFinished(String url) {
     }
 
     @Override
@@ -186,7 +186,7 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onCloseWindow() {
+    public void updateSlideLayout() {
     }
 
     @Override
@@ -194,7 +194,7 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onLoadingUrl(String url) {
+    public void onReceivedTitle(String title) {
     }
 
     @Override

@@ -55,6 +55,7 @@ import app.util.ScreenUtil;
 import app.common.AppHelpers;
 
 import com.sysazo.browser.analyze.AnalyticsUtil;
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.constant.EJsConstants;
 import com.sysazo.browser.utils.CommonUtil;
 import com.sysazo.browser.utils.EventUtil;
@@ -112,7 +113,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     public boolean keyboardVisible = false;
     public boolean gestureFlag = true;
     public int scrollDirection = -1;
-    public boolean imagePending = false;
+    public boolean pageVisible = false;
     public String interceptedUrl = null;
     public boolean faviconLoaded = false;
     public boolean initialized = false;
@@ -161,14 +162,14 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     @Override
     public void onProgressChanged(int progress) {
         if (progress == 100 && this.progress != 100) {
-            this.messageHandler.sendEmptyMessageDelayed(1004, 1000);
+            this.messageHandler.sendEmptyMessageDelayed(MSG_FINISH_PROGRESS, 1000);
         } else {
-            this.messageHandler.removeMessages(1004);
+            this.messageHandler.removeMessages(MSG_FINISH_PROGRESS);
         }
     }
 
     @Override
-    public void onLoadingUrl(String title) {
+    public void onReceivedTitle(String title) {
         try {
             if (!"proj://home".equals(title) && !"file:///android_asset/start.html".equals(currentUrl) && !"file:///android_asset/start.html".equals(historyList.getCurrentView().getUrl())) {
                 if (title.startsWith("data:")) return;
@@ -181,8 +182,8 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                     currentUrl = historyList.getCurrentView().getUrl();
                 }
                 Log.i("mixedwebview", "onReceivedTitle title=" + pageTitle + ", url=" + currentUrl);
-                if (listener != null) listener.onLoadingUrl(title);
-                if (listener != null) listener.onPageLoadFinished(this, currentUrl, pageTitle);
+                if (listener != null) listener.onReceivedTitle(title);
+                if (listener != null) listener.onPageInfoChanged(this, currentUrl, pageTitle);
                 return;
             }
             pageTitle = "";
@@ -196,14 +197,14 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     public boolean canGoForward() {
         WebViewWrapper wrapper = historyList.getCurrentView();
         if (wrapper == null) return false;
-        return pageUpdated && historyList.canGoForward2();
+        return pageUpdated && historyList.canGoForward();
     }
 
     @Override
-    public void onUrlIntercepted(String url) {
+    public void onLoadStopped(String url) {
         try {
             if (listener != null) {
-                listener.onUrlIntercepted(currentUrl);
+                listener.onLoadStopped(currentUrl);
             }
             finishLoadProgress();
         } catch (Exception e) {
@@ -283,13 +284,13 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                             if (ev.getY() - downY < touchSlop) {
                                 if (touchInProgress) {
                                     gestureFlag = true;
-                                    EventUtil.post(4016);
+                                    EventUtil.post(EEventConstants.EVT_PAGE_SCROLL_UP);
                                 }
                             } else {
                                 //手指下滑
                                 if (touchInProgress || gestureFlag) {
                                     gestureFlag = false;
-                                    EventUtil.post(4015);
+                                    EventUtil.post(EEventConstants.EVT_PAGE_SCROLL_DOWN);
                                 }
                             }
                         }
@@ -376,10 +377,10 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void onAdBlocked(String url) {
+    public void onLoadResource(String url) {
         try {
             URL target = new URL(url);
-            if (progress != 100 && imagePending && (target.getPath().endsWith(".jpg") || target.getPath().endsWith(".png") || target.getPath().endsWith(".gif") || target.getPath().endsWith(".webp"))) {
+            if (progress != 100 && pageVisible && (target.getPath().endsWith(".jpg") || target.getPath().endsWith(".png") || target.getPath().endsWith(".gif") || target.getPath().endsWith(".webp"))) {
                 messageHandler.sendEmptyMessage(MSG_FINISH_PROGRESS);
             }
         } catch (Exception exception) {
@@ -459,10 +460,9 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     public WebViewWrapper createWebCore() {
-        Class viewClass = webViewClass;
         WebViewWrapper wrapper;
         try {
-            wrapper = (WebViewWrapper) viewClass.getConstructor(Context.class).newInstance(getContext());
+            wrapper = (WebViewWrapper) webViewClass.getConstructor(Context.class).newInstance(getContext());
             wrapper.setWebViewListener(this);
             ((View) wrapper).setBackgroundColor(ResourceUtil.getColor(R.color.base_background));
             ((View) wrapper).setOnLongClickListener(this);
@@ -486,7 +486,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             messageHandler.removeMessages(MSG_START_PROGRESS);
             if (listener != null) {
                 listener.onProgressChanged(progress);
-                listener.onFormSubmitted(currentUrl);
+                listener.onPageFinished(currentUrl);
             }
         }
     }
@@ -505,7 +505,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             });
         }
         if (!coreAttached) {
-            ((TWebView.TWebViewCoreFactory) webCoreProvider).onEvent(getContext(), new AttachCallback(this));
+            webCoreProvider.onEvent(getContext(), new AttachCallback(this));
         } else attachCore();
     }
 
@@ -542,7 +542,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                 currentUrl = baseUrl;
                 wrapper.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
                 historyList.pushView(wrapper);
-                EventUtil.post(4001);
+                EventUtil.post(EEventConstants.EVT_PAGE_DESK_SWITCH);
             }
         } else pendingLoad = new PendingLoad(baseUrl, data, mimeType, encoding, historyUrl);
     }
@@ -595,7 +595,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                 } else
                     historyList.getCurrentView().loadUrl(interceptedUrl != null ? interceptedUrl : currentUrl);
             }
-            imagePending = false;
+            pageVisible = false;
             pageUpdated = false;
             faviconLoaded = false;
             startProgress();
@@ -612,8 +612,8 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
         postDelayed(new Runnable() {
             public void run() {
                 if (progress < 90) {
-                    messageHandler.removeMessages(1001);
-                    messageHandler.sendEmptyMessage(1001);
+                    messageHandler.removeMessages(MSG_START_PROGRESS);
+                    messageHandler.sendEmptyMessage(MSG_START_PROGRESS);
                 }
             }
         }, 200);
@@ -627,7 +627,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                     if (progress == 100 || "file:///android_asset/start.html".equals(currentUrl)) {
                         return;
                     }
-                    messageHandler.sendEmptyMessageDelayed(1001, 10);
+                    messageHandler.sendEmptyMessageDelayed(MSG_START_PROGRESS, 10);
                     if (listener != null && progress < 90) {
                         listener.onProgressChanged(++progress);
                     }
@@ -668,7 +668,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                             String text = menuItems.get(position);
                             if (text.equals(ResourceUtil.getString2(R.string.web_menu_open_image))) {
                                 if (!TextUtils.equals(src, getUrl())) {
-                                    EventUtil.post(4003, src);
+                                    EventUtil.post(EEventConstants.EVT_PAGE_LOAD_URL, src);
                                 }
                                 AnalyticsUtil.logEvent("web_menu_open_image");
                             } else if (text.equals(ResourceUtil.getString2(R.string.web_menu_save_image))) {
@@ -679,7 +679,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                             } else if (text.equals(ResourceUtil.getString2(R.string.web_menu_open_in_background))) {
                                 AnalyticsUtil.logEvent("web_menu_open_in_background");
                             } else if (text.equals(ResourceUtil.getString2(R.string.web_menu_open_new_window))) {
-                                EventUtil.post(5025);
+                                EventUtil.post(EEventConstants.EVT_FUNCTION_TAB_CAPTURE);
                                 AnalyticsUtil.logEvent("web_menu_open_new_window");
                             } else if (text.equals(ResourceUtil.getString2(R.string.web_menu_copy_link))) {
                                 ClipboardManager clipboardManager = (ClipboardManager) ApiPrefs.getInstance().context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -786,13 +786,13 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             keyboardVisible = true;
         } else {
             // 键盘隐藏
-            if (-1 != webView.getLayoutParams().height) {
-                webView.getLayoutParams().height = -1;
+            if (LayoutParams.MATCH_PARENT != webView.getLayoutParams().height) {
+                webView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
                 webView.requestLayout();
             }
             if (keyboardVisible) {
                 keyboardVisible = false;
-                onCloseWindow();
+                updateSlideLayout();
             }
         }
     }
@@ -847,7 +847,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                 messageHandler.sendEmptyMessageDelayed(MSG_RELOAD, 100);
                 return;
             }
-            imagePending = false;
+            pageVisible = false;
             if (historyList.getCurrentView() != null) {
                 if (pageUpdated && !"file:///android_asset/start.html".equals(historyList.getCurrentView().getUrl())) {
                     Log.i("mixedwebview", "not updated, start reload, url=" + historyList.getCurrentView().getUrl());
@@ -937,7 +937,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                 }
             }
             progress = 0;
-            onUrlIntercepted(currentUrl);
+            onLoadStopped(currentUrl);
         } catch (Exception e) {
             Log.i("mixedwebview", "web stop loading error");
             AppLogger.logException(e);
@@ -957,11 +957,11 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void onTitleUpdated(String title) {
+    public void onPageStarted(String url) {
         try {
-            if ("file:///android_asset/start.html".equals(title)) return;
+            if ("file:///android_asset/start.html".equals(url)) return;
             if (listener != null) {
-                listener.onTitleUpdated(title);
+                listener.onPageStarted(url);
             }
         } catch (Exception e) {
             Log.i("mixedwebview", "web page start error");
@@ -998,11 +998,11 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void onHistoryChanged() {
+    public void onReceivedError() {
         try {
             Log.i("mixedwebview", "web receive error");
             pageUpdated = true;
-            if (listener != null) listener.onHistoryChanged();
+            if (listener != null) listener.onReceivedError();
             postDelayed(new Runnable() {
                 public void run() {
                     evaluateJavascript(EJsConstants.ERROR_JS_SRC);
@@ -1013,18 +1013,18 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                 ((View) historyList.getCurrentView()).setVisibility(GONE);
             }
             finishLoadProgress();
-            onCloseWindow();
+            updateSlideLayout();
         } catch (Exception e) {
             AppLogger.logException(e);
         }
     }
 
     @Override
-    public void onFormSubmitted(String url) {
+    public void onPageFinished(String url) {
         try {
             if ("file:///android_asset/start.html".equals(url)) return;
             if (listener != null) {
-                listener.onFormSubmitted(url);
+                listener.onPageFinished(url);
             }
             evaluateJavascript(EJsConstants.getInjectString(url));
             applyPageStyle();
@@ -1044,7 +1044,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                 listener.onReceivedIcon(icon);
             }
             if (listener != null) {
-                listener.onPageLoadFinished(this, currentUrl, pageTitle);
+                listener.onPageInfoChanged(this, currentUrl, pageTitle);
             }
         } catch (Exception e) {
             Log.i("mixedwebview", "web receive icon error");
@@ -1054,20 +1054,20 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
 
     public void clearWebData() {
         if (historyList.getCurrentView() != null) {
-            ((TWebView) historyList.getCurrentView()).clearCacheData();
-            ((TWebView) historyList.getCurrentView()).clearFormData2(getContext());
+            historyList.getCurrentView().clearCacheData();
+            ((TWebView) historyList.getCurrentView()).clearFormData(getContext());
             ((TWebView) historyList.getCurrentView()).clearCredentials(getContext());
-            ((TWebView) historyList.getCurrentView()).clearHistory();
+            historyList.getCurrentView().clearHistory();
         }
     }
 
     @Override
-    public boolean shouldBlockUrl(String url) {
+    public boolean doUpdateVisitedHistory(String url) {
         try {
             if (!initialized) {
                 initialized = true;
                 if (pendingLoad != null) {
-                    loadDataWithBaseURL(pendingLoad.label, pendingLoad.url, pendingLoad.tag, pendingLoad.pattern, pendingLoad.scriptVersion);
+                    loadDataWithBaseURL(pendingLoad.baseUrl, pendingLoad.data, pendingLoad.mimeType, pendingLoad.encoding, pendingLoad.historyUrl);
                     pendingLoad = null;
                 } else if (!TextUtils.isEmpty(currentUrl) && !"file:///android_asset/start.html".equals(currentUrl)) {
                     if (historyList.getHistory().size() < getWebViewMaxCount()) {
@@ -1087,7 +1087,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             }
             applyPageStyle();
             if (listener != null) {
-                listener.shouldBlockUrl(url);
+                listener.doUpdateVisitedHistory(url);
             }
             return true;
         } catch (Exception e) {
@@ -1098,11 +1098,11 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void onUrlLoading(String url) {
+    public void onPageCommitVisible(String url) {
         if (!"file:///android_asset/start.html".equals(url)) {
-            imagePending = true;
+            pageVisible = true;
             if (listener != null)
-                listener.onUrlLoading(url);
+                listener.onPageCommitVisible(url);
         }
     }
 
@@ -1128,14 +1128,13 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                     if (resolveInfos.size() > 1) {
                         getContext().startActivity(intent);
                     } else {
-                        final Intent finalIntent = intent;
                         try {
                             new CustomDialog.Builder(getContext()).setMessage(ResourceUtil.getString2(R.string.global_open_with) + ": " + resolveInfos.get(0).activityInfo.applicationInfo.loadLabel(getContext().getPackageManager())).setPositiveButton(R.string.base_open, new CustomDialog.OnDialogClickListener() {
                                 @Override
                                 public void onClick(CustomDialog dialog) {
                                     dialog.dismiss();
                                     try {
-                                        getContext().startActivity(finalIntent);
+                                        getContext().startActivity(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1169,14 +1168,14 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                     finishLoadProgress();
                     WebIconRequest item = getHistoryItem(getHistoryIndex());
                     if (item != null && "file:///android_asset/start.html".equals(item.url)) {
-                        EventUtil.post(5001);
+                        EventUtil.post(EEventConstants.EVT_FUNCTION_GO_HOME);
                     }
                     return true;
                 } catch (Exception e) {
                     AppLogger.logException(e);
                 }
             }
-            imagePending = false;
+            pageVisible = false;
             pageUpdated = false;
             currentUrl = url;
             startProgress();
@@ -1186,10 +1185,10 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             Log.i("mixedwebview", "last1 touch time =" + lastTouchTime);
             HitTestResult result = getHitResult();
             Log.i("mixedwebview", "last touch type=" + result.type);
-            boolean isClick = result.type == 1
-                    || result.type == 8
-                    || result.type == 7
-                    || result.type == 6;
+            boolean isClick = result.type == WebView.HitTestResult.ANCHOR_TYPE
+                    || result.type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE
+                    || result.type == WebView.HitTestResult.SRC_ANCHOR_TYPE
+                    || result.type == WebView.HitTestResult.IMAGE_ANCHOR_TYPE;
             if (isClick && (System.currentTimeMillis() - lastTouchTime) < 1000) {
                 lastTouchTime = 0;
                 if (this.historyList.getHistory().size() < getWebViewMaxCount()) {
@@ -1304,14 +1303,14 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void onPageStarted(WebViewWrapper view) {
+    public void onCloseWindow(WebViewWrapper view) {
         if (historyList != null) historyList.removeView(view);
 
-        if (listener != null) listener.onPageStarted(view);
+        if (listener != null) listener.onCloseWindow(view);
     }
 
     @Override
-    public void onCloseWindow() {
+    public void updateSlideLayout() {
         if (historyList.getCurrentView() == null) return;
         MixedWebView.this.touchInProgress = true;
         if (!"file:///android_asset/start.html".equals(currentUrl)) {
@@ -1330,15 +1329,15 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
             }
         }
         if (listener != null) {
-            listener.onCloseWindow();
+            listener.updateSlideLayout();
         }
     }
 
     @Override
-    public void attachContext(Context ctx) {
+    public void clearCookies(Context ctx) {
         try {
             if (historyList.getCurrentView() != null)
-                historyList.getCurrentView().attachContext(ctx);
+                historyList.getCurrentView().clearCookies(ctx);
         } catch (Exception e) {
             Log.i("mixedwebview", "web clear cookie error");
             AppLogger.logException(e);
@@ -1347,7 +1346,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
 
     @Override
     public void onScroll() {
-        onCloseWindow();
+        updateSlideLayout();
     }
 
     @Override
@@ -1370,11 +1369,11 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
     }
 
     @Override
-    public void addJsInterface(WebViewWrapper wrapper, Object obj) {
+    public void sendToTransport(WebViewWrapper wrapper, Object obj) {
     }
 
     @Override
-    public void onPageLoadFinished(WebViewWrapper wrapper, String url, String title) {
+    public void onPageInfoChanged(WebViewWrapper wrapper, String url, String title) {
 
     }
 

@@ -186,14 +186,14 @@ public class TWebHisList implements Animator.AnimatorListener {
             return;
         }
         webView.setWindow(true);
-        getCurrentView().addJsInterface(webView, transport);
+        getCurrentView().sendToTransport(webView, transport);
         pushView(webView);
     }
 
     /**
      * Whether this WebView has a forward history.
      */
-    public boolean canGoForward2() {
+    public boolean canGoForward() {
         return ((currentIndex >= 0 && currentIndex < history.size() - 1)
                 || (getCurrentView() != null && getCurrentView()
                 .canGoForward()));

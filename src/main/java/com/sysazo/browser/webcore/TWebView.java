@@ -84,17 +84,17 @@ public class TWebView extends WebView implements WebViewWrapper {
     // 用来保存JS中解析到的真实地址，主要有些网站的图片长按后，href里面是一个图片，需要从js里面获取原始地址
     public String customImageUrl = null;
 
-    public TWebView(Context paramContext) {
-        this(paramContext, null);
+    public TWebView(Context context) {
+        this(context, null);
     }
 
-    public TWebView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, android.R.attr.webViewStyle);
+    public TWebView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.webViewStyle);
     }
 
-    public TWebView(Context paramContext, AttributeSet paramAttributeSet,
-            int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public TWebView(Context context, AttributeSet attrs,
+            int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -189,15 +189,14 @@ public class TWebView extends WebView implements WebViewWrapper {
                 if (webViewListener != null) {
                     WebHistoryItem currentItem = copyBackForwardList().getCurrentItem();
                     if (currentItem != null && currentItem.getUrl() != null) {
-                        String tempUrl = currentItem.getUrl();
-                        webViewListener.shouldBlockUrl(tempUrl);
+                        webViewListener.doUpdateVisitedHistory(currentItem.getUrl());
                     } else {
-                        webViewListener.shouldBlockUrl(url);
+                        webViewListener.doUpdateVisitedHistory(url);
                     }
 
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         if (webViewListener != null) {
-                            webViewListener.onUrlLoading(url);
+                            webViewListener.onPageCommitVisible(url);
                         }
                     }
                 }
@@ -212,7 +211,7 @@ public class TWebView extends WebView implements WebViewWrapper {
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
                 if (webViewListener != null) {
-                    webViewListener.onAdBlocked(url);
+                    webViewListener.onLoadResource(url);
                 }
                 // 在原web页面的url匹配自定义的域名，匹配成功的域名不嗅探
                 boolean needSniff = true;
@@ -243,8 +242,7 @@ public class TWebView extends WebView implements WebViewWrapper {
 
                 // 按视频文件后缀匹配资源URL
                 if (null != jsBridge) {
-                    String[] urlfilter = WebJsInterface.VIDEO_EXTENSIONS;
-                    for (String filter : urlfilter) {
+                    for (String filter : WebJsInterface.VIDEO_EXTENSIONS) {
                         try {
                             URL urlObject = new URL(url);
                             String urlPath = urlObject.getPath();
@@ -264,7 +262,7 @@ public class TWebView extends WebView implements WebViewWrapper {
             public void onPageCommitVisible(WebView view, String url) {
                 super.onPageCommitVisible(view, url);
                 if (webViewListener != null) {
-                    webViewListener.onUrlLoading(url);
+                    webViewListener.onPageCommitVisible(url);
                 }
             }
 
@@ -275,7 +273,7 @@ public class TWebView extends WebView implements WebViewWrapper {
                 pageFinished = true;
 
                 if (webViewListener != null) {
-                    webViewListener.onFormSubmitted(url);
+                    webViewListener.onPageFinished(url);
                 }
             }
 
@@ -287,7 +285,7 @@ public class TWebView extends WebView implements WebViewWrapper {
                 pageFinished = false;
 
                 if (webViewListener != null) {
-                    webViewListener.onTitleUpdated(url);
+                    webViewListener.onPageStarted(url);
                 }
             }
 
@@ -300,7 +298,7 @@ public class TWebView extends WebView implements WebViewWrapper {
 
                 if (!pageFinished) {
                     if (webViewListener != null) {
-                        webViewListener.onHistoryChanged();
+                        webViewListener.onReceivedError();
                     }
                 }
             }
@@ -321,24 +319,23 @@ public class TWebView extends WebView implements WebViewWrapper {
                 if (username != null && password != null) {
                     handler.proceed(username, password);
                 } else {
-                    ResourceUtil resourceUtil = null;
-                    final View dialogView = resourceUtil
+                    final View dialogView = ResourceUtil
                             .inflateView(R.layout.dialog_authentication_item);
 
                     if (username != null) {
-                        EditText usernameEditText = (EditText) dialogView.findViewById(R.id.edit_input_username);
+                        EditText usernameEditText = dialogView.findViewById(R.id.edit_input_username);
                         usernameEditText.setText(username);
                     }
 
                     if (password != null) {
-                        EditText passwordEditText = (EditText) dialogView.findViewById(R.id.edit_input_password);
+                        EditText passwordEditText = dialogView.findViewById(R.id.edit_input_password);
                         passwordEditText.setText(password);
                     }
 
-                    String title = String.format(paramContext.getResources()
+                    String title = String.format(context.getResources()
                             .getString(R.string.authentication_dialog_title), host);
 
-                    com.sysazo.browser.widget.dialog.CustomDialog.Builder builder = new com.sysazo.browser.widget.dialog.CustomDialog.Builder(paramContext);
+                    com.sysazo.browser.widget.dialog.CustomDialog.Builder builder = new com.sysazo.browser.widget.dialog.CustomDialog.Builder(context);
                     builder.setNegativeButton(R.string.settings_dialog_cancel, null);
                     builder.setTitle(title);
                     builder.setMessage("");
@@ -353,7 +350,7 @@ public class TWebView extends WebView implements WebViewWrapper {
 
                             EditText usernameText = dialogView.findViewById(R.id.edit_input_username);
                             String usernameString = usernameText.getText().toString();
-                            EditText passwordText = (EditText) dialogView.findViewById(R.id.edit_input_password);
+                            EditText passwordText = dialogView.findViewById(R.id.edit_input_password);
                             String passwordString = passwordText.getText().toString();
 
                             TWebView.this.setHttpAuthUsernamePassword(host, realm, usernameString, passwordString);
@@ -430,7 +427,7 @@ public class TWebView extends WebView implements WebViewWrapper {
      * @see WebViewWrapper#setWindow(boolean)
      */
     @Override
-    public void setWindow(boolean paramBoolean) {
+    public void setWindow(boolean isWindow) {
 
     }
 
@@ -453,7 +450,7 @@ public class TWebView extends WebView implements WebViewWrapper {
     }
 
     @Override
-    public void attachContext(Context context) {
+    public void clearCookies(Context context) {
         CookieManager cookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null);
@@ -463,7 +460,7 @@ public class TWebView extends WebView implements WebViewWrapper {
         }
     }
 
-    public void clearFormData2(Context context) {
+    public void clearFormData(Context context) {
         WebViewDatabase.getInstance(context).clearFormData();
     }
 
@@ -521,8 +518,8 @@ public class TWebView extends WebView implements WebViewWrapper {
      * @see WebViewWrapper#setTextZoom(int)
      */
     @Override
-    public void setTextZoom(int paramInt) {
-        getSettings().setTextZoom(paramInt);
+    public void setTextZoom(int textZoom) {
+        getSettings().setTextZoom(textZoom);
     }
 
     @Override
@@ -598,8 +595,8 @@ public class TWebView extends WebView implements WebViewWrapper {
     }
 
     @Override
-    public void setUserAgent(String paramString) {
-        getSettings().setUserAgentString(paramString);
+    public void setUserAgent(String userAgent) {
+        getSettings().setUserAgentString(userAgent);
     }
 
     @Override
@@ -617,11 +614,9 @@ public class TWebView extends WebView implements WebViewWrapper {
 
         WebHistoryItem webHistoryItem = copyBackForwardList().getItemAtIndex(index);
         if (null != webHistoryItem) {
-            WebIconRequest webIconRequest = new WebIconRequest(webHistoryItem.getUrl(),
+            return new WebIconRequest(webHistoryItem.getUrl(),
                     webHistoryItem.getTitle(), webHistoryItem.getOriginalUrl(),
                     null);
-
-            return webIconRequest;
         }
 
         return null;
@@ -637,37 +632,37 @@ public class TWebView extends WebView implements WebViewWrapper {
         }
 
         if (result == null) {
-            return new app.webkit.model.HitTestResult(0, null);
+            return new app.webkit.model.HitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null);
         } else {
             // 类型值与WebView.HitTestResult的类型值相同，其他类型记为0
-            int type = 0;
+            int type = WebView.HitTestResult.UNKNOWN_TYPE;
             switch (result.getType()) {
                 case WebView.HitTestResult.ANCHOR_TYPE:
-                    type = 1;
+                    type = WebView.HitTestResult.ANCHOR_TYPE;
                     break;
                 case WebView.HitTestResult.PHONE_TYPE:
-                    type = 2;
+                    type = WebView.HitTestResult.PHONE_TYPE;
                     break;
                 case WebView.HitTestResult.GEO_TYPE:
-                    type = 3;
+                    type = WebView.HitTestResult.GEO_TYPE;
                     break;
                 case WebView.HitTestResult.EMAIL_TYPE:
-                    type = 4;
+                    type = WebView.HitTestResult.EMAIL_TYPE;
                     break;
                 case WebView.HitTestResult.IMAGE_TYPE:
-                    type = 5;
+                    type = WebView.HitTestResult.IMAGE_TYPE;
                     break;
                 case WebView.HitTestResult.IMAGE_ANCHOR_TYPE:
-                    type = 6;
+                    type = WebView.HitTestResult.IMAGE_ANCHOR_TYPE;
                     break;
                 case WebView.HitTestResult.SRC_ANCHOR_TYPE:
-                    type = 7;
+                    type = WebView.HitTestResult.SRC_ANCHOR_TYPE;
                     break;
                 case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
-                    type = 8;
+                    type = WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
                     break;
                 case WebView.HitTestResult.EDIT_TEXT_TYPE:
-                    type = 9;
+                    type = WebView.HitTestResult.EDIT_TEXT_TYPE;
                     break;
                 default:
                     break;
@@ -680,12 +675,12 @@ public class TWebView extends WebView implements WebViewWrapper {
                 if (URLUtil.isValidUrl(url) && VideoSpiderScripts.isSocialDomain(url)) {
                     AppLogger.logDebug("custom web image url=" + customImageUrl);
                     if (customImageUrl != null) {
-                        if (type == 7) {
+                        if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                             AppLogger.logDebug("get spider image, reset the hit result");
-                            conversionResult = new app.webkit.model.HitTestResult(8, customImageUrl);
-                        } else if (type == 0) {
+                            conversionResult = new app.webkit.model.HitTestResult(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, customImageUrl);
+                        } else if (type == WebView.HitTestResult.UNKNOWN_TYPE) {
                             AppLogger.logDebug("get spider image, reset the hit result");
-                            conversionResult = new app.webkit.model.HitTestResult(5, customImageUrl);
+                            conversionResult = new app.webkit.model.HitTestResult(WebView.HitTestResult.IMAGE_TYPE, customImageUrl);
                         }
                     }
                 }
@@ -707,23 +702,23 @@ public class TWebView extends WebView implements WebViewWrapper {
     }
 
     @Override
-    public void setNoImage(boolean paramBoolean) {
-        getSettings().setLoadsImagesAutomatically(!paramBoolean);
+    public void setNoImage(boolean noImage) {
+        getSettings().setLoadsImagesAutomatically(!noImage);
     }
 
     @Override
-    public void addJsInterface(WebViewWrapper paramTWebView, Object paramObject) {
-        if (paramTWebView != null && paramObject != null) {
-            Message msg = (Message) paramObject;
+    public void sendToTransport(WebViewWrapper webView, Object resultMsg) {
+        if (webView != null && resultMsg != null) {
+            Message msg = (Message) resultMsg;
             WebView.WebViewTransport wvt = (WebView.WebViewTransport) msg.obj;
-            wvt.setWebView((WebView)paramTWebView);
+            wvt.setWebView((WebView)webView);
             msg.sendToTarget();
         }
     }
 
     @Override
-    public void restoreFromBundle(Bundle paramBundle) {
-        restoreState(paramBundle);
+    public void restoreFromBundle(Bundle bundle) {
+        restoreState(bundle);
     }
 
     @Override
@@ -738,9 +733,9 @@ public class TWebView extends WebView implements WebViewWrapper {
     public static class TWebViewCoreFactory implements WebViewEventSink {
 
         @Override
-        public void onEvent(Context context, WebViewCallback paramEventCallback) {
-            if (paramEventCallback != null) {
-                MixedWebView.AttachCallback eventCallback = (MixedWebView.AttachCallback) paramEventCallback;
+        public void onEvent(Context context, WebViewCallback callback) {
+            if (callback != null) {
+                MixedWebView.AttachCallback eventCallback = (MixedWebView.AttachCallback) callback;
                 MixedWebView.attachAndLoad(eventCallback.outer, true);
             }
         }
