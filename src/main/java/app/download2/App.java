@@ -257,12 +257,12 @@ public class App {
 
     public void updateSpeed(DownloadBean bean) {
         if (speedTrackers.containsKey(bean.getDownloadId())) {
-            // The byte count passed in is the bean's getLastModified(); the tracker takes it as
+            // The byte count passed in is the bean's getDownloadedSize(); the tracker takes it as
             // cumulative bytes.
-            speedTrackers.get(bean.getDownloadId()).updateSample(bean.getLastModified());
+            speedTrackers.get(bean.getDownloadId()).updateSample(bean.getDownloadedSize());
         } else {
             SpeedTracker tracker = new SpeedTracker();
-            tracker.updateSample(bean.getLastModified());
+            tracker.updateSample(bean.getDownloadedSize());
             speedTrackers.put(bean.getDownloadId(), tracker);
         }
 

@@ -53,19 +53,19 @@ public class DownloadNotifier {
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.download_notification_layout);
         if (bean.getTotalSize() <= 0) {
             // With an unknown total, only the byte count shows and the bar stays at 0 of 100.
-            view.setTextViewText(R.id.download_size, DownloadHelpers.formatFileSize(bean.getLastModified()));
+            view.setTextViewText(R.id.download_size, DownloadHelpers.formatFileSize(bean.getDownloadedSize()));
             view.setProgressBar(R.id.download_progress, 100, 0, false);
 
         } else {
             view.setTextViewText(
                     R.id.download_size,
-                    DownloadHelpers.formatFileSize(bean.getLastModified()) + "/"
+                    DownloadHelpers.formatFileSize(bean.getDownloadedSize()) + "/"
                             + DownloadHelpers.formatFileSize(bean.getTotalSize())
             );
             // Example: 25 of 200 bytes gives 25 * 100 / 200 = 12. Multiplying first keeps
             // precision; a count near Long.MAX_VALUE / 100 would overflow.
             int p = (int) (bean.getTotalSize() <= 0 ? 0
-                    : (bean.getLastModified() * 100) / bean.getTotalSize());
+                    : (bean.getDownloadedSize() * 100) / bean.getTotalSize());
             view.setProgressBar(R.id.download_progress, 100, p, false);
 
         }
@@ -122,7 +122,7 @@ public class DownloadNotifier {
         if (isActive) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 builder.setOngoing(true);
-                builder.setWhen(bean.getDownloadedSize());
+                builder.setWhen(bean.getLastModified());
             }
             String title = bean.getUrl();
             if (TextUtils.isEmpty(title))
@@ -183,7 +183,7 @@ public class DownloadNotifier {
 
             intent.putExtra("download_item", bean);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                mBuilder.setWhen(bean.getDownloadedSize());
+                mBuilder.setWhen(bean.getLastModified());
             }
             mBuilder.setContentTitle(title);
             mBuilder.setContentText(msg);

@@ -117,7 +117,7 @@ public class DownloadThreadManager implements DownloadHost {
         DownloadBean bean = getBean(task.downloadId);
         if(bean == null) return;
         List<DownloadSlice> slices = this.slices.get(task.downloadId);
-        long lastModified = bean.getLastModified();
+        long lastModified = bean.getDownloadedSize();
         long currentBytes = totalBytes(slices);
         if(lastModified < currentBytes) {
             bean.setDownloadedSize(currentBytes);
@@ -226,7 +226,7 @@ public class DownloadThreadManager implements DownloadHost {
                 this.source.getSettings().updateProgress(bean);
             }
 
-            AppLogger.logDebug("manager currentBytes=" + bean.getLastModified() + ", total=" + bean.getTotalSize());
+            AppLogger.logDebug("manager currentBytes=" + bean.getDownloadedSize() + ", total=" + bean.getTotalSize());
 
             if (this.source.getStatus() != null) {
                 try {

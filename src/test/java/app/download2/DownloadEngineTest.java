@@ -196,7 +196,7 @@ public class DownloadEngineTest {
         DownloadBean done = await(task.statuses, 200);
         await(all.statuses, 200);
         assertArrayEquals(small, Files.readAllBytes(file(done).toPath()));
-        assertEquals(small.length, done.getLastModified());
+        assertEquals(small.length, done.getDownloadedSize());
         assertEquals("small.mp4", done.getUrl());
 
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))

@@ -230,11 +230,8 @@ public class DownloadBean implements Parcelable {
         this.thumbnailUrl = thumbnailUrl;
     }
 
-    /**
-     * The bytes downloaded so far (written by setDownloadedSize); getDownloadedSize gives the time.
-     */
     public long getLastModified() {
-        return downloadedSize;
+        return lastModified;
     }
 
     public void setEtag(String etag) {
@@ -306,11 +303,8 @@ public class DownloadBean implements Parcelable {
         this.paused = paused;
     }
 
-    /**
-     * The time of the last change (written by setLastModified); getLastModified gives the bytes.
-     */
     public long getDownloadedSize() {
-        return lastModified;
+        return downloadedSize;
     }
 
     public void setExtraInfo(String extraInfo) {

@@ -337,7 +337,7 @@ public class DownloadUtil {
                 dialog.dismiss();
                 // The start toast and event 6012 appear only for a download that has not begun,
                 // not for a resumed one.
-                if (downloadBean.getLastModified() == 0) {
+                if (downloadBean.getDownloadedSize() == 0) {
                     DownloadUtil.showToast(context);
                     EventUtil.post(6012);
                 }

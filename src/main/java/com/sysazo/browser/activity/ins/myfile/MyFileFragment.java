@@ -503,16 +503,16 @@ public class MyFileFragment extends BaseFragment {
         // get data info
         String txtBytes;
         if (bean.getTotalSize() <= 0) {
-            if (bean.getLastModified() == 0) {
+            if (bean.getDownloadedSize() == 0) {
                 txtBytes = ResourceUtil.getString2(R.string.download_missing_title);
             } else {
-                txtBytes = DownloadHelpers.formatFileSize(bean.getLastModified());
+                txtBytes = DownloadHelpers.formatFileSize(bean.getDownloadedSize());
             }
         } else {
             if (bean.getStatus() == 200) {
                 txtBytes = DownloadHelpers.formatFileSize(bean.getTotalSize());
             } else {
-                txtBytes = DownloadHelpers.formatFileSize(bean.getLastModified())
+                txtBytes = DownloadHelpers.formatFileSize(bean.getDownloadedSize())
                         + " | " + DownloadHelpers.formatFileSize(bean.getTotalSize());
             }
         }
@@ -591,7 +591,7 @@ public class MyFileFragment extends BaseFragment {
                 ResourceUtil.getString2(R.string.download_missing_title) : bean.getUrl());
         tv_download_path.setText(DownloadHelpers.formatFileSize(bean.getTotalSize()));
         tv_download_modify.setText(
-                DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss", bean.getDownloadedSize()));
+                DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss", bean.getLastModified()));
         if (bean.getDescription() != null) {
             tv_download_location.setText(Uri.parse(bean.getDescription()).getPath());
         } else {
@@ -658,7 +658,7 @@ public class MyFileFragment extends BaseFragment {
             // The len == 0 branch never happens here, because len == 0 returned above.
             for (int j = i + 1; j < (len == 0 ? fragment.downloadList.size() : len); j++) {
                 DownloadBean jBean = fragment.downloadList.get(j);
-                if (iBean.getDownloadedSize() > jBean.getDownloadedSize()) {
+                if (iBean.getLastModified() > jBean.getLastModified()) {
                     fragment.downloadList.remove(jBean);
                     fragment.downloadList.add(i, jBean);
                     iBean = jBean;
@@ -826,7 +826,7 @@ public class MyFileFragment extends BaseFragment {
             if (hid == 0) {
                 holder.tv_date.setText(R.string.download_status_downloading);
             } else {
-                holder.tv_date.setText(DateUtil.getCurrentDate(bean.getDownloadedSize()));
+                holder.tv_date.setText(DateUtil.getCurrentDate(bean.getLastModified()));
             }
             return convertView;
         }
@@ -838,7 +838,7 @@ public class MyFileFragment extends BaseFragment {
                 return 0;
             }
             if (downloadList.get(position).getStatus() == 200) {
-                return DateUtil.getCurrentDate(downloadList.get(position).getDownloadedSize()).hashCode();
+                return DateUtil.getCurrentDate(downloadList.get(position).getLastModified()).hashCode();
             }
             return 0;
         }
@@ -901,7 +901,7 @@ public class MyFileFragment extends BaseFragment {
                                 // sync size
                                 bean.setTotalSize(item.getTotalSize());
                             } else if (item.getStatus() == 191) {
-                                if (item.getTotalSize() == 0 && item.getLastModified() == 0) {
+                                if (item.getTotalSize() == 0 && item.getDownloadedSize() == 0) {
                                     bean.setTotalSize(0);
                                     bean.setDownloadedSize(0);
                                     bean.setLastModified(System.currentTimeMillis());
@@ -929,7 +929,7 @@ public class MyFileFragment extends BaseFragment {
                     if (item.getDownloadId() == bean.getDownloadId()) {
                         // Progress arrives in the item's lastModified field and is stored as the
                         // downloaded size.
-                        bean.setDownloadedSize(item.getLastModified());
+                        bean.setDownloadedSize(item.getDownloadedSize());
                         bean.setTotalSize(item.getTotalSize());
                         bean.setDeleted(bean.getDeleted());
                         //不实时刷新ui

@@ -226,7 +226,7 @@ public class DownloadTaskView extends FrameLayout {
             if (tasks != null) {
                 for (DownloadBean b : tasks) {
                     if (bean.getDownloadId() == b.getDownloadId()) {
-                        b.setDownloadedSize(bean.getLastModified());
+                        b.setDownloadedSize(bean.getDownloadedSize());
                         b.setTotalSize(bean.getTotalSize());
                         // This writes the bean's own deleted flag back to itself, so it changes
                         // nothing.
@@ -273,7 +273,7 @@ public class DownloadTaskView extends FrameLayout {
                             if (bean.getStatus() == 200 && b.getTotalSize() <= 0) {
                                 b.setTotalSize(bean.getTotalSize());
                             } else if (bean.getStatus() == 191 &&
-                                    bean.getTotalSize() == 0 && bean.getLastModified() == 0) {
+                                    bean.getTotalSize() == 0 && bean.getDownloadedSize() == 0) {
                                 b.setTotalSize(0);
                                 b.setDownloadedSize(0);
                                 b.setLastModified(System.currentTimeMillis());
@@ -317,8 +317,8 @@ public class DownloadTaskView extends FrameLayout {
             // The primary bar is the real progress: with 1000 of 2000 bytes downloaded it is
             // 1000*100/2000 = 50, and the secondary bar (990*100/2000 = 49) stays behind it.
             long download1 = Math.round(10.0F);
-            long download2 = bean.getLastModified() - download1;
-            long download3 = bean.getLastModified();
+            long download2 = bean.getDownloadedSize() - download1;
+            long download3 = bean.getDownloadedSize();
             holder.pb_download.setProgress((int) (download3 * 100 / bean.getTotalSize()));
             holder.pb_download.setSecondaryProgress((int) (download2 * 100 / bean.getTotalSize()));
         }
@@ -326,12 +326,12 @@ public class DownloadTaskView extends FrameLayout {
         // When the total is unknown, only the downloaded size is shown. If that is also zero, the
         // missing-title text is shown instead.
         if (bean.getTotalSize() <= 0) {
-            fileSize = bean.getLastModified() == 0 ? ResourceUtil.getString2(R.string.download_missing_title) : DownloadHelpers.formatFileSize(bean.getLastModified());
+            fileSize = bean.getDownloadedSize() == 0 ? ResourceUtil.getString2(R.string.download_missing_title) : DownloadHelpers.formatFileSize(bean.getDownloadedSize());
         } else {
             if (bean.getStatus() == 200) {
                 fileSize = DownloadHelpers.formatFileSize(bean.getTotalSize());
             } else {
-                fileSize = DownloadHelpers.formatFileSize(bean.getLastModified())
+                fileSize = DownloadHelpers.formatFileSize(bean.getDownloadedSize())
                         + " | "
                         + DownloadHelpers.formatFileSize(bean.getTotalSize());
             }
