@@ -124,7 +124,7 @@ public class DownloadNotifier {
                 builder.setOngoing(true);
                 builder.setWhen(bean.getLastModified());
             }
-            String title = bean.getUrl();
+            String title = bean.getTitle();
             if (TextUtils.isEmpty(title))
                 title = context.getResources().getString(R.string.download_missing_title);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -167,7 +167,7 @@ public class DownloadNotifier {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
             mBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
-            String tmp = bean.getUrl();
+            String tmp = bean.getTitle();
             if (tmp == null || tmp.length() == 0)
                 tmp = context.getResources().getString(R.string.download_missing_title);
             final String title = tmp;

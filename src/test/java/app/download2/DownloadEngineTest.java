@@ -197,7 +197,7 @@ public class DownloadEngineTest {
         await(all.statuses, 200);
         assertArrayEquals(small, Files.readAllBytes(file(done).toPath()));
         assertEquals(small.length, done.getDownloadedSize());
-        assertEquals("small.mp4", done.getUrl());
+        assertEquals("small.mp4", done.getTitle());
 
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(done.getDownloadId());
@@ -264,11 +264,11 @@ public class DownloadEngineTest {
     public void renameShowsInTheNextQuery() throws Exception {
         DownloadBean done = await(add("/small.mp4").statuses, 200);
         App.getInstance().removeById(done.getDownloadId(), "clip.mp4", false);
-        assertEquals("clip.mp4", query().get(0).getUrl());
+        assertEquals("clip.mp4", query().get(0).getTitle());
         // after the service let the client go, the rename and the query travel as bind extras
         App.getInstance().serviceCallback.unbind();
         App.getInstance().removeById(done.getDownloadId(), "clip2.mp4", false);
-        assertEquals("clip2.mp4", query().get(0).getUrl());
+        assertEquals("clip2.mp4", query().get(0).getTitle());
     }
 
     @Test

@@ -22,7 +22,7 @@ public class DownloadBean implements Parcelable {
 
     public int downloadId;
 
-    public String url;
+    public String title;
 
     public String savePath;
 
@@ -119,8 +119,8 @@ public class DownloadBean implements Parcelable {
         this.cookie = cookie;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getFileName() {
@@ -143,8 +143,8 @@ public class DownloadBean implements Parcelable {
         return status;
     }
 
-    public String getUrl() {
-        return url;
+    public String getTitle() {
+        return title;
     }
 
     public long getTotalSize() {
@@ -179,7 +179,7 @@ public class DownloadBean implements Parcelable {
         // arrive unset on the receiving side.
         dest.writeLong(offset);
         dest.writeInt(downloadId);
-        dest.writeString(url);
+        dest.writeString(title);
         dest.writeString(savePath);
         dest.writeString(fileName);
         dest.writeLong(totalSize);
@@ -256,7 +256,7 @@ public class DownloadBean implements Parcelable {
     public DownloadBean(Parcel in) {
         offset = in.readLong();
         downloadId = in.readInt();
-        url = in.readString();
+        title = in.readString();
         savePath = in.readString();
         fileName = in.readString();
         totalSize = in.readLong();
@@ -340,7 +340,7 @@ public class DownloadBean implements Parcelable {
     }
 
     // Names the database helper reads and writes columns through. Column -> field: _id ->
-    // downloadId, title -> url, uri -> mimeType, local_uri -> description, mimetype -> fileName,
+    // downloadId, title -> title, uri -> mimeType, local_uri -> description, mimetype -> fileName,
     // current_bytes -> downloadedSize, lastmod -> lastModified, total_bytes -> totalSize,
     // numfailed -> errorCode, error_code -> priority, referer_v2 -> etag, cookie_v2 -> tag,
     // can_resume -> deleted, has_notify_complete -> finished, connection_type -> pieceCount,
@@ -348,7 +348,6 @@ public class DownloadBean implements Parcelable {
     // extra -> extraInfo. A column read later into the same field wins (description, deleted, etag).
     public int getId() { return downloadId; }
     public void setId(int id) { downloadId = id; }
-    public void setTitle(String title) { url = title; }
     public void setUri(String uri) { mimeType = uri; }
     public String getUri() { return mimeType; }
     public void setLocalUri(String localUri) { description = localUri; }

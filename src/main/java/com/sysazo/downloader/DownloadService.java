@@ -592,7 +592,7 @@ public class DownloadService extends Service implements DownloadSource {
 						title);
 				}
 				if (database.updateTitleAndPath(downloadId, title, localUrl)) {
-					info.setUrl(title);
+					info.setTitle(title);
 				}
 			}
 		}

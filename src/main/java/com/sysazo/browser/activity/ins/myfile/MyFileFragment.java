@@ -553,9 +553,9 @@ public class MyFileFragment extends BaseFragment {
         View contentView = View.inflate(fragment.getContext(), R.layout.dialog_download_rename, null);
         TextView tv_download_file = (TextView) contentView.findViewById(R.id.tv_download_file);
         EditText et_download_name = (EditText) contentView.findViewById(R.id.et_download_name);
-        et_download_name.setText(bean.getUrl());
-        tv_download_file.setText(bean.getUrl());
-        et_download_name.setSelection(bean.getUrl().length()); // locate to end
+        et_download_name.setText(bean.getTitle());
+        tv_download_file.setText(bean.getTitle());
+        et_download_name.setSelection(bean.getTitle().length()); // locate to end
         tv_download_file.setOnClickListener(new ShowRenameClickListener(fragment, et_download_name, tv_download_file));
         new CustomDialog.Builder(fragment.getContext())
                 .setTitle(R.string.base_rename)
@@ -587,8 +587,8 @@ public class MyFileFragment extends BaseFragment {
         TextView tv_download_path = (TextView) contentView.findViewById(R.id.tv_download_bytes);
         TextView tv_download_modify = (TextView) contentView.findViewById(R.id.tv_download_modify);
         TextView tv_download_location = (TextView) contentView.findViewById(R.id.tv_download_location);
-        tv_download_name.setText(TextUtils.isEmpty(bean.getUrl()) ?
-                ResourceUtil.getString2(R.string.download_missing_title) : bean.getUrl());
+        tv_download_name.setText(TextUtils.isEmpty(bean.getTitle()) ?
+                ResourceUtil.getString2(R.string.download_missing_title) : bean.getTitle());
         tv_download_path.setText(DownloadHelpers.formatFileSize(bean.getTotalSize()));
         tv_download_modify.setText(
                 DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss", bean.getLastModified()));
@@ -753,8 +753,8 @@ public class MyFileFragment extends BaseFragment {
             // set data to item
             DownloadBean bean = downloadList.get(i);
             // set title ellipsis
-            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getUrl()) ?
-                    ResourceUtil.getString2(R.string.download_missing_title) : bean.getUrl());
+            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getTitle()) ?
+                    ResourceUtil.getString2(R.string.download_missing_title) : bean.getTitle());
             // bind image view
             ImageView riv_download_item = holder.riv_download_item;
             if (!TextUtils.isEmpty(bean.getFileName())) {

@@ -152,7 +152,7 @@ public class DownloadTaskView extends FrameLayout {
             // Changes to tasks must happen on the main thread before notifyDataSetChanged is
             // called, or this index can pass the end of the list.
             DownloadBean bean = tasks.get(position);
-            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getUrl()) ? ResourceUtil.getString2(R.string.download_missing_title) : bean.getUrl());
+            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getTitle()) ? ResourceUtil.getString2(R.string.download_missing_title) : bean.getTitle());
             ImageView imageView = holder.iv_download_type;
             String str = bean.getFileName();
             if (TextUtils.isEmpty(str)) {
