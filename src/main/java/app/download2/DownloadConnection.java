@@ -61,9 +61,9 @@ public class DownloadConnection {
             try {
                 // The URL is held in the mime type field; a value starting with "data" is decoded
                 // in place with no network request.
-                if (this.bean.getMimeType().startsWith("data")) {
+                if (this.bean.getUrl().startsWith("data")) {
                     // Inline data URI: the payload after the comma is Base64
-                    String code = this.bean.getMimeType();
+                    String code = this.bean.getUrl();
                     // Everything after the first comma is decoded; with no comma, indexOf gives -1
                     // and the whole string is decoded.
                     byte[] start = Base64.decode(code.substring(code.indexOf(",") + 1).getBytes(), 0);
@@ -112,7 +112,7 @@ public class DownloadConnection {
      */
     public final HttpURLConnection openConnection() throws DownloadException {
         try {
-            URL url = new URL(this.bean.getMimeType());
+            URL url = new URL(this.bean.getUrl());
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
@@ -155,7 +155,7 @@ public class DownloadConnection {
             // 301, 302, 303, 307 and 308 are followed.
             if (conn.getResponseCode() == 301 || conn.getResponseCode() == 302 || conn.getResponseCode() == 303 || conn.getResponseCode() == 307 || conn.getResponseCode() == 308) {
                 String location = conn.getHeaderField("Location");
-                this.bean.setMimeType(location);
+                this.bean.setUrl(location);
                 // The count lives on the instance and is never reset, so it spans the whole
                 // recursive chain; the tenth redirect throws code 4.
                 this.redirectCount++;

@@ -32,7 +32,7 @@ public class DownloadTaskInfo
 	{
 		progress = slice;
 		downloadId = bean.getDownloadId();
-		name = bean.getMimeType();
+		name = bean.getUrl();
 		Uri uri = Uri.parse(bean.getDescription());
 		String postfix = "";
 		// A slice with index >= 0 and total > 0 writes to its own file with ".index" appended, for

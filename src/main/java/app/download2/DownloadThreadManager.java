@@ -209,7 +209,7 @@ public class DownloadThreadManager implements DownloadHost {
                     // When the size was unknown (-1), it is filled from the finished slice: the
                     // summed bytes for m3u8, otherwise the slice total.
                     if (bean.getTotalSize() == -1) {
-                        if (DownloadHelpers.isM3u8Url(bean.getMimeType())) {
+                        if (DownloadHelpers.isM3u8Url(bean.getUrl())) {
                             bean.setTotalSize(totalBytes(slices));
                         } else {
                             bean.setTotalSize(slices.get(0).total);
@@ -315,7 +315,7 @@ public class DownloadThreadManager implements DownloadHost {
 
                 // A plain download first connects to learn the size. An m3u8 download marks its
                 // total as unknown (-1) and stores that.
-                if(!DownloadHelpers.isM3u8Url(bean.getMimeType())) {
+                if(!DownloadHelpers.isM3u8Url(bean.getUrl())) {
                     new DownloadConnection(bean, source).download();
                 } else {
                     bean.setDeleted(true);
@@ -384,7 +384,7 @@ public class DownloadThreadManager implements DownloadHost {
 
                 DownloadTaskInfo info = new DownloadTaskInfo(bean, slice);
                 BaseDownloadThread thread;
-                if(DownloadHelpers.isM3u8Url(bean.getMimeType())) {
+                if(DownloadHelpers.isM3u8Url(bean.getUrl())) {
                     thread = new M3u8DownloadThread(info, this);
                 } else {
                     thread = new DownloadThread(info, this);
@@ -406,7 +406,7 @@ public class DownloadThreadManager implements DownloadHost {
      */
     public final void syncBeanFromThreads(DownloadBean bean, List<BaseDownloadThread> list) {
         String beanName = bean.getName();
-        String beanMimeType = bean.getMimeType();
+        String beanMimeType = bean.getUrl();
         int lastStatus = -1;
         for (BaseDownloadThread thread : list) {
             DownloadTaskInfo taskInfo = thread.task;
@@ -415,7 +415,7 @@ public class DownloadThreadManager implements DownloadHost {
             }
 
             if (beanMimeType == null || !beanMimeType.equals(taskInfo.name)) {
-                bean.setMimeType(taskInfo.name);
+                bean.setUrl(taskInfo.name);
             }
 
             int status = taskInfo.status;

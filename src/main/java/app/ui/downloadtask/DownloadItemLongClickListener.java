@@ -67,7 +67,7 @@ public class DownloadItemLongClickListener implements AdapterView.OnItemLongClic
                     App.getInstance().restart(bean.getDownloadId());
                 } else if (items.get(i).equals(ResourceUtil.getString2(R.string.web_menu_copy_link))) {
                     ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
-                    cmb.setPrimaryClip(ClipData.newPlainText("copy_link", bean.getMimeType()));
+                    cmb.setPrimaryClip(ClipData.newPlainText("copy_link", bean.getUrl()));
                     XToast.showToast(R.string.download_copy_success);
                 } else if (items.get(i).equals(ResourceUtil.getString2(R.string.base_delete))) {
                     // Marking the bean (the paused flag) before opening the dialog lets the delete

@@ -52,7 +52,7 @@ public class DownloadBean implements Parcelable {
 
     public String name;
 
-    public String mimeType;
+    public String url;
 
     public String thumbnailUrl;
 
@@ -151,8 +151,8 @@ public class DownloadBean implements Parcelable {
         return totalSize;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getUrl() {
+        return url;
     }
 
     public boolean getDeleted() {
@@ -189,7 +189,7 @@ public class DownloadBean implements Parcelable {
         // Booleans travel as ints, 1 for true and 0 for false.
         dest.writeInt(finished ? 1 : 0);
         dest.writeString(name);
-        dest.writeString(mimeType);
+        dest.writeString(url);
         dest.writeInt(status);
         dest.writeInt(paused ? 1 : 0);
         dest.writeString(description);
@@ -246,8 +246,8 @@ public class DownloadBean implements Parcelable {
         return thumbnailUrl;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     /**
@@ -266,7 +266,7 @@ public class DownloadBean implements Parcelable {
         // Any positive int reads as true, so 1 becomes true and 0 becomes false.
         finished = in.readInt() > 0;
         name = in.readString();
-        mimeType = in.readString();
+        url = in.readString();
         status = in.readInt();
         paused = in.readInt() > 0;
         description = in.readString();
@@ -340,7 +340,7 @@ public class DownloadBean implements Parcelable {
     }
 
     // Names the database helper reads and writes columns through. Column -> field: _id ->
-    // downloadId, title -> title, uri -> mimeType, local_uri -> description, mimetype -> fileName,
+    // downloadId, title -> title, uri -> url, local_uri -> description, mimetype -> fileName,
     // current_bytes -> downloadedSize, lastmod -> lastModified, total_bytes -> totalSize,
     // numfailed -> errorCode, error_code -> priority, referer_v2 -> etag, cookie_v2 -> tag,
     // can_resume -> deleted, has_notify_complete -> finished, connection_type -> pieceCount,
@@ -348,8 +348,8 @@ public class DownloadBean implements Parcelable {
     // extra -> extraInfo. A column read later into the same field wins (description, deleted, etag).
     public int getId() { return downloadId; }
     public void setId(int id) { downloadId = id; }
-    public void setUri(String uri) { mimeType = uri; }
-    public String getUri() { return mimeType; }
+    public void setUri(String uri) { url = uri; }
+    public String getUri() { return url; }
     public void setLocalUri(String localUri) { description = localUri; }
     public String getLocalUri() { return description; }
     public void setCurrentBytes(long bytes) { downloadedSize = bytes; }

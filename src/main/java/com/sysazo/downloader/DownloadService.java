@@ -788,7 +788,7 @@ public class DownloadService extends Service implements DownloadSource {
 					taskDispatcher.cancelDownload(info);
 					serviceCallback.onDownloadStatusChanged(info);
 				} else {
-					Log.i(TAG, "not paused, id=" + info.getDownloadId() + ", status=" + info.getStatus() + ", url=" + info.getMimeType());
+					Log.i(TAG, "not paused, id=" + info.getDownloadId() + ", status=" + info.getStatus() + ", url=" + info.getUrl());
 				}
 			} catch (RemoteException e) {
 				Log.e(TAG, "pause download error", e);

@@ -47,7 +47,7 @@ public class MoreMenuItemClickListener implements AdapterView.OnItemClickListene
         } else if (((String) list.get(position)).equals(clickListener.fragment.getString(R.string.web_menu_copy_link))) {
             ClipboardManager cm = (ClipboardManager) clickListener.fragment.getActivity().getSystemService(clickListener.fragment.getActivity().CLIPBOARD_SERVICE);
             // The link copied to the clipboard is taken from getMimeType.
-            String url = clickListener.bean.getMimeType();
+            String url = clickListener.bean.getUrl();
             ClipData popDes = ClipData.newPlainText("copy_link", url);
             cm.setPrimaryClip(popDes);
             XToast.showToast(R.string.download_copy_success);
