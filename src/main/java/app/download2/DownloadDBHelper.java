@@ -541,7 +541,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
                 bean.setLocalUri(cursor.getString(cursor.getColumnIndex("local_uri")));
                 bean.setLastModified(cursor.getLong(cursor.getColumnIndex("lastmod")));
                 bean.setNumFailed(cursor.getInt(cursor.getColumnIndex("numfailed")));
-                bean.setFileName(cursor.getString(cursor.getColumnIndex("mimetype")));
+                bean.setMimeType(cursor.getString(cursor.getColumnIndex("mimetype")));
                 bean.setConnectionType(cursor.getInt(cursor.getColumnIndex("connection_type")));
                 bean.setCanResume(cursor.getInt(cursor.getColumnIndex("can_resume")) > 0);
                 bean.setTag(cursor.getString(cursor.getColumnIndex("cookie_v2")));

@@ -387,7 +387,7 @@ public class DownloadHelpers {
     public static boolean openMediaPreview(Context ctx, DownloadBean downloadBean) {
         boolean flag = true;
         try {
-            String mime = downloadBean.getFileName();
+            String mime = downloadBean.getMimeType();
             if (mime != null && (mime.contains("video/") || mime.contains("audio/"))) {
                 try {
                     Uri uri = Uri.parse(downloadBean.getDescription());

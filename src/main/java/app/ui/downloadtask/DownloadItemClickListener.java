@@ -37,9 +37,9 @@ public class DownloadItemClickListener implements AdapterView.OnItemClickListene
             // 194 and 196 pause it; any other status only rebinds the row.
             switch (bean.getStatus()) {
                 case 200:
-                    // Files whose name contains "image" open in the gallery screen with the whole
+                    // Files whose MIME type contains "image" open in the gallery screen with the whole
                     // task list and this item's index.
-                    if (bean.getFileName() != null && bean.getFileName().contains("image")) {
+                    if (bean.getMimeType() != null && bean.getMimeType().contains("image")) {
                         Intent intent = new Intent("tik.tiktok.video.downloader.no.watermark.gallery");
                         intent.putParcelableArrayListExtra("info", taskView.tasks);
                         intent.putExtra("position", taskView.tasks.indexOf(bean));

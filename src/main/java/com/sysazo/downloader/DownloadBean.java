@@ -26,7 +26,7 @@ public class DownloadBean implements Parcelable {
 
     public String savePath;
 
-    public String fileName;
+    public String mimeType;
 
     /**
      * The total size of the file in bytes
@@ -107,8 +107,8 @@ public class DownloadBean implements Parcelable {
         return downloadId;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 
     public String getDescription() {
@@ -123,8 +123,8 @@ public class DownloadBean implements Parcelable {
         this.title = title;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getMimeType() {
+        return mimeType;
     }
 
     public int getErrorCode() {
@@ -181,7 +181,7 @@ public class DownloadBean implements Parcelable {
         dest.writeInt(downloadId);
         dest.writeString(title);
         dest.writeString(savePath);
-        dest.writeString(fileName);
+        dest.writeString(mimeType);
         dest.writeLong(totalSize);
         dest.writeLong(downloadedSize);
         dest.writeLong(lastModified);
@@ -258,7 +258,7 @@ public class DownloadBean implements Parcelable {
         downloadId = in.readInt();
         title = in.readString();
         savePath = in.readString();
-        fileName = in.readString();
+        mimeType = in.readString();
         totalSize = in.readLong();
         downloadedSize = in.readLong();
         lastModified = in.readLong();
@@ -340,7 +340,7 @@ public class DownloadBean implements Parcelable {
     }
 
     // Names the database helper reads and writes columns through. Column -> field: _id ->
-    // downloadId, title -> title, uri -> url, local_uri -> description, mimetype -> fileName,
+    // downloadId, title -> title, uri -> url, local_uri -> description, mimetype -> mimeType,
     // current_bytes -> downloadedSize, lastmod -> lastModified, total_bytes -> totalSize,
     // numfailed -> errorCode, error_code -> priority, referer_v2 -> etag, cookie_v2 -> tag,
     // can_resume -> deleted, has_notify_complete -> finished, connection_type -> pieceCount,

@@ -461,7 +461,7 @@ public class DownloadUtil {
             public void onDownloadStatusChanged(DownloadBean downloadBean) {
                 // The condition has no effect; status changes are ignored.
                 if (downloadBean.getStatus() == 200 && !downloadBean.getPaused()
-                        && downloadBean.getFileName() != null && downloadBean.getFileName().contains("application/vnd.android")) {
+                        && downloadBean.getMimeType() != null && downloadBean.getMimeType().contains("application/vnd.android")) {
                     // No action is taken here.
                 }
             }

@@ -35,8 +35,8 @@ public class MoreMenuClickListener implements View.OnClickListener {
         }
         //成功的时候加载更多布局
         if (bean.getStatus() == 200) {
-            // The file name must be non-null for finished items, or this throws.
-            if (bean.getFileName().contains("video")) {
+            // The MIME type must be non-null for finished items, or this throws.
+            if (bean.getMimeType().contains("video")) {
                 list.add(fragment.getString(R.string.my_file_item_play));
             }
             list.add(fragment.getString(R.string.base_share));

@@ -221,7 +221,7 @@ public class MyFileFragment extends BaseFragment {
                 // media preview. The gallery receives the whole list plus the index of this bean
                 // in it.
                 case 200:
-                    if (bean.getFileName() != null && bean.getFileName().contains("image")) {
+                    if (bean.getMimeType() != null && bean.getMimeType().contains("image")) {
                         //如果是图片，跳转浏览图片的界面
                         Intent intent = new Intent("tik.tiktok.video.downloader.no.watermark.gallery");
                         //传递整个下载列表
@@ -233,7 +233,7 @@ public class MyFileFragment extends BaseFragment {
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(getContext(), R.string.download_no_application_title, Toast.LENGTH_SHORT).show();
                         }
-                    } else if (bean.getFileName() != null && bean.getFileName().contains("audio/")) {
+                    } else if (bean.getMimeType() != null && bean.getMimeType().contains("audio/")) {
 
                     } else {
                         DownloadHelpers.openMediaPreview(view.getContext(), bean);
@@ -757,30 +757,30 @@ public class MyFileFragment extends BaseFragment {
                     ResourceUtil.getString2(R.string.download_missing_title) : bean.getTitle());
             // bind image view
             ImageView riv_download_item = holder.riv_download_item;
-            if (!TextUtils.isEmpty(bean.getFileName())) {
-                if (bean.getFileName().startsWith("image/")) {
+            if (!TextUtils.isEmpty(bean.getMimeType())) {
+                if (bean.getMimeType().startsWith("image/")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_image_icon_d);
-                } else if (bean.getFileName().startsWith("application/vnd.android")) {
+                } else if (bean.getMimeType().startsWith("application/vnd.android")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_apk_icon);
-                } else if (bean.getFileName().startsWith("text/")) {
+                } else if (bean.getMimeType().startsWith("text/")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_txt_icon);
-                } else if (bean.getFileName().startsWith("video/")) {
+                } else if (bean.getMimeType().startsWith("video/")) {
                     // Video rows load a thumbnail from the description URI, with tiktok_bg as
                     // placeholder and error image.
                     DrawableTypeRequest<Uri> request = Glide.with(riv_download_item.getContext()).load(Uri.parse(bean.getDescription()));
                     request.placeholder(R.drawable.tiktok_bg);
                     request.error(R.drawable.tiktok_bg);
                     request.into(riv_download_item);
-                } else if (bean.getFileName().startsWith("audio/")) {
+                } else if (bean.getMimeType().startsWith("audio/")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_mp3_icon);
-                } else if (bean.getFileName().equals("application/x-compressed")
-                        || bean.getFileName().equals("application/x-gzip")
-                        || bean.getFileName().equals("multipart/x-gzip")
-                        || bean.getFileName().equals("application/zip")) {
+                } else if (bean.getMimeType().equals("application/x-compressed")
+                        || bean.getMimeType().equals("application/x-gzip")
+                        || bean.getMimeType().equals("multipart/x-gzip")
+                        || bean.getMimeType().equals("application/zip")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_zip_icon);
-                } else if (bean.getFileName().equals("application/pdf")) {
+                } else if (bean.getMimeType().equals("application/pdf")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_pdf_icon);
-                } else if (bean.getFileName().equals("application/msword")) {
+                } else if (bean.getMimeType().equals("application/msword")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_word_icon);
                 } else {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_unknow_icon);

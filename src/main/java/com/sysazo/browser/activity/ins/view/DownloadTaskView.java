@@ -154,7 +154,7 @@ public class DownloadTaskView extends FrameLayout {
             DownloadBean bean = tasks.get(position);
             holder.tv_download_file.setText(TextUtils.isEmpty(bean.getTitle()) ? ResourceUtil.getString2(R.string.download_missing_title) : bean.getTitle());
             ImageView imageView = holder.iv_download_type;
-            String str = bean.getFileName();
+            String str = bean.getMimeType();
             if (TextUtils.isEmpty(str)) {
                 ImageUtil.loadResource(imageView, R.drawable.download_unknow_icon);
             } else if (str.startsWith("image/")) {
