@@ -499,16 +499,16 @@ public class App {
                             + ", deleted=" + bean.getPaused());
 
             // completed apk download
-            if (bean.getStatus() == 200 && bean.getDescription() != null && !bean.getPaused()) {
-                if (bean.getDescription().endsWith(".apk")) {
+            if (bean.getStatus() == 200 && bean.getLocalUri() != null && !bean.getPaused()) {
+                if (bean.getLocalUri().endsWith(".apk")) {
                     DownloadHelpers.openMediaPreview(appContext, bean);
                 }
             }
 
             // Scans when the status is 200 or when getPaused() is true, if there is a file to scan
-            // (Uri.parse throws on a null description).
-            if ((bean.getStatus() == 200 || bean.getPaused()) && bean.getDescription() != null) {
-                Uri uri = Uri.parse(bean.getDescription());
+            // (Uri.parse throws on a null local URI).
+            if ((bean.getStatus() == 200 || bean.getPaused()) && bean.getLocalUri() != null) {
+                Uri uri = Uri.parse(bean.getLocalUri());
                 String path = uri.getPath();
                 MediaScannerConnection.scanFile(App.appContext, new String[]{path}, null, null);
             }

@@ -72,8 +72,8 @@ public class DownloadConnection {
                     this.listener.getSettings().updateResponseHeader(this.bean);
                 } else {
                     HttpURLConnection conn = openConnection();
-                    // The local target is held in the description field.
-                    if (Uri.parse(this.bean.getDescription()) == null) {
+                    // The local target is held in the localUri field.
+                    if (Uri.parse(this.bean.getLocalUri()) == null) {
                         throw new DownloadException(999, "local uri is null");
                     }
                     handleResponse(conn);

@@ -528,7 +528,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
                 DownloadBean bean = new DownloadBean();
                 bean.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                 bean.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                bean.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                bean.setLocalUri(cursor.getString(cursor.getColumnIndex("description")));
                 bean.setCurrentBytes(cursor.getLong(cursor.getColumnIndex("current_bytes")));
                 bean.setTotalBytes(cursor.getLong(cursor.getColumnIndex("total_bytes")));
                 bean.setDeleted(cursor.getInt(cursor.getColumnIndex("deleted")) > 0);

@@ -390,7 +390,7 @@ public class DownloadHelpers {
             String mime = downloadBean.getMimeType();
             if (mime != null && (mime.contains("video/") || mime.contains("audio/"))) {
                 try {
-                    Uri uri = Uri.parse(downloadBean.getDescription());
+                    Uri uri = Uri.parse(downloadBean.getLocalUri());
                     Intent intent = new Intent(AppConfig.videoPackage);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("videoTitle", "");

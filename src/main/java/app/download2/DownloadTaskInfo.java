@@ -33,7 +33,7 @@ public class DownloadTaskInfo
 		progress = slice;
 		downloadId = bean.getDownloadId();
 		name = bean.getUrl();
-		Uri uri = Uri.parse(bean.getDescription());
+		Uri uri = Uri.parse(bean.getLocalUri());
 		String postfix = "";
 		// A slice with index >= 0 and total > 0 writes to its own file with ".index" appended, for
 		// example ".2".

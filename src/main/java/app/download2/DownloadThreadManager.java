@@ -180,12 +180,12 @@ public class DownloadThreadManager implements DownloadHost {
                 // Merging is skipped only for a single slice with no positive total, where nothing
                 // was split. Any merge error downgrades the result to 400 (failed).
                 if (slices.size() != 1 || slices.get(0) == null || slices.get(0).total > 0) {
-                    File file = this.getSliceFile(bean.getDescription(), -1);
+                    File file = this.getSliceFile(bean.getLocalUri(), -1);
                     boolean b = true;
                     List<File> sliceFiles = new ArrayList<>(slices.size());
 
                     for (DownloadSlice slice : slices) {
-                        File sliceFile = this.getSliceFile(bean.getDescription(), slice.index);
+                        File sliceFile = this.getSliceFile(bean.getLocalUri(), slice.index);
                         sliceFiles.add(sliceFile);
                         if (!this.mergeSlice(file, sliceFile, slice)) {
                             b = false;

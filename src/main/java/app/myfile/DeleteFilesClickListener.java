@@ -41,9 +41,9 @@ public class DeleteFilesClickListener implements CustomDialog.OnDialogClickListe
                 App.getInstance().deleteTasks(new int[]{bean.getDownloadId()});
                 // Files are removed from disk only when the checkbox is selected. The media scan
                 // afterwards lets the media store drop the deleted path.
-                if (checkbox.isSelected() && !TextUtils.isEmpty(bean.getDescription())) {
+                if (checkbox.isSelected() && !TextUtils.isEmpty(bean.getLocalUri())) {
                     try {
-                        Uri uri = Uri.parse(bean.getDescription());
+                        Uri uri = Uri.parse(bean.getLocalUri());
                         // A file moved into the media store (API > 29) is deleted through its
                         // content URI.
                         if (uri != null && "content".equals(uri.getScheme())) {

@@ -39,11 +39,11 @@ public class RenameDialogClickListener implements CustomDialog.OnDialogClickList
         // Sniffed videos are renamed only in the download record (false). For other files, the
         // rename on disk must succeed before the record is updated with true. Event 4030 is posted
         // only on success.
-        if (FileUtils.isSnifferVideo(bean.getDescription())) {
+        if (FileUtils.isSnifferVideo(bean.getLocalUri())) {
             App.getInstance().removeById(bean.getDownloadId(), name, false);
             EventUtil.post(4030);
         } else {
-            File file = FileUtil.uri2File((Activity) nameEdit.getContext(), Uri.parse(bean.getDescription()));
+            File file = FileUtil.uri2File((Activity) nameEdit.getContext(), Uri.parse(bean.getLocalUri()));
             if (file != null && file.exists() && FileUtil.renameFileName(file.getAbsolutePath(), name)) {
                 App.getInstance().removeById(bean.getDownloadId(), name, true);
                 EventUtil.post(4030);

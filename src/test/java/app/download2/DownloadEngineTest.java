@@ -187,7 +187,7 @@ public class DownloadEngineTest {
     }
 
     static File file(DownloadBean bean) {
-        return new File(Uri.parse(bean.getDescription()).getPath());
+        return new File(Uri.parse(bean.getLocalUri()).getPath());
     }
 
     @Test

@@ -41,9 +41,9 @@ public class DownloadDeleteListener implements CustomDialog.OnDialogClickListene
                     App.getInstance().deleteTasks(new int[]{bean.getDownloadId()});
                     // The file on disk is removed only when the checkbox is selected and the task
                     // has a stored path; the media scan then drops the file from the media index.
-                    if (checkBox.isSelected() && !TextUtils.isEmpty(bean.getDescription())) {
+                    if (checkBox.isSelected() && !TextUtils.isEmpty(bean.getLocalUri())) {
                         try {
-                            Uri path = Uri.parse(bean.getDescription());
+                            Uri path = Uri.parse(bean.getLocalUri());
                             if (path != null) {
                                 FileActivityUtils.deleteFile(new File(path.getPath()));
                                 MediaScannerConnection.scanFile(AppApplication.getAppContext(),

@@ -46,9 +46,9 @@ public class DownloadItemClickListener implements AdapterView.OnItemClickListene
                         taskView.getContext().startActivity(intent);
                     } else {
                         try {
-                            // The description holds the file location as a URI; a malformed one is
+                            // The local URI holds the file location as a URI; a malformed one is
                             // only logged and nothing opens.
-                            URI uri = new URI(bean.getDescription());
+                            URI uri = new URI(bean.getLocalUri());
                             if (new File(uri).exists()) { // 文件存在，打开预览
                                 DownloadHelpers.openMediaPreview(view.getContext(), bean);
                             } else {

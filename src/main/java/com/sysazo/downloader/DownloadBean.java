@@ -58,7 +58,7 @@ public class DownloadBean implements Parcelable {
 
     public boolean paused;
 
-    public String description;
+    public String localUri;
 
     public String etag;
 
@@ -111,8 +111,8 @@ public class DownloadBean implements Parcelable {
         this.mimeType = mimeType;
     }
 
-    public String getDescription() {
-        return description;
+    public String getLocalUri() {
+        return localUri;
     }
 
     public void setCookie(String cookie) {
@@ -192,7 +192,7 @@ public class DownloadBean implements Parcelable {
         dest.writeString(url);
         dest.writeInt(status);
         dest.writeInt(paused ? 1 : 0);
-        dest.writeString(description);
+        dest.writeString(localUri);
         dest.writeInt(priority);
         dest.writeInt(pieceCount);
         dest.writeString(etag);
@@ -269,7 +269,7 @@ public class DownloadBean implements Parcelable {
         url = in.readString();
         status = in.readInt();
         paused = in.readInt() > 0;
-        description = in.readString();
+        localUri = in.readString();
         priority = in.readInt();
         pieceCount = in.readInt();
         etag = in.readString();
@@ -311,8 +311,8 @@ public class DownloadBean implements Parcelable {
         this.extraInfo = extraInfo;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setLocalUri(String localUri) {
+        this.localUri = localUri;
     }
 
     public void setTag(String tag) {
@@ -340,18 +340,16 @@ public class DownloadBean implements Parcelable {
     }
 
     // Names the database helper reads and writes columns through. Column -> field: _id ->
-    // downloadId, title -> title, uri -> url, local_uri -> description, mimetype -> mimeType,
+    // downloadId, title -> title, uri -> url, local_uri -> localUri, mimetype -> mimeType,
     // current_bytes -> downloadedSize, lastmod -> lastModified, total_bytes -> totalSize,
     // numfailed -> errorCode, error_code -> priority, referer_v2 -> etag, cookie_v2 -> tag,
     // can_resume -> deleted, has_notify_complete -> finished, connection_type -> pieceCount,
     // slice_status -> cookie, m3u8_info -> localPath, m3u8_status -> thumbnailUrl,
-    // extra -> extraInfo. A column read later into the same field wins (description, deleted, etag).
+    // extra -> extraInfo. A column read later into the same field wins (localUri, deleted, etag).
     public int getId() { return downloadId; }
     public void setId(int id) { downloadId = id; }
     public void setUri(String uri) { url = uri; }
     public String getUri() { return url; }
-    public void setLocalUri(String localUri) { description = localUri; }
-    public String getLocalUri() { return description; }
     public void setCurrentBytes(long bytes) { downloadedSize = bytes; }
     public long getCurrentBytes() { return downloadedSize; }
     public void setTotalBytes(long bytes) { totalSize = bytes; }

@@ -586,7 +586,7 @@ public class DownloadService extends Service implements DownloadSource {
 			List<DownloadBean> infos = database.queryDownloads(new DownloadQuery().setIds(downloadId), true);
 			if (infos.size() > 0) {
 				DownloadBean info = infos.get(0);
-				String localUrl = info.getDescription();
+				String localUrl = info.getLocalUri();
 				if (rename) {
 					localUrl = localUrl.replace(localUrl.substring(localUrl.lastIndexOf("/") + 1, localUrl.length()), 
 						title);
@@ -701,7 +701,7 @@ public class DownloadService extends Service implements DownloadSource {
 			database.resumeDownloads(new int[] { info.getDownloadId() });
 			try {
 				File file;
-				Uri fileUri = Uri.parse(info.getDescription());
+				Uri fileUri = Uri.parse(info.getLocalUri());
 				if ("file".equals(fileUri.getScheme())) {
 					file = new File(fileUri.getPath());
 				} else {

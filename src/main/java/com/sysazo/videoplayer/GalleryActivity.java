@@ -24,6 +24,6 @@ public class GalleryActivity extends Activity {
         ArrayList<DownloadBean> downloads = getIntent().getParcelableArrayListExtra("info");
         DownloadBean bean = downloads.get(getIntent().getIntExtra("position", 0));
         // the record's local_uri: the file, or its copy in the media store
-        ImageUtil.loadUri(imageView, Uri.parse(bean.getDescription()));
+        ImageUtil.loadUri(imageView, Uri.parse(bean.getLocalUri()));
     }
 }

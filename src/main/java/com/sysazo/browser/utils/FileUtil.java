@@ -221,11 +221,11 @@ public class FileUtil {
             while ((len = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, len);
             }
-            // The bean records the content URI in its description and is persisted off the calling
+            // The bean records the content URI as its local URI and is persisted off the calling
             // thread; b92.a then runs on the private file, followed by a media scan of its path.
             File f = new File(path);
             if (bean != null && f.exists()) {
-                bean.setDescription(uri.toString());
+                bean.setLocalUri(uri.toString());
                 App downloadManager = App.getInstance();
                 downloadManager.executor.execute(new BeanUpdateTask(downloadManager, bean));
                 FileActivityUtils.deleteFile(f);

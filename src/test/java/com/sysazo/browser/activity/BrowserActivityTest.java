@@ -236,7 +236,7 @@ public class BrowserActivityTest {
         }
         assertNotNull(done);
         synchronized (DownloadThreadManager.instance) {
-            assertEquals(data.length, Files.readAllBytes(new File(Uri.parse(done.getDescription()).getPath()).toPath()).length);
+            assertEquals(data.length, Files.readAllBytes(new File(Uri.parse(done.getLocalUri()).getPath()).toPath()).length);
         }
     }
 

@@ -592,8 +592,8 @@ public class MyFileFragment extends BaseFragment {
         tv_download_path.setText(DownloadHelpers.formatFileSize(bean.getTotalSize()));
         tv_download_modify.setText(
                 DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss", bean.getLastModified()));
-        if (bean.getDescription() != null) {
-            tv_download_location.setText(Uri.parse(bean.getDescription()).getPath());
+        if (bean.getLocalUri() != null) {
+            tv_download_location.setText(Uri.parse(bean.getLocalUri()).getPath());
         } else {
             tv_download_location.setText(ResourceUtil.getString2(R.string.main_hot_load_failed));
         }
@@ -679,10 +679,10 @@ public class MyFileFragment extends BaseFragment {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 ArrayList<Uri> uriN = new ArrayList<>();
                 for (final DownloadBean item : list) {
-                    Uri uri = Uri.parse(item.getDescription());
+                    Uri uri = Uri.parse(item.getLocalUri());
                     // A file moved into the media store (API > 29) is shared by its content URI.
                     if (!"content".equals(uri.getScheme())) {
-                        File file = new File(new URI(item.getDescription()));
+                        File file = new File(new URI(item.getLocalUri()));
                         uri = FileUtil.file2Uri(file.getAbsolutePath());
                     }
                     uriN.add(uri);
@@ -765,9 +765,9 @@ public class MyFileFragment extends BaseFragment {
                 } else if (bean.getMimeType().startsWith("text/")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_txt_icon);
                 } else if (bean.getMimeType().startsWith("video/")) {
-                    // Video rows load a thumbnail from the description URI, with tiktok_bg as
+                    // Video rows load a thumbnail from the local URI, with tiktok_bg as
                     // placeholder and error image.
-                    DrawableTypeRequest<Uri> request = Glide.with(riv_download_item.getContext()).load(Uri.parse(bean.getDescription()));
+                    DrawableTypeRequest<Uri> request = Glide.with(riv_download_item.getContext()).load(Uri.parse(bean.getLocalUri()));
                     request.placeholder(R.drawable.tiktok_bg);
                     request.error(R.drawable.tiktok_bg);
                     request.into(riv_download_item);

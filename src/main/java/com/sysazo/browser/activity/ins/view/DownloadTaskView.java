@@ -165,9 +165,9 @@ public class DownloadTaskView extends FrameLayout {
                 ImageUtil.loadResource(imageView, R.drawable.download_txt_icon);
             } else if (str.startsWith("video/")) {
                 // video thumbnail, with the same image as placeholder and on error
-                DrawableTypeRequest<Uri> request = Glide.with(imageView.getContext()).load(Uri.parse(bean.getDescription()));
+                DrawableTypeRequest<Uri> request = Glide.with(imageView.getContext()).load(Uri.parse(bean.getLocalUri()));
                 // The same background is used as the placeholder and as the error image. The
-                // description is parsed as the source URI of the thumbnail.
+                // local URI is parsed as the source URI of the thumbnail.
                 request.placeholder(R.drawable.tiktok_bg);
                 request.error(R.drawable.tiktok_bg);
                 request.into(imageView);
@@ -289,7 +289,7 @@ public class DownloadTaskView extends FrameLayout {
                         try {
                             // above Android 10 the finished file is copied from private storage to Downloads
                             if (Build.VERSION.SDK_INT > 29) {
-                                File file = new File(new URI(bean.getDescription()));
+                                File file = new File(new URI(bean.getLocalUri()));
                                 FileUtil.copyPrivateToDownload(ApiPrefs.getInstance().context, file.getAbsolutePath(), file.getName(), b);
                             }
                         } catch (Exception e) {
