@@ -46,7 +46,7 @@ public class DownloadConnection {
             throw new DownloadException(1, "no available network");
         }
         // A SocketException is treated as retryable only while the bean's error code is below 5.
-        if ((e instanceof SocketTimeoutException) || (e instanceof UnknownHostException) || (e instanceof ProtocolException) || ((e instanceof SocketException) && this.bean.getErrorCode() < 5)) {
+        if ((e instanceof SocketTimeoutException) || (e instanceof UnknownHostException) || (e instanceof ProtocolException) || ((e instanceof SocketException) && this.bean.getNumFailed() < 5)) {
             throw new DownloadException(5, "time out or unexpected socket error, need to start retry");
         }
         if (!this.listener.isPaused() && DownloadHelpers.isWifiConnected()) {

@@ -55,7 +55,7 @@ public class DownloadTaskInfo
 		header = bean.getName();
 		userAgent = bean.getEtag();
 		status = bean.getStatus();
-		priority = bean.getPriority();
+		priority = bean.getErrorCode();
 		cookie = bean.getTag();
 		allowRoaming = bean.getDeleted();
 		category = bean.getCookie();

@@ -96,7 +96,7 @@ public class DownloadThreadManager implements DownloadHost {
                 removeTask(bean.getDownloadId());
                 // A failure with priority 7 shows a not-enough-space toast, at most once every 10
                 // seconds.
-                if(bean.getStatus() == 400 && bean.getPriority() == 7) {
+                if(bean.getStatus() == 400 && bean.getErrorCode() == 7) {
                     try {
                         if(System.currentTimeMillis() - lastNoSpaceToastTime < 10000) return;
                         int id = ResourceUtil.getResources().getIdentifier("msg_no_enough_space", "string", App.appContext.getPackageName());
@@ -171,7 +171,7 @@ public class DownloadThreadManager implements DownloadHost {
             if (oldStatus != 400) {
                 this.source.getSettings().updateStatus(new int[] {bean.getDownloadId()}, bean.getStatus());
             } else {
-                this.source.getSettings().markFailed(new int[] {bean.getDownloadId()}, bean.getPriority());
+                this.source.getSettings().markFailed(new int[] {bean.getDownloadId()}, bean.getErrorCode());
             }
 
             if (oldStatus == 200) {
@@ -423,7 +423,7 @@ public class DownloadThreadManager implements DownloadHost {
             // Waiting and failed states carry a priority value, which is kept for markFailed and
             // the space toast.
             if (status == 195 || status == 196 || status == 400) {
-                bean.setPriority(thread.task.priority);
+                bean.setErrorCode(thread.task.priority);
             }
 
             if (statusPriority(status) > statusPriority(lastStatus)) {

@@ -43,7 +43,7 @@ public class DownloadBean implements Parcelable {
      */
     public long lastModified;
 
-    public int errorCode;
+    public int numFailed;
 
     /**
      * A file has been downloaded.
@@ -72,7 +72,7 @@ public class DownloadBean implements Parcelable {
 
     public String extraInfo;
 
-    public int priority;
+    public int errorCode;
 
     public int pieceCount;
 
@@ -92,7 +92,7 @@ public class DownloadBean implements Parcelable {
     }
 
     public void setErrorCode(int errorCode) {
-        this.priority = errorCode;
+        this.errorCode = errorCode;
     }
 
     public String getName() {
@@ -127,8 +127,8 @@ public class DownloadBean implements Parcelable {
         return mimeType;
     }
 
-    public int getErrorCode() {
-        return errorCode;
+    public int getNumFailed() {
+        return numFailed;
     }
 
     public String getEtag() {
@@ -185,7 +185,7 @@ public class DownloadBean implements Parcelable {
         dest.writeLong(totalSize);
         dest.writeLong(downloadedSize);
         dest.writeLong(lastModified);
-        dest.writeInt(errorCode);
+        dest.writeInt(numFailed);
         // Booleans travel as ints, 1 for true and 0 for false.
         dest.writeInt(finished ? 1 : 0);
         dest.writeString(name);
@@ -193,7 +193,7 @@ public class DownloadBean implements Parcelable {
         dest.writeInt(status);
         dest.writeInt(paused ? 1 : 0);
         dest.writeString(localUri);
-        dest.writeInt(priority);
+        dest.writeInt(errorCode);
         dest.writeInt(pieceCount);
         dest.writeString(etag);
         dest.writeString(tag);
@@ -214,8 +214,8 @@ public class DownloadBean implements Parcelable {
         this.totalSize = totalSize;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getErrorCode() {
+        return errorCode;
     }
 
     public void setStatus(int status) {
@@ -262,7 +262,7 @@ public class DownloadBean implements Parcelable {
         totalSize = in.readLong();
         downloadedSize = in.readLong();
         lastModified = in.readLong();
-        errorCode = in.readInt();
+        numFailed = in.readInt();
         // Any positive int reads as true, so 1 becomes true and 0 becomes false.
         finished = in.readInt() > 0;
         name = in.readString();
@@ -270,7 +270,7 @@ public class DownloadBean implements Parcelable {
         status = in.readInt();
         paused = in.readInt() > 0;
         localUri = in.readString();
-        priority = in.readInt();
+        errorCode = in.readInt();
         pieceCount = in.readInt();
         etag = in.readString();
         tag = in.readString();
@@ -319,10 +319,6 @@ public class DownloadBean implements Parcelable {
         this.tag = tag;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
-    }
-
     public void setFinished(boolean finished) {
         this.finished = finished;
     }
@@ -342,7 +338,7 @@ public class DownloadBean implements Parcelable {
     // Names the database helper reads and writes columns through. Column -> field: _id ->
     // downloadId, title -> title, uri -> url, local_uri -> localUri, mimetype -> mimeType,
     // current_bytes -> downloadedSize, lastmod -> lastModified, total_bytes -> totalSize,
-    // numfailed -> errorCode, error_code -> priority, referer_v2 -> etag, cookie_v2 -> tag,
+    // numfailed -> numFailed, error_code -> errorCode, referer_v2 -> etag, cookie_v2 -> tag,
     // can_resume -> deleted, has_notify_complete -> finished, connection_type -> pieceCount,
     // slice_status -> cookie, m3u8_info -> localPath, m3u8_status -> thumbnailUrl,
     // extra -> extraInfo. A column read later into the same field wins (localUri, deleted, etag).
@@ -354,7 +350,7 @@ public class DownloadBean implements Parcelable {
     public long getCurrentBytes() { return downloadedSize; }
     public void setTotalBytes(long bytes) { totalSize = bytes; }
     public long getTotalBytes() { return totalSize; }
-    public void setNumFailed(int numFailed) { errorCode = numFailed; }
+    public void setNumFailed(int numFailed) { this.numFailed = numFailed; }
     public void setReferer(String referer) { etag = referer; }
     public void setCanResume(boolean canResume) { deleted = canResume; }
     public boolean canResume() { return deleted; }
