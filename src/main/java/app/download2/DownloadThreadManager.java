@@ -84,7 +84,7 @@ public class DownloadThreadManager implements DownloadHost {
      */
     public void onCancel(DownloadBean bean) {
         synchronized (DownloadThreadManager.instance) {
-            Log.d("DownloadThreadManager", "cancel download id " + bean.getDownloadId() + " slice status " + bean.getCookie2());
+            Log.d("DownloadThreadManager", "cancel download id " + bean.getDownloadId() + " slice status " + bean.getSliceStatus());
             if(threads.containsKey(bean.getDownloadId())) {
                 List<BaseDownloadThread> list = threads.get(bean.getDownloadId());
                 if(list == null) {
@@ -121,12 +121,12 @@ public class DownloadThreadManager implements DownloadHost {
         long currentBytes = totalBytes(slices);
         if(lastModified < currentBytes) {
             bean.setDownloadedSize(currentBytes);
-            bean.setCookie(DownloadSlice.joinSlices(slices));
+            bean.setSliceStatus(DownloadSlice.joinSlices(slices));
             bean.setLocalPath(task.category);
             bean.setThumbnailUrl(task.thumbnail);
             Log.i("DownloadThreadManager", "currentBytes, status=" + bean.getThumbnailUrl());
             source.getSettings().updateProgress(bean);
-            Log.d("DownloadThreadManager", "update progress " + bean.getCookie2());
+            Log.d("DownloadThreadManager", "update progress " + bean.getSliceStatus());
             if(source.getStatus() != null) {
                 try {
                     source.getStatus().onDownloadProgressChanged(bean);
@@ -220,7 +220,7 @@ public class DownloadThreadManager implements DownloadHost {
                 }
 
                 bean.setDownloadedSize(totalBytes(slices));
-                bean.setCookie(DownloadSlice.joinSlices(slices));
+                bean.setSliceStatus(DownloadSlice.joinSlices(slices));
                 bean.setThumbnailUrl(task.thumbnail);
                 bean.setLocalPath(task.category);
                 this.source.getSettings().updateProgress(bean);
@@ -302,15 +302,15 @@ public class DownloadThreadManager implements DownloadHost {
             List<DownloadSlice> slices = null;
             // Saved slices are stored as a ";"-joined string, one DownloadSlice per part, which
             // lets a resumed task continue each range.
-            if(!TextUtils.isEmpty(bean.getCookie2())) {
-                String[] slicesStrings = bean.getCookie2().split(";");
+            if(!TextUtils.isEmpty(bean.getSliceStatus())) {
+                String[] slicesStrings = bean.getSliceStatus().split(";");
                 slices = new ArrayList<>();
                 for (String slicesString : slicesStrings) {
                     slices.add(new DownloadSlice(slicesString));
                 }
             }
 
-            Log.d("DownloadThreadManager", "start download id " + bean.getDownloadId() + " slice status " + bean.getCookie2());
+            Log.d("DownloadThreadManager", "start download id " + bean.getDownloadId() + " slice status " + bean.getSliceStatus());
             if(slices == null || slices.isEmpty()) {
 
                 // A plain download first connects to learn the size. An m3u8 download marks its
@@ -367,8 +367,8 @@ public class DownloadThreadManager implements DownloadHost {
             }
             // The new layout is saved before any thread starts, so a restart resumes the same
             // ranges.
-            if(TextUtils.isEmpty(bean.getCookie2())) {
-                bean.setCookie(DownloadSlice.joinSlices(slices));
+            if(TextUtils.isEmpty(bean.getSliceStatus())) {
+                bean.setSliceStatus(DownloadSlice.joinSlices(slices));
                 source.getSettings().updateProgress(bean);
             }
 

@@ -68,7 +68,7 @@ public class DownloadBean implements Parcelable {
 
     public boolean deleted;
 
-    public String cookie;
+    public String sliceStatus;
 
     public String extraInfo;
 
@@ -115,8 +115,8 @@ public class DownloadBean implements Parcelable {
         return localUri;
     }
 
-    public void setCookie(String cookie) {
-        this.cookie = cookie;
+    public void setSliceStatus(String sliceStatus) {
+        this.sliceStatus = sliceStatus;
     }
 
     public void setTitle(String title) {
@@ -198,7 +198,7 @@ public class DownloadBean implements Parcelable {
         dest.writeString(etag);
         dest.writeString(tag);
         dest.writeInt(deleted ? 1 : 0);
-        dest.writeString(cookie);
+        dest.writeString(sliceStatus);
         dest.writeString(extraInfo);
     }
 
@@ -275,7 +275,7 @@ public class DownloadBean implements Parcelable {
         etag = in.readString();
         tag = in.readString();
         deleted = in.readInt() > 0;
-        cookie = in.readString();
+        sliceStatus = in.readString();
         extraInfo = in.readString();
     }
 
@@ -340,7 +340,7 @@ public class DownloadBean implements Parcelable {
     // current_bytes -> downloadedSize, lastmod -> lastModified, total_bytes -> totalSize,
     // numfailed -> numFailed, error_code -> errorCode, referer_v2 -> etag, cookie_v2 -> tag,
     // can_resume -> deleted, has_notify_complete -> finished, connection_type -> pieceCount,
-    // slice_status -> cookie, m3u8_info -> localPath, m3u8_status -> thumbnailUrl,
+    // slice_status -> sliceStatus, m3u8_info -> localPath, m3u8_status -> thumbnailUrl,
     // extra -> extraInfo. A column read later into the same field wins (localUri, deleted, etag).
     public int getId() { return downloadId; }
     public void setId(int id) { downloadId = id; }
@@ -358,9 +358,7 @@ public class DownloadBean implements Parcelable {
     public void setHasNotifyComplete(boolean notified) { finished = notified; }
     public boolean hasNotifyComplete() { return finished; }
     public void setConnectionType(int type) { pieceCount = type; }
-    public void setSliceStatus(String status) { cookie = status; }
-    public String getSliceStatus() { return cookie; }
-    public String getCookie2() { return cookie; }
+    public String getSliceStatus() { return sliceStatus; }
     public void setM3u8Info(String info) { localPath = info; }
     public String getM3u8Info() { return localPath; }
     public void setM3u8Status(String status) { thumbnailUrl = status; }
