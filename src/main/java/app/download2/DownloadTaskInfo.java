@@ -58,8 +58,8 @@ public class DownloadTaskInfo
 		priority = bean.getErrorCode();
 		cookie = bean.getTag();
 		allowRoaming = bean.getDeleted();
-		category = bean.getCookie();
-		thumbnail = bean.getThumbnailUrl();
+		category = bean.getM3u8Info();
+		thumbnail = bean.getM3u8Status();
 	}
 
 	public long getTotalBytes()

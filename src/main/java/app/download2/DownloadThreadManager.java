@@ -122,9 +122,9 @@ public class DownloadThreadManager implements DownloadHost {
         if(lastModified < currentBytes) {
             bean.setDownloadedSize(currentBytes);
             bean.setSliceStatus(DownloadSlice.joinSlices(slices));
-            bean.setLocalPath(task.category);
-            bean.setThumbnailUrl(task.thumbnail);
-            Log.i("DownloadThreadManager", "currentBytes, status=" + bean.getThumbnailUrl());
+            bean.setM3u8Info(task.category);
+            bean.setM3u8Status(task.thumbnail);
+            Log.i("DownloadThreadManager", "currentBytes, status=" + bean.getM3u8Status());
             source.getSettings().updateProgress(bean);
             Log.d("DownloadThreadManager", "update progress " + bean.getSliceStatus());
             if(source.getStatus() != null) {
@@ -221,8 +221,8 @@ public class DownloadThreadManager implements DownloadHost {
 
                 bean.setDownloadedSize(totalBytes(slices));
                 bean.setSliceStatus(DownloadSlice.joinSlices(slices));
-                bean.setThumbnailUrl(task.thumbnail);
-                bean.setLocalPath(task.category);
+                bean.setM3u8Status(task.thumbnail);
+                bean.setM3u8Info(task.category);
                 this.source.getSettings().updateProgress(bean);
             }
 

@@ -54,7 +54,7 @@ public class DownloadBean implements Parcelable {
 
     public String url;
 
-    public String thumbnailUrl;
+    public String m3u8Status;
 
     public boolean paused;
 
@@ -62,7 +62,7 @@ public class DownloadBean implements Parcelable {
 
     public String etag;
 
-    public String localPath;
+    public String m3u8Info;
 
     public String tag;
 
@@ -135,10 +135,6 @@ public class DownloadBean implements Parcelable {
         return etag;
     }
 
-    public String getCookie() {
-        return localPath;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -175,7 +171,7 @@ public class DownloadBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Field order here must match the Parcel constructor exactly. Reordering or inserting a
-        // field shifts every later read. localPath and thumbnailUrl are not written, so they
+        // field shifts every later read. m3u8Info and m3u8Status are not written, so they
         // arrive unset on the receiving side.
         dest.writeLong(offset);
         dest.writeInt(downloadId);
@@ -222,12 +218,12 @@ public class DownloadBean implements Parcelable {
         this.status = status;
     }
 
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
+    public void setM3u8Info(String m3u8Info) {
+        this.m3u8Info = m3u8Info;
     }
 
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+    public void setM3u8Status(String m3u8Status) {
+        this.m3u8Status = m3u8Status;
     }
 
     public long getLastModified() {
@@ -238,12 +234,12 @@ public class DownloadBean implements Parcelable {
         this.etag = etag;
     }
 
-    public String getLocalPath() {
-        return localPath;
+    public String getM3u8Info() {
+        return m3u8Info;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getM3u8Status() {
+        return m3u8Status;
     }
 
     public void setUrl(String url) {
@@ -340,7 +336,7 @@ public class DownloadBean implements Parcelable {
     // current_bytes -> downloadedSize, lastmod -> lastModified, total_bytes -> totalSize,
     // numfailed -> numFailed, error_code -> errorCode, referer_v2 -> etag, cookie_v2 -> tag,
     // can_resume -> deleted, has_notify_complete -> finished, connection_type -> pieceCount,
-    // slice_status -> sliceStatus, m3u8_info -> localPath, m3u8_status -> thumbnailUrl,
+    // slice_status -> sliceStatus, m3u8_info -> m3u8Info, m3u8_status -> m3u8Status,
     // extra -> extraInfo. A column read later into the same field wins (localUri, deleted, etag).
     public int getId() { return downloadId; }
     public void setId(int id) { downloadId = id; }
@@ -359,9 +355,5 @@ public class DownloadBean implements Parcelable {
     public boolean hasNotifyComplete() { return finished; }
     public void setConnectionType(int type) { pieceCount = type; }
     public String getSliceStatus() { return sliceStatus; }
-    public void setM3u8Info(String info) { localPath = info; }
-    public String getM3u8Info() { return localPath; }
-    public void setM3u8Status(String status) { thumbnailUrl = status; }
-    public String getM3u8Status() { return thumbnailUrl; }
     public void setExtra(String extra) { extraInfo = extra; }
 }
