@@ -139,8 +139,8 @@ public class DownloadConnection {
             // Probe request: only the first 20 bytes are asked for
             connection.setRequestProperty("Range", "bytes=0-19");
             // The cookie, held in the tag field, is only sent on API 21 and above.
-            if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(this.bean.getTag())) {
-                connection.addRequestProperty("Cookie", this.bean.getTag());
+            if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(this.bean.getCookie())) {
+                connection.addRequestProperty("Cookie", this.bean.getCookie());
             }
             return connection;
         } catch (Exception e) {

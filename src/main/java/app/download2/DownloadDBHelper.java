@@ -544,7 +544,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
                 bean.setMimeType(cursor.getString(cursor.getColumnIndex("mimetype")));
                 bean.setConnectionType(cursor.getInt(cursor.getColumnIndex("connection_type")));
                 bean.setCanResume(cursor.getInt(cursor.getColumnIndex("can_resume")) > 0);
-                bean.setTag(cursor.getString(cursor.getColumnIndex("cookie_v2")));
+                bean.setCookie(cursor.getString(cursor.getColumnIndex("cookie_v2")));
                 bean.setSliceStatus(cursor.getString(cursor.getColumnIndex("slice_status")));
                 bean.setM3u8Status(cursor.getString(cursor.getColumnIndex("m3u8_status")));
                 bean.setM3u8Info(cursor.getString(cursor.getColumnIndex("m3u8_info")));

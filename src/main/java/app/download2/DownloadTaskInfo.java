@@ -56,7 +56,7 @@ public class DownloadTaskInfo
 		userAgent = bean.getEtag();
 		status = bean.getStatus();
 		priority = bean.getErrorCode();
-		cookie = bean.getTag();
+		cookie = bean.getCookie();
 		allowRoaming = bean.getDeleted();
 		category = bean.getM3u8Info();
 		thumbnail = bean.getM3u8Status();

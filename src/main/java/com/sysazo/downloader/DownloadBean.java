@@ -64,7 +64,7 @@ public class DownloadBean implements Parcelable {
 
     public String m3u8Info;
 
-    public String tag;
+    public String cookie;
 
     public boolean deleted;
 
@@ -192,7 +192,7 @@ public class DownloadBean implements Parcelable {
         dest.writeInt(errorCode);
         dest.writeInt(pieceCount);
         dest.writeString(etag);
-        dest.writeString(tag);
+        dest.writeString(cookie);
         dest.writeInt(deleted ? 1 : 0);
         dest.writeString(sliceStatus);
         dest.writeString(extraInfo);
@@ -269,7 +269,7 @@ public class DownloadBean implements Parcelable {
         errorCode = in.readInt();
         pieceCount = in.readInt();
         etag = in.readString();
-        tag = in.readString();
+        cookie = in.readString();
         deleted = in.readInt() > 0;
         sliceStatus = in.readString();
         extraInfo = in.readString();
@@ -311,8 +311,8 @@ public class DownloadBean implements Parcelable {
         this.localUri = localUri;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
     }
 
     public void setFinished(boolean finished) {
@@ -323,8 +323,8 @@ public class DownloadBean implements Parcelable {
         this.deleted = deleted;
     }
 
-    public String getTag() {
-        return tag;
+    public String getCookie() {
+        return cookie;
     }
 
     public void setName(String name) {
@@ -334,7 +334,7 @@ public class DownloadBean implements Parcelable {
     // Names the database helper reads and writes columns through. Column -> field: _id ->
     // downloadId, title -> title, uri -> url, local_uri -> localUri, mimetype -> mimeType,
     // current_bytes -> downloadedSize, lastmod -> lastModified, total_bytes -> totalSize,
-    // numfailed -> numFailed, error_code -> errorCode, referer_v2 -> etag, cookie_v2 -> tag,
+    // numfailed -> numFailed, error_code -> errorCode, referer_v2 -> etag, cookie_v2 -> cookie,
     // can_resume -> deleted, has_notify_complete -> finished, connection_type -> pieceCount,
     // slice_status -> sliceStatus, m3u8_info -> m3u8Info, m3u8_status -> m3u8Status,
     // extra -> extraInfo. A column read later into the same field wins (localUri, deleted, etag).
