@@ -129,9 +129,9 @@ public class DownloadConnection {
             // Redirects are followed by hand in handleResponse so they can be counted and capped.
             connection.setInstanceFollowRedirects(false);
             connection.setRequestProperty("User-Agent", DownloadHelpers.buildUserAgent());
-            if (!TextUtils.isEmpty(this.bean.getEtag())) {
+            if (!TextUtils.isEmpty(this.bean.getReferer())) {
                 // The etag field is sent as the Referer, and the name field as If-Match.
-                connection.setRequestProperty("Referer", this.bean.getEtag());
+                connection.setRequestProperty("Referer", this.bean.getReferer());
             }
             if (this.bean.getName() != null) {
                 connection.setRequestProperty("If-Match", this.bean.getName());

@@ -288,11 +288,11 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
     public synchronized boolean updateResponseHeader(DownloadBean bean) {
         try {
             SQLiteDatabase database = this.getWritableDatabase();
-            boolean hasEtag = !TextUtils.isEmpty(bean.getEtag());
+            boolean hasEtag = !TextUtils.isEmpty(bean.getReferer());
             // The etag is written only when it is non-empty, so a response without one leaves the
             // stored etag in place. The argument array must match the number of "?" placeholders.
             database.execSQL("UPDATE downloads SET " + "total_bytes" + "=" + bean.getTotalBytes() + (hasEtag ? ", " + "etag" + "=?" : "") + ", " + "can_resume" + "=" + (bean.canResume() ? 1 : 0) + " WHERE " + "_id" + "=" + bean.getId(),
-                    hasEtag ? new Object[]{bean.getEtag()} : new Object[0]);
+                    hasEtag ? new Object[]{bean.getReferer()} : new Object[0]);
             return true;
         } catch (Exception e) {
             Log.e("DownloadDBHelper", "update download header error", e);
@@ -535,7 +535,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
                 bean.setHasNotifyComplete(cursor.getInt(cursor.getColumnIndex("has_notify_complete")) > 0);
                 bean.setErrorCode(cursor.getInt(cursor.getColumnIndex("error_code")));
                 bean.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-                bean.setEtag(cursor.getString(cursor.getColumnIndex("etag")));
+                bean.setReferer(cursor.getString(cursor.getColumnIndex("etag")));
                 bean.setReferer(cursor.getString(cursor.getColumnIndex("referer_v2")));
                 bean.setUri(cursor.getString(cursor.getColumnIndex("uri")));
                 bean.setLocalUri(cursor.getString(cursor.getColumnIndex("local_uri")));

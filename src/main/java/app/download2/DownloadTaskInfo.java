@@ -53,7 +53,7 @@ public class DownloadTaskInfo
 		}
 		threadCount = bean.getPieceCount();
 		header = bean.getName();
-		userAgent = bean.getEtag();
+		userAgent = bean.getReferer();
 		status = bean.getStatus();
 		priority = bean.getErrorCode();
 		cookie = bean.getCookie();

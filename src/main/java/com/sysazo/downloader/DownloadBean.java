@@ -60,7 +60,7 @@ public class DownloadBean implements Parcelable {
 
     public String localUri;
 
-    public String etag;
+    public String referer;
 
     public String m3u8Info;
 
@@ -131,8 +131,8 @@ public class DownloadBean implements Parcelable {
         return numFailed;
     }
 
-    public String getEtag() {
-        return etag;
+    public String getReferer() {
+        return referer;
     }
 
     public int getStatus() {
@@ -191,7 +191,7 @@ public class DownloadBean implements Parcelable {
         dest.writeString(localUri);
         dest.writeInt(errorCode);
         dest.writeInt(pieceCount);
-        dest.writeString(etag);
+        dest.writeString(referer);
         dest.writeString(cookie);
         dest.writeInt(deleted ? 1 : 0);
         dest.writeString(sliceStatus);
@@ -230,8 +230,8 @@ public class DownloadBean implements Parcelable {
         return lastModified;
     }
 
-    public void setEtag(String etag) {
-        this.etag = etag;
+    public void setReferer(String referer) {
+        this.referer = referer;
     }
 
     public String getM3u8Info() {
@@ -268,7 +268,7 @@ public class DownloadBean implements Parcelable {
         localUri = in.readString();
         errorCode = in.readInt();
         pieceCount = in.readInt();
-        etag = in.readString();
+        referer = in.readString();
         cookie = in.readString();
         deleted = in.readInt() > 0;
         sliceStatus = in.readString();
@@ -334,10 +334,10 @@ public class DownloadBean implements Parcelable {
     // Names the database helper reads and writes columns through. Column -> field: _id ->
     // downloadId, title -> title, uri -> url, local_uri -> localUri, mimetype -> mimeType,
     // current_bytes -> downloadedSize, lastmod -> lastModified, total_bytes -> totalSize,
-    // numfailed -> numFailed, error_code -> errorCode, referer_v2 -> etag, cookie_v2 -> cookie,
+    // numfailed -> numFailed, error_code -> errorCode, referer_v2 -> referer, cookie_v2 -> cookie,
     // can_resume -> deleted, has_notify_complete -> finished, connection_type -> pieceCount,
     // slice_status -> sliceStatus, m3u8_info -> m3u8Info, m3u8_status -> m3u8Status,
-    // extra -> extraInfo. A column read later into the same field wins (localUri, deleted, etag).
+    // extra -> extraInfo. A column read later into the same field wins (localUri, deleted, referer).
     public int getId() { return downloadId; }
     public void setId(int id) { downloadId = id; }
     public void setUri(String uri) { url = uri; }
@@ -347,7 +347,6 @@ public class DownloadBean implements Parcelable {
     public void setTotalBytes(long bytes) { totalSize = bytes; }
     public long getTotalBytes() { return totalSize; }
     public void setNumFailed(int numFailed) { this.numFailed = numFailed; }
-    public void setReferer(String referer) { etag = referer; }
     public void setCanResume(boolean canResume) { deleted = canResume; }
     public boolean canResume() { return deleted; }
     public boolean isSplittable() { return deleted; }
