@@ -133,8 +133,8 @@ public class DownloadConnection {
                 // The etag field is sent as the Referer, and the name field as If-Match.
                 connection.setRequestProperty("Referer", this.bean.getReferer());
             }
-            if (this.bean.getName() != null) {
-                connection.setRequestProperty("If-Match", this.bean.getName());
+            if (this.bean.getEtag() != null) {
+                connection.setRequestProperty("If-Match", this.bean.getEtag());
             }
             // Probe request: only the first 20 bytes are asked for
             connection.setRequestProperty("Range", "bytes=0-19");
@@ -170,8 +170,8 @@ public class DownloadConnection {
             } else {
                 String etag = conn.getHeaderField("ETag");
                 String contentLength = conn.getHeaderField("Content-Length");
-                if (etag != null && this.bean.getName() == null) {
-                    this.bean.setName(etag);
+                if (etag != null && this.bean.getEtag() == null) {
+                    this.bean.setEtag(etag);
                 }
                 if (contentLength != null) {
                     // A 20-byte body means the range request was honoured; the total size is in Content-Range

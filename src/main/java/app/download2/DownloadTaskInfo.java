@@ -52,7 +52,7 @@ public class DownloadTaskInfo
 			file = new File(App.getInstance().config.getDownloadDir(),uri.getPath() + postfix);
 		}
 		threadCount = bean.getPieceCount();
-		header = bean.getName();
+		header = bean.getEtag();
 		userAgent = bean.getReferer();
 		status = bean.getStatus();
 		priority = bean.getErrorCode();

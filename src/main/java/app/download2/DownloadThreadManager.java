@@ -405,13 +405,13 @@ public class DownloadThreadManager implements DownloadHost {
      * bean. The bean status becomes that of the slice with the highest rank.
      */
     public final void syncBeanFromThreads(DownloadBean bean, List<BaseDownloadThread> list) {
-        String beanName = bean.getName();
+        String beanName = bean.getEtag();
         String beanMimeType = bean.getUrl();
         int lastStatus = -1;
         for (BaseDownloadThread thread : list) {
             DownloadTaskInfo taskInfo = thread.task;
             if (beanName == null || !beanName.equals(taskInfo.header)) {
-                bean.setName(taskInfo.header);
+                bean.setEtag(taskInfo.header);
             }
 
             if (beanMimeType == null || !beanMimeType.equals(taskInfo.name)) {

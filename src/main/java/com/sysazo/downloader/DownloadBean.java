@@ -50,7 +50,7 @@ public class DownloadBean implements Parcelable {
      */
     public boolean finished;
 
-    public String name;
+    public String etag;
 
     public String url;
 
@@ -95,8 +95,8 @@ public class DownloadBean implements Parcelable {
         this.errorCode = errorCode;
     }
 
-    public String getName() {
-        return name;
+    public String getEtag() {
+        return etag;
     }
 
     public String getExtraInfo() {
@@ -184,7 +184,7 @@ public class DownloadBean implements Parcelable {
         dest.writeInt(numFailed);
         // Booleans travel as ints, 1 for true and 0 for false.
         dest.writeInt(finished ? 1 : 0);
-        dest.writeString(name);
+        dest.writeString(etag);
         dest.writeString(url);
         dest.writeInt(status);
         dest.writeInt(paused ? 1 : 0);
@@ -261,7 +261,7 @@ public class DownloadBean implements Parcelable {
         numFailed = in.readInt();
         // Any positive int reads as true, so 1 becomes true and 0 becomes false.
         finished = in.readInt() > 0;
-        name = in.readString();
+        etag = in.readString();
         url = in.readString();
         status = in.readInt();
         paused = in.readInt() > 0;
@@ -327,8 +327,8 @@ public class DownloadBean implements Parcelable {
         return cookie;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setEtag(String etag) {
+        this.etag = etag;
     }
 
     // Names the database helper reads and writes columns through. Column -> field: _id ->

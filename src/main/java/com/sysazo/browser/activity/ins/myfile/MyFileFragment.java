@@ -893,7 +893,7 @@ public class MyFileFragment extends BaseFragment {
                 } else {
                     for (DownloadBean bean : downloadList) {
                         if (item.getDownloadId() == bean.getDownloadId()) {
-                            bean.setName(item.getName());
+                            bean.setEtag(item.getEtag());
                             bean.setStatus(item.getStatus());
                             bean.setDeleted(item.getDeleted());
                             if (item.getStatus() == 200

@@ -264,7 +264,7 @@ public class DownloadTaskView extends FrameLayout {
                 } else {
                     for (DownloadBean b : tasks) {
                         if (bean.getDownloadId() == b.getDownloadId()) {
-                            b.setName(bean.getName());
+                            b.setEtag(bean.getEtag());
                             b.setStatus(bean.getStatus());
                             b.setDeleted(bean.getDeleted());
                             // On status 200 the total size is taken from the event only when the
