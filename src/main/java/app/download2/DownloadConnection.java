@@ -180,7 +180,7 @@ public class DownloadConnection {
                         String[] split = contentRange.split("/");
                         if (split != null && split.length == 2) {
                             this.bean.setTotalSize(Long.parseLong(split[1]));
-                            this.bean.setDeleted(true);
+                            this.bean.setCanResume(true);
                         }
                     }
                     // Content-Length is used only when Content-Range gave no size; an unparsable

@@ -531,7 +531,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
                 bean.setLocalUri(cursor.getString(cursor.getColumnIndex("description")));
                 bean.setCurrentBytes(cursor.getLong(cursor.getColumnIndex("current_bytes")));
                 bean.setTotalBytes(cursor.getLong(cursor.getColumnIndex("total_bytes")));
-                bean.setDeleted(cursor.getInt(cursor.getColumnIndex("deleted")) > 0);
+                bean.setCanResume(cursor.getInt(cursor.getColumnIndex("deleted")) > 0);
                 bean.setHasNotifyComplete(cursor.getInt(cursor.getColumnIndex("has_notify_complete")) > 0);
                 bean.setErrorCode(cursor.getInt(cursor.getColumnIndex("error_code")));
                 bean.setStatus(cursor.getInt(cursor.getColumnIndex("status")));

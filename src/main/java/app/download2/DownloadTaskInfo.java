@@ -57,7 +57,7 @@ public class DownloadTaskInfo
 		status = bean.getStatus();
 		priority = bean.getErrorCode();
 		cookie = bean.getCookie();
-		allowRoaming = bean.getDeleted();
+		allowRoaming = bean.canResume();
 		category = bean.getM3u8Info();
 		thumbnail = bean.getM3u8Status();
 	}

@@ -318,7 +318,7 @@ public class DownloadThreadManager implements DownloadHost {
                 if(!DownloadHelpers.isM3u8Url(bean.getUrl())) {
                     new DownloadConnection(bean, source).download();
                 } else {
-                    bean.setDeleted(true);
+                    bean.setCanResume(true);
                     bean.setTotalSize(-1);
                     source.getSettings().updateResponseHeader(bean);
                 }

@@ -66,7 +66,7 @@ public class DownloadBean implements Parcelable {
 
     public String cookie;
 
-    public boolean deleted;
+    public boolean canResume;
 
     public String sliceStatus;
 
@@ -151,8 +151,8 @@ public class DownloadBean implements Parcelable {
         return url;
     }
 
-    public boolean getDeleted() {
-        return deleted;
+    public boolean canResume() {
+        return canResume;
     }
 
     public boolean getPaused() {
@@ -193,7 +193,7 @@ public class DownloadBean implements Parcelable {
         dest.writeInt(pieceCount);
         dest.writeString(referer);
         dest.writeString(cookie);
-        dest.writeInt(deleted ? 1 : 0);
+        dest.writeInt(canResume ? 1 : 0);
         dest.writeString(sliceStatus);
         dest.writeString(extraInfo);
     }
@@ -270,7 +270,7 @@ public class DownloadBean implements Parcelable {
         pieceCount = in.readInt();
         referer = in.readString();
         cookie = in.readString();
-        deleted = in.readInt() > 0;
+        canResume = in.readInt() > 0;
         sliceStatus = in.readString();
         extraInfo = in.readString();
     }
@@ -319,8 +319,8 @@ public class DownloadBean implements Parcelable {
         this.finished = finished;
     }
 
-    public void setDeleted(boolean deleted) {
-        this.deleted = deleted;
+    public void setCanResume(boolean canResume) {
+        this.canResume = canResume;
     }
 
     public String getCookie() {
@@ -335,9 +335,9 @@ public class DownloadBean implements Parcelable {
     // downloadId, title -> title, uri -> url, local_uri -> localUri, mimetype -> mimeType,
     // current_bytes -> downloadedSize, lastmod -> lastModified, total_bytes -> totalSize,
     // numfailed -> numFailed, error_code -> errorCode, referer_v2 -> referer, cookie_v2 -> cookie,
-    // can_resume -> deleted, has_notify_complete -> finished, connection_type -> pieceCount,
+    // can_resume -> canResume, has_notify_complete -> finished, connection_type -> pieceCount,
     // slice_status -> sliceStatus, m3u8_info -> m3u8Info, m3u8_status -> m3u8Status,
-    // extra -> extraInfo. A column read later into the same field wins (localUri, deleted, referer).
+    // extra -> extraInfo. A column read later into the same field wins (localUri, canResume, referer).
     public int getId() { return downloadId; }
     public void setId(int id) { downloadId = id; }
     public void setUri(String uri) { url = uri; }
@@ -347,9 +347,7 @@ public class DownloadBean implements Parcelable {
     public void setTotalBytes(long bytes) { totalSize = bytes; }
     public long getTotalBytes() { return totalSize; }
     public void setNumFailed(int numFailed) { this.numFailed = numFailed; }
-    public void setCanResume(boolean canResume) { deleted = canResume; }
-    public boolean canResume() { return deleted; }
-    public boolean isSplittable() { return deleted; }
+    public boolean isSplittable() { return canResume; }
     public void setHasNotifyComplete(boolean notified) { finished = notified; }
     public boolean hasNotifyComplete() { return finished; }
     public void setConnectionType(int type) { pieceCount = type; }

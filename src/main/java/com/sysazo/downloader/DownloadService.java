@@ -637,7 +637,7 @@ public class DownloadService extends Service implements DownloadSource {
 	}
 
 	public final void resumeDownloadToDB(DownloadBean info) {
-		if (!info.getDeleted()) {
+		if (!info.canResume()) {
 			restartDownloadToDB(info);
 			return;
 		}

@@ -189,7 +189,7 @@ public class MyFileFragment extends BaseFragment {
                 case 192:
                 case 194:
                 case 196:
-                    if (!bean.getDeleted()) {
+                    if (!bean.canResume()) {
                         new CustomDialog.Builder(getContext())
                                 .setMessage(R.string.download_pause_confirm)
                                 .setPositiveButton(R.string.base_ok, new CustomDialog.OnDialogClickListener() {
@@ -895,7 +895,7 @@ public class MyFileFragment extends BaseFragment {
                         if (item.getDownloadId() == bean.getDownloadId()) {
                             bean.setEtag(item.getEtag());
                             bean.setStatus(item.getStatus());
-                            bean.setDeleted(item.getDeleted());
+                            bean.setCanResume(item.canResume());
                             if (item.getStatus() == 200
                                     && bean.getTotalSize() <= 0) {
                                 // sync size
@@ -931,7 +931,7 @@ public class MyFileFragment extends BaseFragment {
                         // downloaded size.
                         bean.setDownloadedSize(item.getDownloadedSize());
                         bean.setTotalSize(item.getTotalSize());
-                        bean.setDeleted(bean.getDeleted());
+                        bean.setCanResume(bean.canResume());
                         //不实时刷新ui
                         long now = System.currentTimeMillis();
                         // The throttle is shared by all tasks: at most one refresh per second

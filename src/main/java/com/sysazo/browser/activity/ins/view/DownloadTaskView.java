@@ -230,7 +230,7 @@ public class DownloadTaskView extends FrameLayout {
                         b.setTotalSize(bean.getTotalSize());
                         // This writes the bean's own deleted flag back to itself, so it changes
                         // nothing.
-                        b.setDeleted(b.getDeleted());
+                        b.setCanResume(b.canResume());
                         // refresh the list at most once a second
                         long current = System.currentTimeMillis();
                         // Progress callbacks can be very frequent, so redraws are limited to one
@@ -266,7 +266,7 @@ public class DownloadTaskView extends FrameLayout {
                         if (bean.getDownloadId() == b.getDownloadId()) {
                             b.setEtag(bean.getEtag());
                             b.setStatus(bean.getStatus());
-                            b.setDeleted(bean.getDeleted());
+                            b.setCanResume(bean.canResume());
                             // On status 200 the total size is taken from the event only when the
                             // stored total is not positive. On 191 with zero sizes the counters
                             // are reset.
