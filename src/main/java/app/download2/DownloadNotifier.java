@@ -160,9 +160,9 @@ public class DownloadNotifier {
             notificationManager.notify(bean.getDownloadId(), notification);
         }
 
-        // Shown once per final state: the finished flag is set and saved below, so repeat updates
-        // skip it.
-        if ((bean.getStatus() == 200 || bean.getStatus() == 400) && !bean.getFinished()) {// final state
+        // Shown once per final state: the hasNotifyComplete flag is set and saved below, so
+        // repeat updates skip it.
+        if ((bean.getStatus() == 200 || bean.getStatus() == 400) && !bean.hasNotifyComplete()) {// final state
             // notification
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
@@ -198,7 +198,7 @@ public class DownloadNotifier {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             // Same id as the progress notification, so this one replaces it.
             notificationManager.notify(bean.getDownloadId(), notification);
-            bean.setFinished(true);
+            bean.setHasNotifyComplete(true);
             storage.updateNotifyFlag(bean);
 
         }

@@ -46,9 +46,9 @@ public class DownloadBean implements Parcelable {
     public int numFailed;
 
     /**
-     * A file has been downloaded.
+     * The final-state notification has been shown.
      */
-    public boolean finished;
+    public boolean hasNotifyComplete;
 
     public String etag;
 
@@ -159,8 +159,8 @@ public class DownloadBean implements Parcelable {
         return paused;
     }
 
-    public boolean getFinished() {
-        return finished;
+    public boolean hasNotifyComplete() {
+        return hasNotifyComplete;
     }
 
     @Override
@@ -183,7 +183,7 @@ public class DownloadBean implements Parcelable {
         dest.writeLong(lastModified);
         dest.writeInt(numFailed);
         // Booleans travel as ints, 1 for true and 0 for false.
-        dest.writeInt(finished ? 1 : 0);
+        dest.writeInt(hasNotifyComplete ? 1 : 0);
         dest.writeString(etag);
         dest.writeString(url);
         dest.writeInt(status);
@@ -260,7 +260,7 @@ public class DownloadBean implements Parcelable {
         lastModified = in.readLong();
         numFailed = in.readInt();
         // Any positive int reads as true, so 1 becomes true and 0 becomes false.
-        finished = in.readInt() > 0;
+        hasNotifyComplete = in.readInt() > 0;
         etag = in.readString();
         url = in.readString();
         status = in.readInt();
@@ -315,8 +315,8 @@ public class DownloadBean implements Parcelable {
         this.cookie = cookie;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setHasNotifyComplete(boolean hasNotifyComplete) {
+        this.hasNotifyComplete = hasNotifyComplete;
     }
 
     public void setCanResume(boolean canResume) {
@@ -335,7 +335,7 @@ public class DownloadBean implements Parcelable {
     // downloadId, title -> title, uri -> url, local_uri -> localUri, mimetype -> mimeType,
     // current_bytes -> downloadedSize, lastmod -> lastModified, total_bytes -> totalSize,
     // numfailed -> numFailed, error_code -> errorCode, referer_v2 -> referer, cookie_v2 -> cookie,
-    // can_resume -> canResume, has_notify_complete -> finished, connection_type -> pieceCount,
+    // can_resume -> canResume, has_notify_complete -> hasNotifyComplete, connection_type -> pieceCount,
     // slice_status -> sliceStatus, m3u8_info -> m3u8Info, m3u8_status -> m3u8Status,
     // extra -> extraInfo. A column read later into the same field wins (localUri, canResume, referer).
     public int getId() { return downloadId; }
@@ -348,8 +348,6 @@ public class DownloadBean implements Parcelable {
     public long getTotalBytes() { return totalSize; }
     public void setNumFailed(int numFailed) { this.numFailed = numFailed; }
     public boolean isSplittable() { return canResume; }
-    public void setHasNotifyComplete(boolean notified) { finished = notified; }
-    public boolean hasNotifyComplete() { return finished; }
     public void setConnectionType(int type) { pieceCount = type; }
     public String getSliceStatus() { return sliceStatus; }
     public void setExtra(String extra) { extraInfo = extra; }
