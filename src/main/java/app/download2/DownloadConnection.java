@@ -42,7 +42,7 @@ public class DownloadConnection {
         Log.i("DownloadConnectionThread", "throw Download Exception is " + e.getClass().getName() + ", Network is " + DownloadHelpers.isNetworkUsable() + ", Screen is " + this.listener.isPaused() + ", ID=" + this.bean.getId());
         // The network checks run before the exception type is looked at, so a timeout with no
         // usable network still yields code 1, not 5.
-        if (!DownloadHelpers.isNetworkUsable() || (DownloadHelpers.canDownload() && this.bean.getPieceCount() != 1)) {
+        if (!DownloadHelpers.isNetworkUsable() || (DownloadHelpers.canDownload() && this.bean.getConnectionType() != 1)) {
             throw new DownloadException(1, "no available network");
         }
         // A SocketException is treated as retryable only while the bean's error code is below 5.

@@ -51,7 +51,7 @@ public class DownloadTaskInfo
 		{
 			file = new File(App.getInstance().config.getDownloadDir(),uri.getPath() + postfix);
 		}
-		threadCount = bean.getPieceCount();
+		threadCount = bean.getConnectionType();
 		header = bean.getEtag();
 		userAgent = bean.getReferer();
 		status = bean.getStatus();

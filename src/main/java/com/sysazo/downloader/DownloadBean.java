@@ -74,7 +74,7 @@ public class DownloadBean implements Parcelable {
 
     public int errorCode;
 
-    public int pieceCount;
+    public int connectionType;
 
     public DownloadBean() {
     }
@@ -190,7 +190,7 @@ public class DownloadBean implements Parcelable {
         dest.writeInt(paused ? 1 : 0);
         dest.writeString(localUri);
         dest.writeInt(errorCode);
-        dest.writeInt(pieceCount);
+        dest.writeInt(connectionType);
         dest.writeString(referer);
         dest.writeString(cookie);
         dest.writeInt(canResume ? 1 : 0);
@@ -198,8 +198,8 @@ public class DownloadBean implements Parcelable {
         dest.writeString(extraInfo);
     }
 
-    public int getPieceCount() {
-        return pieceCount;
+    public int getConnectionType() {
+        return connectionType;
     }
 
     public void setLastModified(long lastModified) {
@@ -267,7 +267,7 @@ public class DownloadBean implements Parcelable {
         paused = in.readInt() > 0;
         localUri = in.readString();
         errorCode = in.readInt();
-        pieceCount = in.readInt();
+        connectionType = in.readInt();
         referer = in.readString();
         cookie = in.readString();
         canResume = in.readInt() > 0;
@@ -291,8 +291,8 @@ public class DownloadBean implements Parcelable {
         }
     };
 
-    public void setPieceCount(int pieceCount) {
-        this.pieceCount = pieceCount;
+    public void setConnectionType(int connectionType) {
+        this.connectionType = connectionType;
     }
 
     public void setPaused(boolean paused) {
@@ -331,13 +331,11 @@ public class DownloadBean implements Parcelable {
         this.etag = etag;
     }
 
-    // Names the database helper reads and writes columns through. Column -> field: _id ->
-    // downloadId, title -> title, uri -> url, local_uri -> localUri, mimetype -> mimeType,
-    // current_bytes -> downloadedSize, lastmod -> lastModified, total_bytes -> totalSize,
-    // numfailed -> numFailed, error_code -> errorCode, referer_v2 -> referer, cookie_v2 -> cookie,
-    // can_resume -> canResume, has_notify_complete -> hasNotifyComplete, connection_type -> pieceCount,
-    // slice_status -> sliceStatus, m3u8_info -> m3u8Info, m3u8_status -> m3u8Status,
-    // extra -> extraInfo. A column read later into the same field wins (localUri, canResume, referer).
+    // Names the database helper reads and writes columns through. Fields are named for the column
+    // they hold (_id -> downloadId, uri -> url, mimetype -> mimeType, current_bytes ->
+    // downloadedSize, lastmod -> lastModified, total_bytes -> totalSize, extra -> extraInfo). A
+    // column read later into the same field wins: description and local_uri -> localUri, deleted
+    // and can_resume -> canResume, etag and referer_v2 -> referer.
     public int getId() { return downloadId; }
     public void setId(int id) { downloadId = id; }
     public void setUri(String uri) { url = uri; }
@@ -348,7 +346,6 @@ public class DownloadBean implements Parcelable {
     public long getTotalBytes() { return totalSize; }
     public void setNumFailed(int numFailed) { this.numFailed = numFailed; }
     public boolean isSplittable() { return canResume; }
-    public void setConnectionType(int type) { pieceCount = type; }
     public String getSliceStatus() { return sliceStatus; }
     public void setExtra(String extra) { extraInfo = extra; }
 }

@@ -396,7 +396,7 @@ public class DownloadService extends Service implements DownloadSource {
 					for (DownloadBean currentPending : pendingTasks) {
 						if (currentPending.getStatus() == 195) {
 							isWifiAvailable = DownloadHelpers.isWifiConnected();
-	                        if (isWifiAvailable || currentPending.getPieceCount() == 1
+	                        if (isWifiAvailable || currentPending.getConnectionType() == 1
 	                                && DownloadHelpers.canDownload()) {
 	                            database.updateStatus(new int[] {currentPending.getDownloadId()}, 191);
 	                            Log.i(TAG, "network avaiable pending download task, id=" + currentPending.getDownloadId());
@@ -606,7 +606,7 @@ public class DownloadService extends Service implements DownloadSource {
 		if (clientListener != null) {
 			List<DownloadBean> infos = database.queryDownloads(new DownloadQuery().setIds(ids), false);
 			for (final DownloadBean info : infos) {
-				if (info.getPieceCount() != 1 && 
+				if (info.getConnectionType() != 1 && 
 						DownloadHelpers.canDownload()) {
 					try {
 						serviceCallback.onDownloadNetworkConfirm(info, new DownloadConfirmResult.Stub() {
@@ -720,7 +720,7 @@ public class DownloadService extends Service implements DownloadSource {
 				} else if (DownloadHelpers.isNetworkUsable()) {
 					connectType = 1;
 				}
-				info.setPieceCount(connectType);
+				info.setConnectionType(connectType);
 				serviceCallback.onDownloadStatusChanged(info);
 			} catch (RemoteException e) {
 				e.printStackTrace();
