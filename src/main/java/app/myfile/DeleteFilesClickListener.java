@@ -53,7 +53,7 @@ public class DeleteFilesClickListener implements CustomDialog.OnDialogClickListe
                             MediaScannerConnection.scanFile(AppApplication.getAppContext(), new String[]{uri.getPath()}, null, null);
                         }
                     } catch (Exception e) {
-                        ((AppLogger) null).logException(e);
+                        AppLogger.logException(e);
                     }
                 }
             } else {
