@@ -20,9 +20,9 @@ public class ShowRenameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // 46 is '.'. For "clip.mp4" the selection is 0..4 ("clip"), keeping the extension. A name
+        // For "clip.mp4" the selection is 0..4 ("clip"), keeping the extension. A name
         // with no dot, or one starting with a dot, is selected whole.
-        int lastIndexOf = nameEdit.getEditableText().toString().lastIndexOf(46);
+        int lastIndexOf = nameEdit.getEditableText().toString().lastIndexOf('.');
         if (lastIndexOf > 0) {
             nameEdit.setSelection(0, lastIndexOf);
         } else {
