@@ -46,7 +46,7 @@ public class AdBlockRuleLoader {
 
             TaskExecutor.getInstance().execute(new TaskExecutor.Task() {
                 @Override
-                public Object doInBackground2() {
+                public Object doInBackground() {
                     EasyListParser parser = new EasyListParser();
                     ArrayList<ArrayList<List<String[]>>> results = new ArrayList<>();
                     long millis = System.currentTimeMillis();
@@ -65,7 +65,7 @@ public class AdBlockRuleLoader {
                         AppLogger.logDebug("parse easylist use time===" + (System.currentTimeMillis() - millis));
                     }
 
-                    // results is never returned, because doInBackground2 returns null.
+                    // results is never returned, because doInBackground returns null.
                     // onPostExecute therefore always gets null.
                     results.add(ruleLists);
                     return null;

@@ -53,7 +53,7 @@ public class TaskExecutor {
         Callable callable = new Callable<T>() {
             @Override
             public T call() {
-                T t = task.doInBackground2();
+                T t = task.doInBackground();
                 postResult(task, t);
                 return t;
             }
@@ -63,7 +63,7 @@ public class TaskExecutor {
             @Override
             public void done() {
                 // get() rethrows how call() ended. Cancellation leads to onFailure, then
-                // onCancelled on the main thread. An exception from doInBackground2 is rethrown as
+                // onCancelled on the main thread. An exception from doInBackground is rethrown as
                 // a RuntimeException on the completing thread.
                 try {
                     get();
@@ -127,12 +127,12 @@ public class TaskExecutor {
     }
 
     /**
-     * doInBackground2 runs on a pool thread, and onPostExecute and onCancelled run on the main
+     * doInBackground runs on a pool thread, and onPostExecute and onCancelled run on the main
      * thread. onFailure runs on whichever thread completed the future.
      */
     public static abstract class Task<T> {
 
-        public abstract T doInBackground2();
+        public abstract T doInBackground();
 
         public void onCancelled() {
 

@@ -25,7 +25,7 @@ public class MarketLoader extends TaskExecutor.Task<Object> {
     }
 
     @Override
-    public Object doInBackground2() {
+    public Object doInBackground() {
         // Expects a top-level "array" field; if it is missing, market is null and the loop throws.
         String json = FileActivityUtils.readAsset("adx.json");
         JSONObject root = JSON.parseObject(json);
