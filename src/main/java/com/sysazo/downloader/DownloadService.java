@@ -836,9 +836,9 @@ public class DownloadService extends Service implements DownloadSource {
 						if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							mimeType = urlConnection.getHeaderField("Content-Type");
 							if (mimeType != null) {
-								int commaIndex = mimeType.indexOf(';');
-								if (commaIndex != -1) {
-									mimeType = mimeType.substring(0, commaIndex);
+								int semicolonIndex = mimeType.indexOf(';');
+								if (semicolonIndex != -1) {
+									mimeType = mimeType.substring(0, semicolonIndex);
 								}
 							}
 
@@ -859,12 +859,12 @@ public class DownloadService extends Service implements DownloadSource {
 					 
 				} else {
 					String url = request.getUrl(); 
-					int semicolonPos = url.indexOf(":");
-					int commaPos = url.indexOf(";");
+					int colonPos = url.indexOf(":");
+					int semicolonPos = url.indexOf(";");
 
 					// get MIME Type
-					if (semicolonPos != -1 && commaPos != -1) {
-						mimeType = url.substring(semicolonPos + 1, commaPos);
+					if (colonPos != -1 && semicolonPos != -1) {
+						mimeType = url.substring(colonPos + 1, semicolonPos);
 					} else {
 						Log.i(TAG, "unknown data type");
 						return;
