@@ -74,7 +74,7 @@ public class DownloadService extends Service implements DownloadSource {
 			handler.sendEmptyMessage(0);
 		}
 	};
-	public DownloadNotifier notificationManager;
+	public DownloadNotifier notifier;
 	public DownloadThreadManager taskDispatcher;
 	public DownloadListener serviceCallback = new DownloadListener() {
 
@@ -94,7 +94,7 @@ public class DownloadService extends Service implements DownloadSource {
 
 		@Override
 		public void onDownloadStatusChanged(DownloadBean info) {
-			notificationManager.showNotification(info);
+			notifier.showNotification(info);
 			int status = info.getStatus();
 			if (status == 193 || status == 200 || status == 400 || status == 195 || status == 196) {
 				taskDispatcher.cancelDownload(info);
@@ -115,7 +115,7 @@ public class DownloadService extends Service implements DownloadSource {
 		@Override
 		public void onDownloadProgressChanged(DownloadBean info) {
 			App.getInstance().updateSpeed(info);
-			notificationManager.showNotification(info);
+			notifier.showNotification(info);
 			try {
 				if (clientListener != null) {
 					clientListener.onDownloadProgressChanged(info);
@@ -292,7 +292,7 @@ public class DownloadService extends Service implements DownloadSource {
 		super.onCreate();
 		Log.i(TAG, "onCreate");
 		database = new DownloadDBHelper(this);
-		notificationManager = new DownloadNotifier(this, database);
+		notifier = new DownloadNotifier(this, database);
 		if (DownloadThreadManager.instance == null) {
 			DownloadThreadManager.instance = new DownloadThreadManager(this);
 		}
@@ -553,7 +553,7 @@ public class DownloadService extends Service implements DownloadSource {
 				DownloadBean taskBean = new DownloadBean();
 				taskBean.setDownloadId(id);
 				taskDispatcher.cancelDownload(taskBean);
-				notificationManager.notificationManager.cancel(id);
+				notifier.notificationManager.cancel(id);
 			}
 			if (cursor != null) {
 				cursor.close();
@@ -744,7 +744,7 @@ public class DownloadService extends Service implements DownloadSource {
 				if (info.getStatus() == 193 || 
 						info.getStatus() == 400 || 
 						info.getStatus() == 200) {
-					notificationManager.notificationManager.cancel(info.getDownloadId());
+					notifier.notificationManager.cancel(info.getDownloadId());
 				}
 				database.markDeleted(new int[] {id});
 				info.setPaused(true);
