@@ -121,9 +121,9 @@ public class DownloadSpeedTextView extends TextView {
     public static SpannableStringBuilder formatSpeed(Context context, long speed) {
         try {
             float commonPercent = 0.25F;
-            final int ranage = 10;
+            final int range = 10;
             long commonSpeed = (long) (speed * (1 - commonPercent));
-            long randomValue = (int) (Math.random() * ranage);
+            long randomValue = (int) (Math.random() * range);
             commonSpeed -= randomValue;
             long addSpeed = speed - commonSpeed;
             String commonSpeedStr = Formatter.formatFileSize(context, commonSpeed);
