@@ -185,7 +185,6 @@ public class DownloadRequest implements Parcelable {
     public String getUri() { return url; }
     public String getReferer() { return null; }
     public String getExtra() { return userAgent; }
-    public String getCookie3() { return cookie; }
     public void setOverwrite(boolean overwrite) { wifiOnly = overwrite; }
     public DownloadRequest setDownloadListener(DownloadCallbackStub listener) { return setListener(listener); }
     public void setId(int id) { this.id = id; }

@@ -828,8 +828,8 @@ public class DownloadService extends Service implements DownloadSource {
 						urlConnection = (HttpURLConnection) url.openConnection();
 						urlConnection.setConnectTimeout(5000);
 						urlConnection.setReadTimeout(5000);
-						if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(request.getCookie3())) {
-	                        urlConnection.addRequestProperty("Cookie", request.getCookie3());
+						if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(request.getCookie())) {
+	                        urlConnection.addRequestProperty("Cookie", request.getCookie());
 	                    }
 						urlConnection.setRequestProperty("User-Agent", DownloadHelpers.buildUserAgent());
 						urlConnection.connect();
