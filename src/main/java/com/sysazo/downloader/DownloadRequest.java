@@ -13,7 +13,7 @@ import app.download2.DownloadCallbackStub;
 public class DownloadRequest implements Parcelable {
 
     public String url;         //Target url
-    public String savePath;    //Save path
+    public String contentType; //MIME type
 
     public String fileName;    //Save file name
 
@@ -54,8 +54,8 @@ public class DownloadRequest implements Parcelable {
         return this;
     }
 
-    public String getSavePath() {
-        return savePath;
+    public String getContentType() {
+        return contentType;
     }
 
     @Override
@@ -78,8 +78,8 @@ public class DownloadRequest implements Parcelable {
         return fileName;
     }
 
-    public DownloadRequest setSavePath(String savePath) {
-        this.savePath = savePath;
+    public DownloadRequest setMimeType(String mimeType) {
+        this.contentType = mimeType;
         return this;
     }
 
@@ -100,7 +100,7 @@ public class DownloadRequest implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Order must match the Parcel constructor. The listener is left out.
         dest.writeString(url);
-        dest.writeString(savePath);
+        dest.writeString(contentType);
         dest.writeString(fileName);
         dest.writeString(title);
         dest.writeString(description);
@@ -144,7 +144,7 @@ public class DownloadRequest implements Parcelable {
 
     public DownloadRequest(Parcel in) {
         url = in.readString();
-        savePath = in.readString();
+        contentType = in.readString();
         fileName = in.readString();
         title = in.readString();
         description = in.readString();
@@ -175,13 +175,11 @@ public class DownloadRequest implements Parcelable {
         return description;
     }
 
-    // The service reads the MIME type as savePath, the local file as fileName and overwrite as
+    // The service reads the local file as fileName and overwrite as
     // wifiOnly; the item JSON the app passes as user agent is stored as the row's extra.
     public int id;
     public DownloadRequest setFilePath(String filePath) { return setFileName(filePath); }
     public String getFilePath() { return fileName; }
-    public DownloadRequest setMimeType(String mimeType) { return setSavePath(mimeType); }
-    public String getContentType() { return savePath; }
     public String getUri() { return url; }
     public String getReferer() { return null; }
     public String getExtra() { return userAgent; }

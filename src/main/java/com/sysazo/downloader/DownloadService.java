@@ -472,16 +472,16 @@ public class DownloadService extends Service implements DownloadSource {
 	}
 
 	public final void addRequest(final DownloadRequest request) {
-		if (!TextUtils.isEmpty(request.getSavePath())) {
-			if ("text/plain".equalsIgnoreCase(request.getSavePath()) || 
-					"application/octet-stream".equalsIgnoreCase(request.getSavePath()) || 
-					"application/x-download".equalsIgnoreCase(request.getSavePath())) {
+		if (!TextUtils.isEmpty(request.getContentType())) {
+			if ("text/plain".equalsIgnoreCase(request.getContentType()) || 
+					"application/octet-stream".equalsIgnoreCase(request.getContentType()) || 
+					"application/x-download".equalsIgnoreCase(request.getContentType())) {
 				String mimeType = DownloadHelpers.getMimeType(request.getUrl());
 				if ("application/unknown".equals(mimeType)) {
 					mimeType = DownloadHelpers.getMimeType(request.getFileName());
 				}
 				if (!"application/unknown".equalsIgnoreCase(mimeType)) {
-					request.setSavePath(mimeType);
+					request.setMimeType(mimeType);
 				}
 			}
 		} else {
@@ -496,7 +496,7 @@ public class DownloadService extends Service implements DownloadSource {
 			String filename = DownloadHelpers.resolveFileName(request.getUrl(), null, mimeType);
 			
 			if (filename != null && !filename.endsWith(".bin")) {
-				request.setSavePath(mimeType);
+				request.setMimeType(mimeType);
 				if (TextUtils.isEmpty(request.getFileName())) {
 					request.setFileName(DownloadHelpers.getUniqueFilePath(filename));
 				}
@@ -882,7 +882,7 @@ public class DownloadService extends Service implements DownloadSource {
 	            if (mimeType == null || "application/unknown".equals(mimeType)) {
 	                mimeType = DownloadHelpers.getMimeType(request.getFileName());
 	            }
-				request.setSavePath(mimeType);
+				request.setMimeType(mimeType);
 				addRequest(request);
 			}
 		}
