@@ -27,7 +27,7 @@ public class DownloadRequest implements Parcelable {
 
     public DownloadCallbackStub listener;    //The listener
 
-    public boolean wifiOnly;
+    public boolean overwrite;
 
     public String cookie;      // Download cookie
 
@@ -87,8 +87,8 @@ public class DownloadRequest implements Parcelable {
         return url;
     }
 
-    public boolean getWifiOnly() {
-        return wifiOnly;
+    public boolean isOverwrite() {
+        return overwrite;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class DownloadRequest implements Parcelable {
         dest.writeString(description);
         dest.writeLong(createTime);
         dest.writeString(mimeType);
-        dest.writeInt(wifiOnly ? 1 : 0);
+        dest.writeInt(overwrite ? 1 : 0);
         dest.writeString(cookie);
         dest.writeString(userAgent);
     }
@@ -134,8 +134,8 @@ public class DownloadRequest implements Parcelable {
         return userAgent;
     }
 
-    public void setWifiOnly(boolean wifiOnly) {
-        this.wifiOnly = wifiOnly;
+    public void setOverwrite(boolean overwrite) {
+        this.overwrite = overwrite;
     }
 
     public String getCookie() {
@@ -150,7 +150,7 @@ public class DownloadRequest implements Parcelable {
         description = in.readString();
         createTime = in.readLong();
         mimeType = in.readString();
-        wifiOnly = in.readInt() > 0;
+        overwrite = in.readInt() > 0;
         cookie = in.readString();
         userAgent = in.readString();
     }
@@ -175,15 +175,14 @@ public class DownloadRequest implements Parcelable {
         return description;
     }
 
-    // The service reads the local file as fileName and overwrite as
-    // wifiOnly; the item JSON the app passes as user agent is stored as the row's extra.
+    // The service reads the local file as fileName; the item JSON the app passes as user agent is
+    // stored as the row's extra.
     public int id;
     public DownloadRequest setFilePath(String filePath) { return setFileName(filePath); }
     public String getFilePath() { return fileName; }
     public String getUri() { return url; }
     public String getReferer() { return null; }
     public String getExtra() { return userAgent; }
-    public void setOverwrite(boolean overwrite) { wifiOnly = overwrite; }
     public DownloadRequest setDownloadListener(DownloadCallbackStub listener) { return setListener(listener); }
     public void setId(int id) { this.id = id; }
 }

@@ -524,7 +524,7 @@ public class DownloadService extends Service implements DownloadSource {
 
 					@Override
 					public int addDownload(DownloadRequest request) {
-						if (!request.getWifiOnly() && database.isUrlDownloaded(Uri.fromFile(new File(request.getFileName())).toString())) {
+						if (!request.isOverwrite() && database.isUrlDownloaded(Uri.fromFile(new File(request.getFileName())).toString())) {
 							return -1;
 						} else {
 							return DownloadService.this.addDownload(request);
@@ -541,7 +541,7 @@ public class DownloadService extends Service implements DownloadSource {
 	}
 
 	public final int addDownload(DownloadRequest request) {
-		if (request.getWifiOnly()) {
+		if (request.isOverwrite()) {
 			database.purgeDeleted();
 			String url = Uri.fromFile(new File(request.getFileName())).toString();
 			String query = "SELECT * FROM downloads WHERE local_uri=?";
