@@ -45,7 +45,7 @@ public class DownloadConnection {
         if (!DownloadHelpers.isNetworkUsable() || (DownloadHelpers.canDownload() && this.bean.getConnectionType() != 1)) {
             throw new DownloadException(1, "no available network");
         }
-        // A SocketException is treated as retryable only while the bean's error code is below 5.
+        // A SocketException is treated as retryable only while the bean's failure count is below 5.
         if ((e instanceof SocketTimeoutException) || (e instanceof UnknownHostException) || (e instanceof ProtocolException) || ((e instanceof SocketException) && this.bean.getNumFailed() < 5)) {
             throw new DownloadException(5, "time out or unexpected socket error, need to start retry");
         }

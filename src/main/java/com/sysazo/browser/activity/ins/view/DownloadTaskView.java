@@ -228,7 +228,7 @@ public class DownloadTaskView extends FrameLayout {
                     if (bean.getDownloadId() == b.getDownloadId()) {
                         b.setDownloadedSize(bean.getDownloadedSize());
                         b.setTotalSize(bean.getTotalSize());
-                        // This writes the bean's own deleted flag back to itself, so it changes
+                        // This writes the bean's own canResume flag back to itself, so it changes
                         // nothing.
                         b.setCanResume(b.canResume());
                         // refresh the list at most once a second
