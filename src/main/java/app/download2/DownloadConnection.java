@@ -42,11 +42,11 @@ public class DownloadConnection {
         Log.i("DownloadConnectionThread", "throw Download Exception is " + e.getClass().getName() + ", Network is " + DownloadHelpers.isNetworkUsable() + ", Screen is " + this.source.isScreenOn() + ", ID=" + this.bean.getId());
         // The network checks run before the exception type is looked at, so a timeout with no
         // usable network still yields code 1, not 5.
-        if (!DownloadHelpers.isNetworkUsable() || (DownloadHelpers.isMobileDataOnly() && this.bean.getPieceCount() != 1)) {
+        if (!DownloadHelpers.isNetworkUsable() || (DownloadHelpers.isMobileDataOnly() && this.bean.getConnectionType() != 1)) {
             throw new DownloadException(1, "no available network");
         }
-        // A SocketException is treated as retryable only while the bean's error code is below 5.
-        if ((e instanceof SocketTimeoutException) || (e instanceof UnknownHostException) || (e instanceof ProtocolException) || ((e instanceof SocketException) && this.bean.getErrorCode() < 5)) {
+        // A SocketException is treated as retryable only while the bean's failure count is below 5.
+        if ((e instanceof SocketTimeoutException) || (e instanceof UnknownHostException) || (e instanceof ProtocolException) || ((e instanceof SocketException) && this.bean.getNumFailed() < 5)) {
             throw new DownloadException(5, "time out or unexpected socket error, need to start retry");
         }
         if (!this.source.isScreenOn() && DownloadHelpers.isWifiConnected()) {
@@ -61,9 +61,9 @@ public class DownloadConnection {
             try {
                 // The URL is held in the mime type field; a value starting with "data" is decoded
                 // in place with no network request.
-                if (this.bean.getMimeType().startsWith("data")) {
+                if (this.bean.getUrl().startsWith("data")) {
                     // Inline data URI: the payload after the comma is Base64
-                    String dataUri = this.bean.getMimeType();
+                    String dataUri = this.bean.getUrl();
                     // Everything after the first comma is decoded; with no comma, indexOf gives -1
                     // and the whole string is decoded.
                     byte[] data = Base64.decode(dataUri.substring(dataUri.indexOf(",") + 1).getBytes(), Base64.DEFAULT);
@@ -72,8 +72,8 @@ public class DownloadConnection {
                     this.source.getDatabase().updateResponseHeader(this.bean);
                 } else {
                     HttpURLConnection conn = openConnection();
-                    // The local target is held in the description field.
-                    if (Uri.parse(this.bean.getDescription()) == null) {
+                    // The local target is held in the localUri field.
+                    if (Uri.parse(this.bean.getLocalUri()) == null) {
                         throw new DownloadException(999, "local uri is null");
                     }
                     handleResponse(conn);
@@ -112,7 +112,7 @@ public class DownloadConnection {
      */
     public final HttpURLConnection openConnection() throws DownloadException {
         try {
-            URL url = new URL(this.bean.getMimeType());
+            URL url = new URL(this.bean.getUrl());
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
@@ -129,18 +129,18 @@ public class DownloadConnection {
             // Redirects are followed by hand in handleResponse so they can be counted and capped.
             connection.setInstanceFollowRedirects(false);
             connection.setRequestProperty("User-Agent", DownloadHelpers.buildUserAgent());
-            if (!TextUtils.isEmpty(this.bean.getEtag())) {
+            if (!TextUtils.isEmpty(this.bean.getReferer())) {
                 // The etag field is sent as the Referer, and the name field as If-Match.
-                connection.setRequestProperty("Referer", this.bean.getEtag());
+                connection.setRequestProperty("Referer", this.bean.getReferer());
             }
-            if (this.bean.getName() != null) {
-                connection.setRequestProperty("If-Match", this.bean.getName());
+            if (this.bean.getEtag() != null) {
+                connection.setRequestProperty("If-Match", this.bean.getEtag());
             }
             // Probe request: only the first 20 bytes are asked for
             connection.setRequestProperty("Range", "bytes=0-19");
             // The cookie, held in the tag field, is only sent on API 21 and above.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(this.bean.getTag())) {
-                connection.addRequestProperty("Cookie", this.bean.getTag());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(this.bean.getCookie())) {
+                connection.addRequestProperty("Cookie", this.bean.getCookie());
             }
             return connection;
         } catch (Exception e) {
@@ -155,7 +155,7 @@ public class DownloadConnection {
             // 301, 302, 303, 307 and 308 are followed.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP || conn.getResponseCode() == HttpURLConnection.HTTP_SEE_OTHER || conn.getResponseCode() == 307 || conn.getResponseCode() == 308) {
                 String location = conn.getHeaderField("Location");
-                this.bean.setMimeType(location);
+                this.bean.setUrl(location);
                 // The count lives on the instance and is never reset, so it spans the whole
                 // recursive chain; the tenth redirect throws code 4.
                 this.redirectCount++;
@@ -170,8 +170,8 @@ public class DownloadConnection {
             } else {
                 String etag = conn.getHeaderField("ETag");
                 String contentLength = conn.getHeaderField("Content-Length");
-                if (etag != null && this.bean.getName() == null) {
-                    this.bean.setName(etag);
+                if (etag != null && this.bean.getEtag() == null) {
+                    this.bean.setEtag(etag);
                 }
                 if (contentLength != null) {
                     // A 20-byte body means the range request was honoured; the total size is in Content-Range
@@ -180,7 +180,7 @@ public class DownloadConnection {
                         String[] split = contentRange.split("/");
                         if (split != null && split.length == 2) {
                             this.bean.setTotalSize(Long.parseLong(split[1]));
-                            this.bean.setDeleted(true);
+                            this.bean.setCanResume(true);
                         }
                     }
                     // Content-Length is used only when Content-Range gave no size; an unparsable

@@ -288,11 +288,11 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
     public synchronized boolean updateResponseHeader(DownloadBean bean) {
         try {
             SQLiteDatabase database = this.getWritableDatabase();
-            boolean hasEtag = !TextUtils.isEmpty(bean.getEtag());
+            boolean hasEtag = !TextUtils.isEmpty(bean.getReferer());
             // The etag is written only when it is non-empty, so a response without one leaves the
             // stored etag in place. The argument array must match the number of "?" placeholders.
             database.execSQL("UPDATE downloads SET " + "total_bytes" + "=" + bean.getTotalBytes() + (hasEtag ? ", " + "etag" + "=?" : "") + ", " + "can_resume" + "=" + (bean.canResume() ? 1 : 0) + " WHERE " + "_id" + "=" + bean.getId(),
-                    hasEtag ? new Object[]{bean.getEtag()} : new Object[0]);
+                    hasEtag ? new Object[]{bean.getReferer()} : new Object[0]);
             return true;
         } catch (Exception e) {
             Log.e("DownloadDBHelper", "update download header error", e);
@@ -528,23 +528,23 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
                 DownloadBean bean = new DownloadBean();
                 bean.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                 bean.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                bean.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                bean.setLocalUri(cursor.getString(cursor.getColumnIndex("description")));
                 bean.setCurrentBytes(cursor.getLong(cursor.getColumnIndex("current_bytes")));
                 bean.setTotalBytes(cursor.getLong(cursor.getColumnIndex("total_bytes")));
-                bean.setDeleted(cursor.getInt(cursor.getColumnIndex("deleted")) > 0);
+                bean.setCanResume(cursor.getInt(cursor.getColumnIndex("deleted")) > 0);
                 bean.setHasNotifyComplete(cursor.getInt(cursor.getColumnIndex("has_notify_complete")) > 0);
                 bean.setErrorCode(cursor.getInt(cursor.getColumnIndex("error_code")));
                 bean.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-                bean.setEtag(cursor.getString(cursor.getColumnIndex("etag")));
+                bean.setReferer(cursor.getString(cursor.getColumnIndex("etag")));
                 bean.setReferer(cursor.getString(cursor.getColumnIndex("referer_v2")));
                 bean.setUri(cursor.getString(cursor.getColumnIndex("uri")));
                 bean.setLocalUri(cursor.getString(cursor.getColumnIndex("local_uri")));
                 bean.setLastModified(cursor.getLong(cursor.getColumnIndex("lastmod")));
                 bean.setNumFailed(cursor.getInt(cursor.getColumnIndex("numfailed")));
-                bean.setFileName(cursor.getString(cursor.getColumnIndex("mimetype")));
+                bean.setMimeType(cursor.getString(cursor.getColumnIndex("mimetype")));
                 bean.setConnectionType(cursor.getInt(cursor.getColumnIndex("connection_type")));
                 bean.setCanResume(cursor.getInt(cursor.getColumnIndex("can_resume")) > 0);
-                bean.setTag(cursor.getString(cursor.getColumnIndex("cookie_v2")));
+                bean.setCookie(cursor.getString(cursor.getColumnIndex("cookie_v2")));
                 bean.setSliceStatus(cursor.getString(cursor.getColumnIndex("slice_status")));
                 bean.setM3u8Status(cursor.getString(cursor.getColumnIndex("m3u8_status")));
                 bean.setM3u8Info(cursor.getString(cursor.getColumnIndex("m3u8_info")));

@@ -387,10 +387,10 @@ public class DownloadHelpers {
     public static boolean openMediaPreview(Context ctx, DownloadBean downloadBean) {
         boolean flag = true;
         try {
-            String mime = downloadBean.getFileName();
+            String mime = downloadBean.getMimeType();
             if (mime != null && (mime.contains("video/") || mime.contains("audio/"))) {
                 try {
-                    Uri uri = Uri.parse(downloadBean.getDescription());
+                    Uri uri = Uri.parse(downloadBean.getLocalUri());
                     Intent intent = new Intent(AppConfig.videoPackage);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("videoTitle", "");

@@ -257,12 +257,12 @@ public class DownloadManager {
 
     public void updateSpeed(DownloadBean bean) {
         if (speedTrackers.containsKey(bean.getDownloadId())) {
-            // The byte count passed in is the bean's getLastModified(); the tracker takes it as
+            // The byte count passed in is the bean's getDownloadedSize(); the tracker takes it as
             // cumulative bytes.
-            speedTrackers.get(bean.getDownloadId()).updateSample(bean.getLastModified());
+            speedTrackers.get(bean.getDownloadId()).updateSample(bean.getDownloadedSize());
         } else {
             SpeedTracker tracker = new SpeedTracker();
-            tracker.updateSample(bean.getLastModified());
+            tracker.updateSample(bean.getDownloadedSize());
             speedTrackers.put(bean.getDownloadId(), tracker);
         }
 
@@ -499,16 +499,16 @@ public class DownloadManager {
                             + ", deleted=" + bean.getPaused());
 
             // completed apk download
-            if (bean.getStatus() == 200 && bean.getDescription() != null && !bean.getPaused()) {
-                if (bean.getDescription().endsWith(".apk")) {
+            if (bean.getStatus() == 200 && bean.getLocalUri() != null && !bean.getPaused()) {
+                if (bean.getLocalUri().endsWith(".apk")) {
                     DownloadHelpers.openMediaPreview(appContext, bean);
                 }
             }
 
             // Scans when the status is 200 or when getPaused() is true, if there is a file to scan
-            // (Uri.parse throws on a null description).
-            if ((bean.getStatus() == 200 || bean.getPaused()) && bean.getDescription() != null) {
-                Uri uri = Uri.parse(bean.getDescription());
+            // (Uri.parse throws on a null local URI).
+            if ((bean.getStatus() == 200 || bean.getPaused()) && bean.getLocalUri() != null) {
+                Uri uri = Uri.parse(bean.getLocalUri());
                 String path = uri.getPath();
                 MediaScannerConnection.scanFile(DownloadManager.appContext, new String[]{path}, null, null);
             }

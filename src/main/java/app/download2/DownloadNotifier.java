@@ -53,19 +53,19 @@ public class DownloadNotifier {
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.download_notification_layout);
         if (bean.getTotalSize() <= 0) {
             // With an unknown total, only the byte count shows and the bar stays at 0 of 100.
-            view.setTextViewText(R.id.download_size, DownloadHelpers.formatFileSize(bean.getLastModified()));
+            view.setTextViewText(R.id.download_size, DownloadHelpers.formatFileSize(bean.getDownloadedSize()));
             view.setProgressBar(R.id.download_progress, 100, 0, false);
 
         } else {
             view.setTextViewText(
                     R.id.download_size,
-                    DownloadHelpers.formatFileSize(bean.getLastModified()) + "/"
+                    DownloadHelpers.formatFileSize(bean.getDownloadedSize()) + "/"
                             + DownloadHelpers.formatFileSize(bean.getTotalSize())
             );
             // Example: 25 of 200 bytes gives 25 * 100 / 200 = 12. Multiplying first keeps
             // precision; a count near Long.MAX_VALUE / 100 would overflow.
             int p = (int) (bean.getTotalSize() <= 0 ? 0
-                    : (bean.getLastModified() * 100) / bean.getTotalSize());
+                    : (bean.getDownloadedSize() * 100) / bean.getTotalSize());
             view.setProgressBar(R.id.download_progress, 100, p, false);
 
         }
@@ -122,9 +122,9 @@ public class DownloadNotifier {
         if (isActive) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 builder.setOngoing(true);
-                builder.setWhen(bean.getDownloadedSize());
+                builder.setWhen(bean.getLastModified());
             }
-            String title = bean.getUrl();
+            String title = bean.getTitle();
             if (TextUtils.isEmpty(title))
                 title = context.getResources().getString(R.string.download_missing_title);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -160,14 +160,14 @@ public class DownloadNotifier {
             notificationManager.notify(bean.getDownloadId(), notification);
         }
 
-        // Shown once per final state: the finished flag is set and saved below, so repeat updates
-        // skip it.
-        if ((bean.getStatus() == 200 || bean.getStatus() == 400) && !bean.getFinished()) {// final state
+        // Shown once per final state: the hasNotifyComplete flag is set and saved below, so
+        // repeat updates skip it.
+        if ((bean.getStatus() == 200 || bean.getStatus() == 400) && !bean.hasNotifyComplete()) {// final state
             // notification
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
             mBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
-            String tmp = bean.getUrl();
+            String tmp = bean.getTitle();
             if (tmp == null || tmp.length() == 0)
                 tmp = context.getResources().getString(R.string.download_missing_title);
             final String title = tmp;
@@ -183,7 +183,7 @@ public class DownloadNotifier {
 
             intent.putExtra("download_item", bean);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                mBuilder.setWhen(bean.getDownloadedSize());
+                mBuilder.setWhen(bean.getLastModified());
             }
             mBuilder.setContentTitle(title);
             mBuilder.setContentText(msg);
@@ -198,7 +198,7 @@ public class DownloadNotifier {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             // Same id as the progress notification, so this one replaces it.
             notificationManager.notify(bean.getDownloadId(), notification);
-            bean.setFinished(true);
+            bean.setHasNotifyComplete(true);
             storage.updateNotifyFlag(bean);
 
         }

@@ -32,8 +32,8 @@ public class DownloadTaskInfo
 	{
 		progress = slice;
 		downloadId = bean.getDownloadId();
-		url = bean.getMimeType();
-		Uri uri = Uri.parse(bean.getDescription());
+		url = bean.getUrl();
+		Uri uri = Uri.parse(bean.getLocalUri());
 		String postfix = "";
 		// A slice with index >= 0 and total > 0 writes to its own file with ".index" appended, for
 		// example ".2".
@@ -51,15 +51,15 @@ public class DownloadTaskInfo
 		{
 			file = new File(DownloadManager.getInstance().config.getDownloadDir(),uri.getPath() + postfix);
 		}
-		connectionType = bean.getPieceCount();
-		etag = bean.getName();
-		referer = bean.getEtag();
+		connectionType = bean.getConnectionType();
+		etag = bean.getEtag();
+		referer = bean.getReferer();
 		status = bean.getStatus();
-		errorCode = bean.getPriority();
-		cookie = bean.getTag();
-		canResume = bean.getDeleted();
-		m3u8Info = bean.getCookie();
-		m3u8Status = bean.getThumbnailUrl();
+		errorCode = bean.getErrorCode();
+		cookie = bean.getCookie();
+		canResume = bean.canResume();
+		m3u8Info = bean.getM3u8Info();
+		m3u8Status = bean.getM3u8Status();
 	}
 
 	public long getStartOffset()

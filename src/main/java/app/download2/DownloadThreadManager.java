@@ -84,7 +84,7 @@ public class DownloadThreadManager implements DownloadHost {
      */
     public void onCancel(DownloadBean bean) {
         synchronized (DownloadThreadManager.instance) {
-            Log.d("DownloadThreadManager", "cancel download id " + bean.getDownloadId() + " slice status " + bean.getCookie2());
+            Log.d("DownloadThreadManager", "cancel download id " + bean.getDownloadId() + " slice status " + bean.getSliceStatus());
             if(threads.containsKey(bean.getDownloadId())) {
                 List<BaseDownloadThread> list = threads.get(bean.getDownloadId());
                 if(list == null) {
@@ -96,7 +96,7 @@ public class DownloadThreadManager implements DownloadHost {
                 removeTask(bean.getDownloadId());
                 // A failure with priority 7 shows a not-enough-space toast, at most once every 10
                 // seconds.
-                if(bean.getStatus() == 400 && bean.getPriority() == 7) {
+                if(bean.getStatus() == 400 && bean.getErrorCode() == 7) {
                     try {
                         if(System.currentTimeMillis() - lastNoSpaceToastTime < 10000) return;
                         int id = ResourceUtil.getResources().getIdentifier("msg_no_enough_space", "string", DownloadManager.appContext.getPackageName());
@@ -117,16 +117,16 @@ public class DownloadThreadManager implements DownloadHost {
         DownloadBean bean = getBean(task.downloadId);
         if(bean == null) return;
         List<DownloadSlice> slices = this.slices.get(task.downloadId);
-        long lastModified = bean.getLastModified();
+        long lastModified = bean.getDownloadedSize();
         long currentBytes = totalBytes(slices);
         if(lastModified < currentBytes) {
             bean.setDownloadedSize(currentBytes);
-            bean.setCookie(DownloadSlice.joinSlices(slices));
-            bean.setLocalPath(task.m3u8Info);
-            bean.setThumbnailUrl(task.m3u8Status);
-            Log.i("DownloadThreadManager", "currentBytes, status=" + bean.getThumbnailUrl());
+            bean.setSliceStatus(DownloadSlice.joinSlices(slices));
+            bean.setM3u8Info(task.m3u8Info);
+            bean.setM3u8Status(task.m3u8Status);
+            Log.i("DownloadThreadManager", "currentBytes, status=" + bean.getM3u8Status());
             source.getDatabase().updateProgress(bean);
-            Log.d("DownloadThreadManager", "update progress " + bean.getCookie2());
+            Log.d("DownloadThreadManager", "update progress " + bean.getSliceStatus());
             if(source.getListener() != null) {
                 try {
                     source.getListener().onDownloadProgressChanged(bean);
@@ -171,7 +171,7 @@ public class DownloadThreadManager implements DownloadHost {
             if (oldStatus != 400) {
                 this.source.getDatabase().updateStatus(new int[] {bean.getDownloadId()}, bean.getStatus());
             } else {
-                this.source.getDatabase().markFailed(new int[] {bean.getDownloadId()}, bean.getPriority());
+                this.source.getDatabase().markFailed(new int[] {bean.getDownloadId()}, bean.getErrorCode());
             }
 
             if (oldStatus == 200) {
@@ -180,12 +180,12 @@ public class DownloadThreadManager implements DownloadHost {
                 // Merging is skipped only for a single slice with no positive total, where nothing
                 // was split. Any merge error downgrades the result to 400 (failed).
                 if (slices.size() != 1 || slices.get(0) == null || slices.get(0).total > 0) {
-                    File file = this.getSliceFile(bean.getDescription(), -1);
+                    File file = this.getSliceFile(bean.getLocalUri(), -1);
                     boolean allMerged = true;
                     List<File> sliceFiles = new ArrayList<>(slices.size());
 
                     for (DownloadSlice slice : slices) {
-                        File sliceFile = this.getSliceFile(bean.getDescription(), slice.index);
+                        File sliceFile = this.getSliceFile(bean.getLocalUri(), slice.index);
                         sliceFiles.add(sliceFile);
                         if (!this.mergeSlice(file, sliceFile, slice)) {
                             allMerged = false;
@@ -209,7 +209,7 @@ public class DownloadThreadManager implements DownloadHost {
                     // When the size was unknown (-1), it is filled from the finished slice: the
                     // summed bytes for m3u8, otherwise the slice total.
                     if (bean.getTotalSize() == -1) {
-                        if (DownloadHelpers.isM3u8Url(bean.getMimeType())) {
+                        if (DownloadHelpers.isM3u8Url(bean.getUrl())) {
                             bean.setTotalSize(totalBytes(slices));
                         } else {
                             bean.setTotalSize(slices.get(0).total);
@@ -220,13 +220,13 @@ public class DownloadThreadManager implements DownloadHost {
                 }
 
                 bean.setDownloadedSize(totalBytes(slices));
-                bean.setCookie(DownloadSlice.joinSlices(slices));
-                bean.setThumbnailUrl(task.m3u8Status);
-                bean.setLocalPath(task.m3u8Info);
+                bean.setSliceStatus(DownloadSlice.joinSlices(slices));
+                bean.setM3u8Status(task.m3u8Status);
+                bean.setM3u8Info(task.m3u8Info);
                 this.source.getDatabase().updateProgress(bean);
             }
 
-            AppLogger.logDebug("manager currentBytes=" + bean.getLastModified() + ", total=" + bean.getTotalSize());
+            AppLogger.logDebug("manager currentBytes=" + bean.getDownloadedSize() + ", total=" + bean.getTotalSize());
 
             if (this.source.getListener() != null) {
                 try {
@@ -302,23 +302,23 @@ public class DownloadThreadManager implements DownloadHost {
             List<DownloadSlice> slices = null;
             // Saved slices are stored as a ";"-joined string, one DownloadSlice per part, which
             // lets a resumed task continue each range.
-            if(!TextUtils.isEmpty(bean.getCookie2())) {
-                String[] slicesStrings = bean.getCookie2().split(";");
+            if(!TextUtils.isEmpty(bean.getSliceStatus())) {
+                String[] slicesStrings = bean.getSliceStatus().split(";");
                 slices = new ArrayList<>();
                 for (String slicesString : slicesStrings) {
                     slices.add(new DownloadSlice(slicesString));
                 }
             }
 
-            Log.d("DownloadThreadManager", "start download id " + bean.getDownloadId() + " slice status " + bean.getCookie2());
+            Log.d("DownloadThreadManager", "start download id " + bean.getDownloadId() + " slice status " + bean.getSliceStatus());
             if(slices == null || slices.isEmpty()) {
 
                 // A plain download first connects to learn the size. An m3u8 download marks its
                 // total as unknown (-1) and stores that.
-                if(!DownloadHelpers.isM3u8Url(bean.getMimeType())) {
+                if(!DownloadHelpers.isM3u8Url(bean.getUrl())) {
                     new DownloadConnection(bean, source).download();
                 } else {
-                    bean.setDeleted(true);
+                    bean.setCanResume(true);
                     bean.setTotalSize(-1);
                     source.getDatabase().updateResponseHeader(bean);
                 }
@@ -367,8 +367,8 @@ public class DownloadThreadManager implements DownloadHost {
             }
             // The new layout is saved before any thread starts, so a restart resumes the same
             // ranges.
-            if(TextUtils.isEmpty(bean.getCookie2())) {
-                bean.setCookie(DownloadSlice.joinSlices(slices));
+            if(TextUtils.isEmpty(bean.getSliceStatus())) {
+                bean.setSliceStatus(DownloadSlice.joinSlices(slices));
                 source.getDatabase().updateProgress(bean);
             }
 
@@ -384,7 +384,7 @@ public class DownloadThreadManager implements DownloadHost {
 
                 DownloadTaskInfo info = new DownloadTaskInfo(bean, slice);
                 BaseDownloadThread thread;
-                if(DownloadHelpers.isM3u8Url(bean.getMimeType())) {
+                if(DownloadHelpers.isM3u8Url(bean.getUrl())) {
                     thread = new M3u8DownloadThread(info, this);
                 } else {
                     thread = new DownloadThread(info, this);
@@ -405,17 +405,17 @@ public class DownloadThreadManager implements DownloadHost {
      * bean. The bean status becomes that of the slice with the highest rank.
      */
     public final void syncBeanFromThreads(DownloadBean bean, List<BaseDownloadThread> list) {
-        String beanName = bean.getName();
-        String beanMimeType = bean.getMimeType();
+        String beanName = bean.getEtag();
+        String beanMimeType = bean.getUrl();
         int lastStatus = -1;
         for (BaseDownloadThread thread : list) {
             DownloadTaskInfo taskInfo = thread.task;
             if (beanName == null || !beanName.equals(taskInfo.etag)) {
-                bean.setName(taskInfo.etag);
+                bean.setEtag(taskInfo.etag);
             }
 
             if (beanMimeType == null || !beanMimeType.equals(taskInfo.url)) {
-                bean.setMimeType(taskInfo.url);
+                bean.setUrl(taskInfo.url);
             }
 
             int status = taskInfo.status;
@@ -423,7 +423,7 @@ public class DownloadThreadManager implements DownloadHost {
             // Waiting and failed states carry a priority value, which is kept for markFailed and
             // the space toast.
             if (status == 195 || status == 196 || status == 400) {
-                bean.setPriority(thread.task.errorCode);
+                bean.setErrorCode(thread.task.errorCode);
             }
 
             if (statusPriority(status) > statusPriority(lastStatus)) {

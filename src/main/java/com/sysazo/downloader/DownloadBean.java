@@ -22,11 +22,11 @@ public class DownloadBean implements Parcelable {
 
     public int downloadId;
 
-    public String url;
+    public String title;
 
     public String savePath;
 
-    public String fileName;
+    public String mimeType;
 
     /**
      * The total size of the file in bytes
@@ -43,38 +43,38 @@ public class DownloadBean implements Parcelable {
      */
     public long lastModified;
 
-    public int errorCode;
+    public int numFailed;
 
     /**
-     * A file has been downloaded.
+     * The final-state notification has been shown.
      */
-    public boolean finished;
-
-    public String name;
-
-    public String mimeType;
-
-    public String thumbnailUrl;
-
-    public boolean paused;
-
-    public String description;
+    public boolean hasNotifyComplete;
 
     public String etag;
 
-    public String localPath;
+    public String url;
 
-    public String tag;
+    public String m3u8Status;
 
-    public boolean deleted;
+    public boolean paused;
+
+    public String localUri;
+
+    public String referer;
+
+    public String m3u8Info;
 
     public String cookie;
 
+    public boolean canResume;
+
+    public String sliceStatus;
+
     public String extraInfo;
 
-    public int priority;
+    public int errorCode;
 
-    public int pieceCount;
+    public int connectionType;
 
     public DownloadBean() {
     }
@@ -92,11 +92,11 @@ public class DownloadBean implements Parcelable {
     }
 
     public void setErrorCode(int errorCode) {
-        this.priority = errorCode;
+        this.errorCode = errorCode;
     }
 
-    public String getName() {
-        return name;
+    public String getEtag() {
+        return etag;
     }
 
     public String getExtraInfo() {
@@ -107,64 +107,60 @@ public class DownloadBean implements Parcelable {
         return downloadId;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 
-    public String getDescription() {
-        return description;
+    public String getLocalUri() {
+        return localUri;
     }
 
-    public void setCookie(String cookie) {
-        this.cookie = cookie;
+    public void setSliceStatus(String sliceStatus) {
+        this.sliceStatus = sliceStatus;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getEtag() {
-        return etag;
-    }
-
-    public String getCookie() {
-        return localPath;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public long getTotalSize() {
-        return totalSize;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getMimeType() {
         return mimeType;
     }
 
-    public boolean getDeleted() {
-        return deleted;
+    public int getNumFailed() {
+        return numFailed;
+    }
+
+    public String getReferer() {
+        return referer;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public long getTotalSize() {
+        return totalSize;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean canResume() {
+        return canResume;
     }
 
     public boolean getPaused() {
         return paused;
     }
 
-    public boolean getFinished() {
-        return finished;
+    public boolean hasNotifyComplete() {
+        return hasNotifyComplete;
     }
 
     @Override
@@ -175,35 +171,35 @@ public class DownloadBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Field order here must match the Parcel constructor exactly. Reordering or inserting a
-        // field shifts every later read. localPath and thumbnailUrl are not written, so they
+        // field shifts every later read. m3u8Info and m3u8Status are not written, so they
         // arrive unset on the receiving side.
         dest.writeLong(offset);
         dest.writeInt(downloadId);
-        dest.writeString(url);
+        dest.writeString(title);
         dest.writeString(savePath);
-        dest.writeString(fileName);
+        dest.writeString(mimeType);
         dest.writeLong(totalSize);
         dest.writeLong(downloadedSize);
         dest.writeLong(lastModified);
-        dest.writeInt(errorCode);
+        dest.writeInt(numFailed);
         // Booleans travel as ints, 1 for true and 0 for false.
-        dest.writeInt(finished ? 1 : 0);
-        dest.writeString(name);
-        dest.writeString(mimeType);
+        dest.writeInt(hasNotifyComplete ? 1 : 0);
+        dest.writeString(etag);
+        dest.writeString(url);
         dest.writeInt(status);
         dest.writeInt(paused ? 1 : 0);
-        dest.writeString(description);
-        dest.writeInt(priority);
-        dest.writeInt(pieceCount);
-        dest.writeString(etag);
-        dest.writeString(tag);
-        dest.writeInt(deleted ? 1 : 0);
+        dest.writeString(localUri);
+        dest.writeInt(errorCode);
+        dest.writeInt(connectionType);
+        dest.writeString(referer);
         dest.writeString(cookie);
+        dest.writeInt(canResume ? 1 : 0);
+        dest.writeString(sliceStatus);
         dest.writeString(extraInfo);
     }
 
-    public int getPieceCount() {
-        return pieceCount;
+    public int getConnectionType() {
+        return connectionType;
     }
 
     public void setLastModified(long lastModified) {
@@ -214,43 +210,40 @@ public class DownloadBean implements Parcelable {
         this.totalSize = totalSize;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getErrorCode() {
+        return errorCode;
     }
 
     public void setStatus(int status) {
         this.status = status;
     }
 
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
+    public void setM3u8Info(String m3u8Info) {
+        this.m3u8Info = m3u8Info;
     }
 
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+    public void setM3u8Status(String m3u8Status) {
+        this.m3u8Status = m3u8Status;
     }
 
-    /**
-     * The bytes downloaded so far (written by setDownloadedSize); getDownloadedSize gives the time.
-     */
     public long getLastModified() {
-        return downloadedSize;
+        return lastModified;
     }
 
-    public void setEtag(String etag) {
-        this.etag = etag;
+    public void setReferer(String referer) {
+        this.referer = referer;
     }
 
-    public String getLocalPath() {
-        return localPath;
+    public String getM3u8Info() {
+        return m3u8Info;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getM3u8Status() {
+        return m3u8Status;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     /**
@@ -259,26 +252,26 @@ public class DownloadBean implements Parcelable {
     public DownloadBean(Parcel in) {
         offset = in.readLong();
         downloadId = in.readInt();
-        url = in.readString();
+        title = in.readString();
         savePath = in.readString();
-        fileName = in.readString();
+        mimeType = in.readString();
         totalSize = in.readLong();
         downloadedSize = in.readLong();
         lastModified = in.readLong();
-        errorCode = in.readInt();
+        numFailed = in.readInt();
         // Any positive int reads as true, so 1 becomes true and 0 becomes false.
-        finished = in.readInt() > 0;
-        name = in.readString();
-        mimeType = in.readString();
+        hasNotifyComplete = in.readInt() > 0;
+        etag = in.readString();
+        url = in.readString();
         status = in.readInt();
         paused = in.readInt() > 0;
-        description = in.readString();
-        priority = in.readInt();
-        pieceCount = in.readInt();
-        etag = in.readString();
-        tag = in.readString();
-        deleted = in.readInt() > 0;
+        localUri = in.readString();
+        errorCode = in.readInt();
+        connectionType = in.readInt();
+        referer = in.readString();
         cookie = in.readString();
+        canResume = in.readInt() > 0;
+        sliceStatus = in.readString();
         extraInfo = in.readString();
     }
 
@@ -298,85 +291,61 @@ public class DownloadBean implements Parcelable {
         }
     };
 
-    public void setPieceCount(int pieceCount) {
-        this.pieceCount = pieceCount;
+    public void setConnectionType(int connectionType) {
+        this.connectionType = connectionType;
     }
 
     public void setPaused(boolean paused) {
         this.paused = paused;
     }
 
-    /**
-     * The time of the last change (written by setLastModified); getLastModified gives the bytes.
-     */
     public long getDownloadedSize() {
-        return lastModified;
+        return downloadedSize;
     }
 
     public void setExtraInfo(String extraInfo) {
         this.extraInfo = extraInfo;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setLocalUri(String localUri) {
+        this.localUri = localUri;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setHasNotifyComplete(boolean hasNotifyComplete) {
+        this.hasNotifyComplete = hasNotifyComplete;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setCanResume(boolean canResume) {
+        this.canResume = canResume;
     }
 
-    public void setDeleted(boolean deleted) {
-        this.deleted = deleted;
+    public String getCookie() {
+        return cookie;
     }
 
-    public String getTag() {
-        return tag;
+    public void setEtag(String etag) {
+        this.etag = etag;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    // Names the database helper reads and writes columns through. Column -> field: _id ->
-    // downloadId, title -> url, uri -> mimeType, local_uri -> description, mimetype -> fileName,
-    // current_bytes -> downloadedSize, lastmod -> lastModified, total_bytes -> totalSize,
-    // numfailed -> errorCode, error_code -> priority, referer_v2 -> etag, cookie_v2 -> tag,
-    // can_resume -> deleted, has_notify_complete -> finished, connection_type -> pieceCount,
-    // slice_status -> cookie, m3u8_info -> localPath, m3u8_status -> thumbnailUrl,
-    // extra -> extraInfo. A column read later into the same field wins (description, deleted, etag).
+    // Names the database helper reads and writes columns through. Fields are named for the column
+    // they hold (_id -> downloadId, uri -> url, mimetype -> mimeType, current_bytes ->
+    // downloadedSize, lastmod -> lastModified, total_bytes -> totalSize, extra -> extraInfo). A
+    // column read later into the same field wins: description and local_uri -> localUri, deleted
+    // and can_resume -> canResume, etag and referer_v2 -> referer.
     public int getId() { return downloadId; }
     public void setId(int id) { downloadId = id; }
-    public void setTitle(String title) { url = title; }
-    public void setUri(String uri) { mimeType = uri; }
-    public String getUri() { return mimeType; }
-    public void setLocalUri(String localUri) { description = localUri; }
-    public String getLocalUri() { return description; }
+    public void setUri(String uri) { url = uri; }
+    public String getUri() { return url; }
     public void setCurrentBytes(long bytes) { downloadedSize = bytes; }
     public long getCurrentBytes() { return downloadedSize; }
     public void setTotalBytes(long bytes) { totalSize = bytes; }
     public long getTotalBytes() { return totalSize; }
-    public void setNumFailed(int numFailed) { errorCode = numFailed; }
-    public void setReferer(String referer) { etag = referer; }
-    public void setCanResume(boolean canResume) { deleted = canResume; }
-    public boolean canResume() { return deleted; }
-    public boolean isSplittable() { return deleted; }
-    public void setHasNotifyComplete(boolean notified) { finished = notified; }
-    public boolean hasNotifyComplete() { return finished; }
-    public void setConnectionType(int type) { pieceCount = type; }
-    public void setSliceStatus(String status) { cookie = status; }
-    public String getSliceStatus() { return cookie; }
-    public String getCookie2() { return cookie; }
-    public void setM3u8Info(String info) { localPath = info; }
-    public String getM3u8Info() { return localPath; }
-    public void setM3u8Status(String status) { thumbnailUrl = status; }
-    public String getM3u8Status() { return thumbnailUrl; }
+    public void setNumFailed(int numFailed) { this.numFailed = numFailed; }
+    public boolean isSplittable() { return canResume; }
+    public String getSliceStatus() { return sliceStatus; }
     public void setExtra(String extra) { extraInfo = extra; }
 }

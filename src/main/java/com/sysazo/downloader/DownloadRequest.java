@@ -13,7 +13,7 @@ import app.download2.DownloadCallbackStub;
 public class DownloadRequest implements Parcelable {
 
     public String url;         //Target url
-    public String savePath;    //Save path
+    public String contentType; //MIME type
 
     public String fileName;    //Save file name
 
@@ -27,7 +27,7 @@ public class DownloadRequest implements Parcelable {
 
     public DownloadCallbackStub listener;    //The listener
 
-    public boolean wifiOnly;
+    public boolean overwrite;
 
     public String cookie;      // Download cookie
 
@@ -54,8 +54,8 @@ public class DownloadRequest implements Parcelable {
         return this;
     }
 
-    public String getSavePath() {
-        return savePath;
+    public String getContentType() {
+        return contentType;
     }
 
     @Override
@@ -78,8 +78,8 @@ public class DownloadRequest implements Parcelable {
         return fileName;
     }
 
-    public DownloadRequest setSavePath(String savePath) {
-        this.savePath = savePath;
+    public DownloadRequest setMimeType(String mimeType) {
+        this.contentType = mimeType;
         return this;
     }
 
@@ -87,8 +87,8 @@ public class DownloadRequest implements Parcelable {
         return url;
     }
 
-    public boolean getWifiOnly() {
-        return wifiOnly;
+    public boolean isOverwrite() {
+        return overwrite;
     }
 
     @Override
@@ -100,13 +100,13 @@ public class DownloadRequest implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Order must match the Parcel constructor. The listener is left out.
         dest.writeString(url);
-        dest.writeString(savePath);
+        dest.writeString(contentType);
         dest.writeString(fileName);
         dest.writeString(title);
         dest.writeString(description);
         dest.writeLong(createTime);
         dest.writeString(mimeType);
-        dest.writeInt(wifiOnly ? 1 : 0);
+        dest.writeInt(overwrite ? 1 : 0);
         dest.writeString(cookie);
         dest.writeString(userAgent);
     }
@@ -134,8 +134,8 @@ public class DownloadRequest implements Parcelable {
         return userAgent;
     }
 
-    public void setWifiOnly(boolean wifiOnly) {
-        this.wifiOnly = wifiOnly;
+    public void setOverwrite(boolean overwrite) {
+        this.overwrite = overwrite;
     }
 
     public String getCookie() {
@@ -144,13 +144,13 @@ public class DownloadRequest implements Parcelable {
 
     public DownloadRequest(Parcel in) {
         url = in.readString();
-        savePath = in.readString();
+        contentType = in.readString();
         fileName = in.readString();
         title = in.readString();
         description = in.readString();
         createTime = in.readLong();
         mimeType = in.readString();
-        wifiOnly = in.readInt() > 0;
+        overwrite = in.readInt() > 0;
         cookie = in.readString();
         userAgent = in.readString();
     }
@@ -175,18 +175,14 @@ public class DownloadRequest implements Parcelable {
         return description;
     }
 
-    // The service reads the MIME type as savePath, the local file as fileName and overwrite as
-    // wifiOnly; the item JSON the app passes as user agent is stored as the row's extra.
+    // The service reads the local file as fileName; the item JSON the app passes as user agent is
+    // stored as the row's extra.
     public int id;
     public DownloadRequest setFilePath(String filePath) { return setFileName(filePath); }
     public String getFilePath() { return fileName; }
-    public DownloadRequest setMimeType(String mimeType) { return setSavePath(mimeType); }
-    public String getContentType() { return savePath; }
     public String getUri() { return url; }
     public String getReferer() { return null; }
     public String getExtra() { return userAgent; }
-    public String getCookie3() { return cookie; }
-    public void setOverwrite(boolean overwrite) { wifiOnly = overwrite; }
     public DownloadRequest setDownloadListener(DownloadCallbackStub listener) { return setListener(listener); }
     public void setId(int id) { this.id = id; }
 }

@@ -74,7 +74,7 @@ public class DownloadService extends Service implements DownloadSource {
 			handler.sendEmptyMessage(0);
 		}
 	};
-	public DownloadNotifier notificationManager;
+	public DownloadNotifier notifier;
 	public DownloadThreadManager taskDispatcher;
 	public DownloadListener serviceCallback = new DownloadListener() {
 
@@ -94,7 +94,7 @@ public class DownloadService extends Service implements DownloadSource {
 
 		@Override
 		public void onDownloadStatusChanged(DownloadBean info) {
-			notificationManager.showNotification(info);
+			notifier.showNotification(info);
 			int status = info.getStatus();
 			if (status == 193 || status == 200 || status == 400 || status == 195 || status == 196) {
 				taskDispatcher.cancelDownload(info);
@@ -115,7 +115,7 @@ public class DownloadService extends Service implements DownloadSource {
 		@Override
 		public void onDownloadProgressChanged(DownloadBean info) {
 			DownloadManager.getInstance().updateSpeed(info);
-			notificationManager.showNotification(info);
+			notifier.showNotification(info);
 			try {
 				if (clientListener != null) {
 					clientListener.onDownloadProgressChanged(info);
@@ -292,7 +292,7 @@ public class DownloadService extends Service implements DownloadSource {
 		super.onCreate();
 		Log.i(TAG, "onCreate");
 		database = new DownloadDBHelper(this);
-		notificationManager = new DownloadNotifier(this, database);
+		notifier = new DownloadNotifier(this, database);
 		if (DownloadThreadManager.instance == null) {
 			DownloadThreadManager.instance = new DownloadThreadManager(this);
 		}
@@ -396,7 +396,7 @@ public class DownloadService extends Service implements DownloadSource {
 					for (DownloadBean currentPending : pendingTasks) {
 						if (currentPending.getStatus() == 195) {
 							isWifiAvailable = DownloadHelpers.isWifiConnected();
-	                        if (isWifiAvailable || currentPending.getPieceCount() == 1
+	                        if (isWifiAvailable || currentPending.getConnectionType() == 1
 	                                && DownloadHelpers.isMobileDataOnly()) {
 	                            database.updateStatus(new int[] {currentPending.getDownloadId()}, 191);
 	                            Log.i(TAG, "network avaiable pending download task, id=" + currentPending.getDownloadId());
@@ -472,16 +472,16 @@ public class DownloadService extends Service implements DownloadSource {
 	}
 
 	public final void addRequest(final DownloadRequest request) {
-		if (!TextUtils.isEmpty(request.getSavePath())) {
-			if ("text/plain".equalsIgnoreCase(request.getSavePath()) || 
-					"application/octet-stream".equalsIgnoreCase(request.getSavePath()) || 
-					"application/x-download".equalsIgnoreCase(request.getSavePath())) {
+		if (!TextUtils.isEmpty(request.getContentType())) {
+			if ("text/plain".equalsIgnoreCase(request.getContentType()) || 
+					"application/octet-stream".equalsIgnoreCase(request.getContentType()) || 
+					"application/x-download".equalsIgnoreCase(request.getContentType())) {
 				String mimeType = DownloadHelpers.getMimeType(request.getUrl());
 				if ("application/unknown".equals(mimeType)) {
 					mimeType = DownloadHelpers.getMimeType(request.getFileName());
 				}
 				if (!"application/unknown".equalsIgnoreCase(mimeType)) {
-					request.setSavePath(mimeType);
+					request.setMimeType(mimeType);
 				}
 			}
 		} else {
@@ -496,7 +496,7 @@ public class DownloadService extends Service implements DownloadSource {
 			String filename = DownloadHelpers.resolveFileName(request.getUrl(), null, mimeType);
 			
 			if (filename != null && !filename.endsWith(".bin")) {
-				request.setSavePath(mimeType);
+				request.setMimeType(mimeType);
 				if (TextUtils.isEmpty(request.getFileName())) {
 					request.setFileName(DownloadHelpers.getUniqueFilePath(filename));
 				}
@@ -524,7 +524,7 @@ public class DownloadService extends Service implements DownloadSource {
 
 					@Override
 					public int addDownload(DownloadRequest request) {
-						if (!request.getWifiOnly() && database.isUrlDownloaded(Uri.fromFile(new File(request.getFileName())).toString())) {
+						if (!request.isOverwrite() && database.isUrlDownloaded(Uri.fromFile(new File(request.getFileName())).toString())) {
 							return -1;
 						} else {
 							return DownloadService.this.addDownload(request);
@@ -541,7 +541,7 @@ public class DownloadService extends Service implements DownloadSource {
 	}
 
 	public final int addDownload(DownloadRequest request) {
-		if (request.getWifiOnly()) {
+		if (request.isOverwrite()) {
 			database.purgeDeleted();
 			String url = Uri.fromFile(new File(request.getFileName())).toString();
 			String query = "SELECT * FROM downloads WHERE local_uri=?";
@@ -553,7 +553,7 @@ public class DownloadService extends Service implements DownloadSource {
 				DownloadBean taskBean = new DownloadBean();
 				taskBean.setDownloadId(id);
 				taskDispatcher.cancelDownload(taskBean);
-				notificationManager.notificationManager.cancel(id);
+				notifier.notificationManager.cancel(id);
 			}
 			if (cursor != null) {
 				cursor.close();
@@ -586,13 +586,13 @@ public class DownloadService extends Service implements DownloadSource {
 			List<DownloadBean> infos = database.queryDownloads(new DownloadQuery().setIds(downloadId), true);
 			if (infos.size() > 0) {
 				DownloadBean info = infos.get(0);
-				String localUrl = info.getDescription();
+				String localUrl = info.getLocalUri();
 				if (rename) {
 					localUrl = localUrl.replace(localUrl.substring(localUrl.lastIndexOf("/") + 1, localUrl.length()), 
 						title);
 				}
 				if (database.updateTitleAndPath(downloadId, title, localUrl)) {
-					info.setUrl(title);
+					info.setTitle(title);
 				}
 			}
 		}
@@ -606,7 +606,7 @@ public class DownloadService extends Service implements DownloadSource {
 		if (clientListener != null) {
 			List<DownloadBean> infos = database.queryDownloads(new DownloadQuery().setIds(ids), false);
 			for (final DownloadBean info : infos) {
-				if (info.getPieceCount() != 1 && 
+				if (info.getConnectionType() != 1 && 
 						DownloadHelpers.isMobileDataOnly()) {
 					try {
 						serviceCallback.onDownloadNetworkConfirm(info, new DownloadConfirmResult.Stub() {
@@ -637,7 +637,7 @@ public class DownloadService extends Service implements DownloadSource {
 	}
 
 	public final void resumeDownloadToDB(DownloadBean info) {
-		if (!info.getDeleted()) {
+		if (!info.canResume()) {
 			restartDownloadToDB(info);
 			return;
 		}
@@ -701,7 +701,7 @@ public class DownloadService extends Service implements DownloadSource {
 			database.resumeDownloads(new int[] { info.getDownloadId() });
 			try {
 				File file;
-				Uri fileUri = Uri.parse(info.getDescription());
+				Uri fileUri = Uri.parse(info.getLocalUri());
 				if ("file".equals(fileUri.getScheme())) {
 					file = new File(fileUri.getPath());
 				} else {
@@ -720,7 +720,7 @@ public class DownloadService extends Service implements DownloadSource {
 				} else if (DownloadHelpers.isNetworkUsable()) {
 					connectType = 1;
 				}
-				info.setPieceCount(connectType);
+				info.setConnectionType(connectType);
 				serviceCallback.onDownloadStatusChanged(info);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -744,7 +744,7 @@ public class DownloadService extends Service implements DownloadSource {
 				if (info.getStatus() == 193 || 
 						info.getStatus() == 400 || 
 						info.getStatus() == 200) {
-					notificationManager.notificationManager.cancel(info.getDownloadId());
+					notifier.notificationManager.cancel(info.getDownloadId());
 				}
 				database.markDeleted(new int[] {id});
 				info.setPaused(true);
@@ -788,7 +788,7 @@ public class DownloadService extends Service implements DownloadSource {
 					taskDispatcher.cancelDownload(info);
 					serviceCallback.onDownloadStatusChanged(info);
 				} else {
-					Log.i(TAG, "not paused, id=" + info.getDownloadId() + ", status=" + info.getStatus() + ", url=" + info.getMimeType());
+					Log.i(TAG, "not paused, id=" + info.getDownloadId() + ", status=" + info.getStatus() + ", url=" + info.getUrl());
 				}
 			} catch (RemoteException e) {
 				Log.e(TAG, "pause download error", e);
@@ -828,17 +828,17 @@ public class DownloadService extends Service implements DownloadSource {
 						urlConnection = (HttpURLConnection) url.openConnection();
 						urlConnection.setConnectTimeout(5000);
 						urlConnection.setReadTimeout(5000);
-						if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(request.getCookie3())) {
-	                        urlConnection.addRequestProperty("Cookie", request.getCookie3());
+						if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(request.getCookie())) {
+	                        urlConnection.addRequestProperty("Cookie", request.getCookie());
 	                    }
 						urlConnection.setRequestProperty("User-Agent", DownloadHelpers.buildUserAgent());
 						urlConnection.connect();
 						if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							mimeType = urlConnection.getHeaderField("Content-Type");
 							if (mimeType != null) {
-								int commaIndex = mimeType.indexOf(';');
-								if (commaIndex != -1) {
-									mimeType = mimeType.substring(0, commaIndex);
+								int semicolonIndex = mimeType.indexOf(';');
+								if (semicolonIndex != -1) {
+									mimeType = mimeType.substring(0, semicolonIndex);
 								}
 							}
 
@@ -859,12 +859,12 @@ public class DownloadService extends Service implements DownloadSource {
 					 
 				} else {
 					String url = request.getUrl(); 
-					int semicolonPos = url.indexOf(":");
-					int commaPos = url.indexOf(";");
+					int colonPos = url.indexOf(":");
+					int semicolonPos = url.indexOf(";");
 
 					// get MIME Type
-					if (semicolonPos != -1 && commaPos != -1) {
-						mimeType = url.substring(semicolonPos + 1, commaPos);
+					if (colonPos != -1 && semicolonPos != -1) {
+						mimeType = url.substring(colonPos + 1, semicolonPos);
 					} else {
 						Log.i(TAG, "unknown data type");
 						return;
@@ -882,7 +882,7 @@ public class DownloadService extends Service implements DownloadSource {
 	            if (mimeType == null || "application/unknown".equals(mimeType)) {
 	                mimeType = DownloadHelpers.getMimeType(request.getFileName());
 	            }
-				request.setSavePath(mimeType);
+				request.setMimeType(mimeType);
 				addRequest(request);
 			}
 		}

@@ -337,7 +337,7 @@ public class DownloadUtil {
                 dialog.dismiss();
                 // The start toast and event 6012 appear only for a download that has not begun,
                 // not for a resumed one.
-                if (downloadBean.getLastModified() == 0) {
+                if (downloadBean.getDownloadedSize() == 0) {
                     DownloadUtil.showToast(context);
                     EventUtil.post(6012);
                 }
@@ -461,7 +461,7 @@ public class DownloadUtil {
             public void onDownloadStatusChanged(DownloadBean downloadBean) {
                 // The condition has no effect; status changes are ignored.
                 if (downloadBean.getStatus() == 200 && !downloadBean.getPaused()
-                        && downloadBean.getFileName() != null && downloadBean.getFileName().contains("application/vnd.android")) {
+                        && downloadBean.getMimeType() != null && downloadBean.getMimeType().contains("application/vnd.android")) {
                     // No action is taken here.
                 }
             }

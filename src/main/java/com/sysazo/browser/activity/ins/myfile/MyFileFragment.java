@@ -189,7 +189,7 @@ public class MyFileFragment extends BaseFragment {
                 case 192:
                 case 194:
                 case 196:
-                    if (!bean.getDeleted()) {
+                    if (!bean.canResume()) {
                         new CustomDialog.Builder(getContext())
                                 .setMessage(R.string.download_pause_confirm)
                                 .setPositiveButton(R.string.base_ok, new CustomDialog.OnDialogClickListener() {
@@ -221,7 +221,7 @@ public class MyFileFragment extends BaseFragment {
                 // media preview. The gallery receives the whole list plus the index of this bean
                 // in it.
                 case 200:
-                    if (bean.getFileName() != null && bean.getFileName().contains("image")) {
+                    if (bean.getMimeType() != null && bean.getMimeType().contains("image")) {
                         //如果是图片，跳转浏览图片的界面
                         Intent intent = new Intent("tik.tiktok.video.downloader.no.watermark.gallery");
                         //传递整个下载列表
@@ -233,7 +233,7 @@ public class MyFileFragment extends BaseFragment {
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(getContext(), R.string.download_no_application_title, Toast.LENGTH_SHORT).show();
                         }
-                    } else if (bean.getFileName() != null && bean.getFileName().contains("audio/")) {
+                    } else if (bean.getMimeType() != null && bean.getMimeType().contains("audio/")) {
 
                     } else {
                         DownloadHelpers.openMediaPreview(view.getContext(), bean);
@@ -503,16 +503,16 @@ public class MyFileFragment extends BaseFragment {
         // get data info
         String txtBytes;
         if (bean.getTotalSize() <= 0) {
-            if (bean.getLastModified() == 0) {
+            if (bean.getDownloadedSize() == 0) {
                 txtBytes = ResourceUtil.getString2(R.string.download_missing_title);
             } else {
-                txtBytes = DownloadHelpers.formatFileSize(bean.getLastModified());
+                txtBytes = DownloadHelpers.formatFileSize(bean.getDownloadedSize());
             }
         } else {
             if (bean.getStatus() == 200) {
                 txtBytes = DownloadHelpers.formatFileSize(bean.getTotalSize());
             } else {
-                txtBytes = DownloadHelpers.formatFileSize(bean.getLastModified())
+                txtBytes = DownloadHelpers.formatFileSize(bean.getDownloadedSize())
                         + " | " + DownloadHelpers.formatFileSize(bean.getTotalSize());
             }
         }
@@ -553,9 +553,9 @@ public class MyFileFragment extends BaseFragment {
         View contentView = View.inflate(fragment.getContext(), R.layout.dialog_download_rename, null);
         TextView tv_download_file = (TextView) contentView.findViewById(R.id.tv_download_file);
         EditText et_download_name = (EditText) contentView.findViewById(R.id.et_download_name);
-        et_download_name.setText(bean.getUrl());
-        tv_download_file.setText(bean.getUrl());
-        et_download_name.setSelection(bean.getUrl().length()); // locate to end
+        et_download_name.setText(bean.getTitle());
+        tv_download_file.setText(bean.getTitle());
+        et_download_name.setSelection(bean.getTitle().length()); // locate to end
         tv_download_file.setOnClickListener(new ShowRenameClickListener(fragment, et_download_name, tv_download_file));
         new CustomDialog.Builder(fragment.getContext())
                 .setTitle(R.string.base_rename)
@@ -587,13 +587,13 @@ public class MyFileFragment extends BaseFragment {
         TextView tv_download_path = (TextView) contentView.findViewById(R.id.tv_download_bytes);
         TextView tv_download_modify = (TextView) contentView.findViewById(R.id.tv_download_modify);
         TextView tv_download_location = (TextView) contentView.findViewById(R.id.tv_download_location);
-        tv_download_name.setText(TextUtils.isEmpty(bean.getUrl()) ?
-                ResourceUtil.getString2(R.string.download_missing_title) : bean.getUrl());
+        tv_download_name.setText(TextUtils.isEmpty(bean.getTitle()) ?
+                ResourceUtil.getString2(R.string.download_missing_title) : bean.getTitle());
         tv_download_path.setText(DownloadHelpers.formatFileSize(bean.getTotalSize()));
         tv_download_modify.setText(
-                DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss", bean.getDownloadedSize()));
-        if (bean.getDescription() != null) {
-            tv_download_location.setText(Uri.parse(bean.getDescription()).getPath());
+                DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss", bean.getLastModified()));
+        if (bean.getLocalUri() != null) {
+            tv_download_location.setText(Uri.parse(bean.getLocalUri()).getPath());
         } else {
             tv_download_location.setText(ResourceUtil.getString2(R.string.main_hot_load_failed));
         }
@@ -658,7 +658,7 @@ public class MyFileFragment extends BaseFragment {
             // The len == 0 branch never happens here, because len == 0 returned above.
             for (int j = i + 1; j < (len == 0 ? fragment.downloadList.size() : len); j++) {
                 DownloadBean jBean = fragment.downloadList.get(j);
-                if (iBean.getDownloadedSize() > jBean.getDownloadedSize()) {
+                if (iBean.getLastModified() > jBean.getLastModified()) {
                     fragment.downloadList.remove(jBean);
                     fragment.downloadList.add(i, jBean);
                     iBean = jBean;
@@ -679,10 +679,10 @@ public class MyFileFragment extends BaseFragment {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 ArrayList<Uri> uriN = new ArrayList<>();
                 for (final DownloadBean item : list) {
-                    Uri uri = Uri.parse(item.getDescription());
+                    Uri uri = Uri.parse(item.getLocalUri());
                     // A file moved into the media store (API > 29) is shared by its content URI.
                     if (!"content".equals(uri.getScheme())) {
-                        File file = new File(new URI(item.getDescription()));
+                        File file = new File(new URI(item.getLocalUri()));
                         uri = FileUtil.file2Uri(file.getAbsolutePath());
                     }
                     uriN.add(uri);
@@ -753,34 +753,34 @@ public class MyFileFragment extends BaseFragment {
             // set data to item
             DownloadBean bean = downloadList.get(i);
             // set title ellipsis
-            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getUrl()) ?
-                    ResourceUtil.getString2(R.string.download_missing_title) : bean.getUrl());
+            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getTitle()) ?
+                    ResourceUtil.getString2(R.string.download_missing_title) : bean.getTitle());
             // bind image view
             ImageView riv_download_item = holder.riv_download_item;
-            if (!TextUtils.isEmpty(bean.getFileName())) {
-                if (bean.getFileName().startsWith("image/")) {
+            if (!TextUtils.isEmpty(bean.getMimeType())) {
+                if (bean.getMimeType().startsWith("image/")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_image_icon_d);
-                } else if (bean.getFileName().startsWith("application/vnd.android")) {
+                } else if (bean.getMimeType().startsWith("application/vnd.android")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_apk_icon);
-                } else if (bean.getFileName().startsWith("text/")) {
+                } else if (bean.getMimeType().startsWith("text/")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_txt_icon);
-                } else if (bean.getFileName().startsWith("video/")) {
-                    // Video rows load a thumbnail from the description URI, with tiktok_bg as
+                } else if (bean.getMimeType().startsWith("video/")) {
+                    // Video rows load a thumbnail from the local URI, with tiktok_bg as
                     // placeholder and error image.
-                    DrawableTypeRequest<Uri> request = Glide.with(riv_download_item.getContext()).load(Uri.parse(bean.getDescription()));
+                    DrawableTypeRequest<Uri> request = Glide.with(riv_download_item.getContext()).load(Uri.parse(bean.getLocalUri()));
                     request.placeholder(R.drawable.tiktok_bg);
                     request.error(R.drawable.tiktok_bg);
                     request.into(riv_download_item);
-                } else if (bean.getFileName().startsWith("audio/")) {
+                } else if (bean.getMimeType().startsWith("audio/")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_mp3_icon);
-                } else if (bean.getFileName().equals("application/x-compressed")
-                        || bean.getFileName().equals("application/x-gzip")
-                        || bean.getFileName().equals("multipart/x-gzip")
-                        || bean.getFileName().equals("application/zip")) {
+                } else if (bean.getMimeType().equals("application/x-compressed")
+                        || bean.getMimeType().equals("application/x-gzip")
+                        || bean.getMimeType().equals("multipart/x-gzip")
+                        || bean.getMimeType().equals("application/zip")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_zip_icon);
-                } else if (bean.getFileName().equals("application/pdf")) {
+                } else if (bean.getMimeType().equals("application/pdf")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_pdf_icon);
-                } else if (bean.getFileName().equals("application/msword")) {
+                } else if (bean.getMimeType().equals("application/msword")) {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_word_icon);
                 } else {
                     ImageUtil.loadResource(riv_download_item, R.drawable.download_unknow_icon);
@@ -826,7 +826,7 @@ public class MyFileFragment extends BaseFragment {
             if (hid == 0) {
                 holder.tv_date.setText(R.string.download_status_downloading);
             } else {
-                holder.tv_date.setText(DateUtil.getCurrentDate(bean.getDownloadedSize()));
+                holder.tv_date.setText(DateUtil.getCurrentDate(bean.getLastModified()));
             }
             return convertView;
         }
@@ -838,7 +838,7 @@ public class MyFileFragment extends BaseFragment {
                 return 0;
             }
             if (downloadList.get(position).getStatus() == 200) {
-                return DateUtil.getCurrentDate(downloadList.get(position).getDownloadedSize()).hashCode();
+                return DateUtil.getCurrentDate(downloadList.get(position).getLastModified()).hashCode();
             }
             return 0;
         }
@@ -893,15 +893,15 @@ public class MyFileFragment extends BaseFragment {
                 } else {
                     for (DownloadBean bean : downloadList) {
                         if (item.getDownloadId() == bean.getDownloadId()) {
-                            bean.setName(item.getName());
+                            bean.setEtag(item.getEtag());
                             bean.setStatus(item.getStatus());
-                            bean.setDeleted(item.getDeleted());
+                            bean.setCanResume(item.canResume());
                             if (item.getStatus() == 200
                                     && bean.getTotalSize() <= 0) {
                                 // sync size
                                 bean.setTotalSize(item.getTotalSize());
                             } else if (item.getStatus() == 191) {
-                                if (item.getTotalSize() == 0 && item.getLastModified() == 0) {
+                                if (item.getTotalSize() == 0 && item.getDownloadedSize() == 0) {
                                     bean.setTotalSize(0);
                                     bean.setDownloadedSize(0);
                                     bean.setLastModified(System.currentTimeMillis());
@@ -929,9 +929,9 @@ public class MyFileFragment extends BaseFragment {
                     if (item.getDownloadId() == bean.getDownloadId()) {
                         // Progress arrives in the item's lastModified field and is stored as the
                         // downloaded size.
-                        bean.setDownloadedSize(item.getLastModified());
+                        bean.setDownloadedSize(item.getDownloadedSize());
                         bean.setTotalSize(item.getTotalSize());
-                        bean.setDeleted(bean.getDeleted());
+                        bean.setCanResume(bean.canResume());
                         //不实时刷新ui
                         long now = System.currentTimeMillis();
                         // The throttle is shared by all tasks: at most one refresh per second

@@ -152,9 +152,9 @@ public class DownloadTaskView extends FrameLayout {
             // Changes to tasks must happen on the main thread before notifyDataSetChanged is
             // called, or this index can pass the end of the list.
             DownloadBean bean = tasks.get(position);
-            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getUrl()) ? ResourceUtil.getString2(R.string.download_missing_title) : bean.getUrl());
+            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getTitle()) ? ResourceUtil.getString2(R.string.download_missing_title) : bean.getTitle());
             ImageView imageView = holder.iv_download_type;
-            String str = bean.getFileName();
+            String str = bean.getMimeType();
             if (TextUtils.isEmpty(str)) {
                 ImageUtil.loadResource(imageView, R.drawable.download_unknow_icon);
             } else if (str.startsWith("image/")) {
@@ -165,9 +165,9 @@ public class DownloadTaskView extends FrameLayout {
                 ImageUtil.loadResource(imageView, R.drawable.download_txt_icon);
             } else if (str.startsWith("video/")) {
                 // video thumbnail, with the same image as placeholder and on error
-                DrawableTypeRequest<Uri> request = Glide.with(imageView.getContext()).load(Uri.parse(bean.getDescription()));
+                DrawableTypeRequest<Uri> request = Glide.with(imageView.getContext()).load(Uri.parse(bean.getLocalUri()));
                 // The same background is used as the placeholder and as the error image. The
-                // description is parsed as the source URI of the thumbnail.
+                // local URI is parsed as the source URI of the thumbnail.
                 request.placeholder(R.drawable.tiktok_bg);
                 request.error(R.drawable.tiktok_bg);
                 request.into(imageView);
@@ -226,11 +226,11 @@ public class DownloadTaskView extends FrameLayout {
             if (tasks != null) {
                 for (DownloadBean b : tasks) {
                     if (bean.getDownloadId() == b.getDownloadId()) {
-                        b.setDownloadedSize(bean.getLastModified());
+                        b.setDownloadedSize(bean.getDownloadedSize());
                         b.setTotalSize(bean.getTotalSize());
-                        // This writes the bean's own deleted flag back to itself, so it changes
+                        // This writes the bean's own canResume flag back to itself, so it changes
                         // nothing.
-                        b.setDeleted(b.getDeleted());
+                        b.setCanResume(b.canResume());
                         // refresh the list at most once a second
                         long current = System.currentTimeMillis();
                         // Progress callbacks can be very frequent, so redraws are limited to one
@@ -264,16 +264,16 @@ public class DownloadTaskView extends FrameLayout {
                 } else {
                     for (DownloadBean b : tasks) {
                         if (bean.getDownloadId() == b.getDownloadId()) {
-                            b.setName(bean.getName());
+                            b.setEtag(bean.getEtag());
                             b.setStatus(bean.getStatus());
-                            b.setDeleted(bean.getDeleted());
+                            b.setCanResume(bean.canResume());
                             // On status 200 the total size is taken from the event only when the
                             // stored total is not positive. On 191 with zero sizes the counters
                             // are reset.
                             if (bean.getStatus() == 200 && b.getTotalSize() <= 0) {
                                 b.setTotalSize(bean.getTotalSize());
                             } else if (bean.getStatus() == 191 &&
-                                    bean.getTotalSize() == 0 && bean.getLastModified() == 0) {
+                                    bean.getTotalSize() == 0 && bean.getDownloadedSize() == 0) {
                                 b.setTotalSize(0);
                                 b.setDownloadedSize(0);
                                 b.setLastModified(System.currentTimeMillis());
@@ -289,7 +289,7 @@ public class DownloadTaskView extends FrameLayout {
                         try {
                             // above Android 10 the finished file is copied from private storage to Downloads
                             if (Build.VERSION.SDK_INT > 29) {
-                                File file = new File(new URI(bean.getDescription()));
+                                File file = new File(new URI(bean.getLocalUri()));
                                 FileUtil.copyPrivateToDownload(ApiPrefs.getInstance().context, file.getAbsolutePath(), file.getName(), b);
                             }
                         } catch (Exception e) {
@@ -317,8 +317,8 @@ public class DownloadTaskView extends FrameLayout {
             // The primary bar is the real progress: with 1000 of 2000 bytes downloaded it is
             // 1000*100/2000 = 50, and the secondary bar (990*100/2000 = 49) stays behind it.
             long download1 = Math.round(10.0F);
-            long download2 = bean.getLastModified() - download1;
-            long download3 = bean.getLastModified();
+            long download2 = bean.getDownloadedSize() - download1;
+            long download3 = bean.getDownloadedSize();
             holder.pb_download.setProgress((int) (download3 * 100 / bean.getTotalSize()));
             holder.pb_download.setSecondaryProgress((int) (download2 * 100 / bean.getTotalSize()));
         }
@@ -326,12 +326,12 @@ public class DownloadTaskView extends FrameLayout {
         // When the total is unknown, only the downloaded size is shown. If that is also zero, the
         // missing-title text is shown instead.
         if (bean.getTotalSize() <= 0) {
-            fileSize = bean.getLastModified() == 0 ? ResourceUtil.getString2(R.string.download_missing_title) : DownloadHelpers.formatFileSize(bean.getLastModified());
+            fileSize = bean.getDownloadedSize() == 0 ? ResourceUtil.getString2(R.string.download_missing_title) : DownloadHelpers.formatFileSize(bean.getDownloadedSize());
         } else {
             if (bean.getStatus() == 200) {
                 fileSize = DownloadHelpers.formatFileSize(bean.getTotalSize());
             } else {
-                fileSize = DownloadHelpers.formatFileSize(bean.getLastModified())
+                fileSize = DownloadHelpers.formatFileSize(bean.getDownloadedSize())
                         + " | "
                         + DownloadHelpers.formatFileSize(bean.getTotalSize());
             }
