@@ -24,6 +24,7 @@ import de.greenrobot.event.EventBus;
 
 import com.sysazo.browser.AppApplication;
 import com.sysazo.browser.bean.EventInfo;
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.ChangeLanguageUtil;
 import com.sysazo.browser.utils.FileUploadUtil;
 import com.sysazo.swipe.SwipeBackActivity;
@@ -224,7 +225,7 @@ public abstract class ABaseActivity extends SwipeBackActivity {
 
     public void onEventMainThread(EventInfo eventInfo) {
         // Event 5017 triggers refresh(); other events are ignored here.
-        if (eventInfo.getId() == 5017) {
+        if (eventInfo.getId() == EEventConstants.EVT_FUNCTION_NIGHT_MODE) {
             refresh();
         }
     }

@@ -1,5 +1,6 @@
 package com.sysazo.browser.base;
 
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.EventUtil;
 
 public abstract class ABaseInterruptBackActivity extends ABaseActivity {
@@ -10,6 +11,6 @@ public abstract class ABaseInterruptBackActivity extends ABaseActivity {
      */
     @Override
     public void onBackPressed() {
-        EventUtil.post(6001);
+        EventUtil.post(EEventConstants.EVT_GLOBAL_BACK);
     }
 }

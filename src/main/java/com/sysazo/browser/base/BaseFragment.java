@@ -19,6 +19,7 @@ import de.greenrobot.event.EventBus;
 import com.sysazo.browser.AppApplication;
 import com.sysazo.browser.bean.EventInfo;
 import com.sysazo.browser.bean.FragmentHistoryItem;
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.EventUtil;
 
 /**
@@ -58,7 +59,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void postBackEvent() {
         if (!keepVisible && (!isHidden())) {
-            EventUtil.post(6002);
+            EventUtil.post(EEventConstants.EVT_GLOBAL_BACK_CONFIRM);
         }
     }
 
@@ -110,22 +111,23 @@ public abstract class BaseFragment extends Fragment {
         if (getParentFragment() == null) {
             // Event 6004 shows the fragment whose class name matches the item's fragmentName.
             // Event 6003, 6004 or 6015 with a msg naming another class hides this one.
-            if (eventInfo.getId() == 6004
+            if (eventInfo.getId() == EEventConstants.EVT_GLOBAL_SHOW_ME
                 && (eventInfo.getObj() != null) && (eventInfo.getObj() instanceof FragmentHistoryItem)
                 && (!TextUtils.isEmpty(((FragmentHistoryItem) eventInfo.getObj()).getFragmentName())) && (
                 ((FragmentHistoryItem) eventInfo.getObj()).getFragmentName().
                     equals(this.getClass().getName()))) {
                 showFragment();
-            } else if ((eventInfo.getId() == 6003 || eventInfo.getId() == 6004 || eventInfo.getId() == 6015)
+            } else if ((eventInfo.getId() == EEventConstants.EVT_GLOBAL_HIDE_OTHERS || eventInfo.getId() == EEventConstants.EVT_GLOBAL_SHOW_ME
+                || eventInfo.getId() == EEventConstants.EVT_GLOBAL_HIDE_OTHERS_BY_NO_HISTORY)
                 && (!TextUtils.isEmpty(eventInfo.getMsg())) && (!eventInfo.getMsg().equals(this.getClass().getName()))) {
                 hideFragment();
-            } else if (eventInfo.getId() == 6001) {
+            } else if (eventInfo.getId() == EEventConstants.EVT_GLOBAL_BACK) {
                 postBackEvent();
             }
 
         }
 
-        if (eventInfo.getId() == 5017) {
+        if (eventInfo.getId() == EEventConstants.EVT_FUNCTION_NIGHT_MODE) {
             AppSettings.applyNightMode(getContext(), AppSettings.isNightModeEnabled());
             refresh();
         }

@@ -33,6 +33,7 @@ import com.sysazo.browser.analyze.AnalyticsUtil;
 import com.sysazo.browser.base.BaseFragment;
 import com.sysazo.browser.bean.DownloadItem;
 import com.sysazo.browser.bean.EventInfo;
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.EventUtil;
 import com.sysazo.browser.widget.XToast;
 import com.sysazo.browser.widget.dialog.CheckVideoDialog;
@@ -360,7 +361,7 @@ public class DownloadFragment extends BaseFragment {
         switch (eventInfo.getId()) {
             // Resumes parse tasks. parseHelper is dereferenced here without a null check, so this
             // event needs a parse to have started first.
-            case 9007: {
+            case EEventConstants.EVT_CRAWLER_ITEM: {
                 DownloadItem item = (DownloadItem) eventInfo.getObj();
                 AppApplication.mainHandler.post(new DownloadCheckRunnable(this, item));
                 for (WebParser parseTask : parseHelper.webParsers.values()) {
@@ -370,9 +371,9 @@ public class DownloadFragment extends BaseFragment {
             break;
             // After a successful download, posts event 9005 and shows the shared interstitial if
             // one is loaded.
-            case 9004: {
+            case EEventConstants.EVT_DOWNLOAD_SUCCESS: {
                 XToast.showToast(R.string.download_success);
-                EventUtil.post(9005);
+                EventUtil.post(EEventConstants.EVT_RATE_STAR);
 
                 FragmentActivity activity = getActivity();
                 if (InterstitialHolder.interstitialAd != null) {

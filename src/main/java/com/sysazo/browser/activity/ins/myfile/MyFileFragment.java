@@ -47,6 +47,7 @@ import com.sysazo.browser.AppApplication;
 import com.sysazo.browser.base.BaseFragment;
 import com.sysazo.browser.bean.DownloadItem;
 import com.sysazo.browser.bean.EventInfo;
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.DateUtil;
 import com.sysazo.browser.utils.DownloadUtil;
 import com.sysazo.browser.utils.FileUtil;
@@ -457,13 +458,13 @@ public class MyFileFragment extends BaseFragment {
     @Override
     public void onEvent(EventInfo event) {
         switch (event.getId()) {
-            case 4030:
+            case EEventConstants.EVT_PAGE_DOWNLOAD_RENAME:
                 App.getInstance().deleteQuery(new DownloadQuery());
                 break;
-            case 6009:
+            case EEventConstants.EVT_GLOBAL_DOWNLOAD_LIST_DELETE:
                 App.getInstance().deleteQuery(new DownloadQuery());
                 break;
-            case 9004:
+            case EEventConstants.EVT_DOWNLOAD_SUCCESS:
                 App.getInstance().deleteQuery(new DownloadQuery());
                 break;
         }

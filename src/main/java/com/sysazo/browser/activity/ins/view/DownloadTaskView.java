@@ -38,6 +38,7 @@ import com.bumptech.glide.Glide;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.DownloadUtil;
 import com.sysazo.browser.utils.EventUtil;
 import com.sysazo.browser.utils.FileUtil;
@@ -297,7 +298,7 @@ public class DownloadTaskView extends FrameLayout {
                         }
                         tasks.remove(b);
                         AppLogger.logVerbose("download success");
-                        EventUtil.post(9004);
+                        EventUtil.post(EEventConstants.EVT_DOWNLOAD_SUCCESS);
                         break;
                     }
                 }
