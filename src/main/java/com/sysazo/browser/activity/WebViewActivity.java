@@ -75,7 +75,7 @@ public class WebViewActivity extends ABaseActivity {
     @JavascriptInterface
     public void OnVideoFound(String val) {
         String message = LogMessageBuilder.concat("OnVideoFound====", val);
-        if (1 >= AppLogger.logLevel) {
+        if (AppLogger.VERBOSE >= AppLogger.logLevel) {
             Log.d("!=!",
                     "  \n\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2510\n|   "
                     + message

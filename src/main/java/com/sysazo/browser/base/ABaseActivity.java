@@ -76,7 +76,7 @@ public abstract class ABaseActivity extends SwipeBackActivity {
     public void attachBaseContext(Context newBase) {
         // From API 24 the locale is applied by wrapping the context; older versions update the
         // given context's configuration in place before attaching it.
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             super.attachBaseContext(ChangeLanguageUtil.wrapContext(newBase));
         } else {
             ChangeLanguageUtil.updateLanguage(newBase);

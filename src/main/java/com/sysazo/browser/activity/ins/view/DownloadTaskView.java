@@ -289,7 +289,7 @@ public class DownloadTaskView extends FrameLayout {
                     if (bean.getStatus() == 200 && b.getDownloadId() == bean.getDownloadId()) {
                         try {
                             // above Android 10 the finished file is copied from private storage to Downloads
-                            if (Build.VERSION.SDK_INT > 29) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                 File file = new File(new URI(bean.getDescription()));
                                 FileUtil.copyPrivateToDownload(ApiPrefs.getInstance().context, file.getAbsolutePath(), file.getName(), b);
                             }
