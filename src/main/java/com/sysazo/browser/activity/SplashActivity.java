@@ -37,7 +37,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
         LinearLayout adContainer = (LinearLayout)findViewById(R.id.ll_ad_container);
         FrameLayout adContainer2 = (FrameLayout)findViewById(R.id.fl_ad_container);
 
-        skipAdButton = (Button)findViewById(R.id.ad_time_action);
+        skipAdButton = findViewById(R.id.ad_time_action);
         skipAdButton.setOnClickListener(SplashActivity.this);
     }
 

@@ -164,10 +164,10 @@ public class ASelectListActivity extends ABaseActivity implements AdapterView.On
         public View getView(int i, View view, ViewGroup viewGroup) {
             // Each row is inflated fresh; the recycled view is ignored.
             view = inflater.inflate(R.layout.base_select_list_item, viewGroup, false);
-            ImageView iv_select_item = ((ImageView)view.findViewById(R.id.iv_select_item));
-            TextView tv_select_item = ((TextView) view.findViewById(R.id.tv_select_item));
-            ImageView iv_checkbox = ((ImageView) view.findViewById(R.id.iv_checkbox));
-            ImageView iv_radiobutton = ((ImageView) view.findViewById(R.id.iv_radiobutton));
+            ImageView iv_select_item = view.findViewById(R.id.iv_select_item);
+            TextView tv_select_item = view.findViewById(R.id.tv_select_item);
+            ImageView iv_checkbox = view.findViewById(R.id.iv_checkbox);
+            ImageView iv_radiobutton = view.findViewById(R.id.iv_radiobutton);
 
             tv_select_item.setText(items[i]);
             // Mode 1 shows an icon and a radio mark on the chosen row; mode 2 shows a checkbox

@@ -481,7 +481,7 @@ public class MyFileFragment extends BaseFragment {
      */
     public static CustomDialog showDeleteDialog(final MyFileFragment fragment) {
         View contentView = View.inflate(fragment.getContext(), R.layout.dialog_download_delete, null);
-        LinearLayout ly_check = (LinearLayout) contentView.findViewById(R.id.ly_check);
+        LinearLayout ly_check = contentView.findViewById(R.id.ly_check);
         final View v_check = contentView.findViewById(R.id.v_check);
         v_check.setSelected(true); // set delete as default
         ly_check.setOnClickListener(new ToggleSelectClickListener(fragment, v_check));
@@ -552,8 +552,8 @@ public class MyFileFragment extends BaseFragment {
      */
     public static void showRenameDialog(final MyFileFragment fragment, final DownloadBean bean) {
         View contentView = View.inflate(fragment.getContext(), R.layout.dialog_download_rename, null);
-        TextView tv_download_file = (TextView) contentView.findViewById(R.id.tv_download_file);
-        EditText et_download_name = (EditText) contentView.findViewById(R.id.et_download_name);
+        TextView tv_download_file = contentView.findViewById(R.id.tv_download_file);
+        EditText et_download_name = contentView.findViewById(R.id.et_download_name);
         et_download_name.setText(bean.getUrl());
         tv_download_file.setText(bean.getUrl());
         et_download_name.setSelection(bean.getUrl().length()); // locate to end
@@ -584,10 +584,10 @@ public class MyFileFragment extends BaseFragment {
             return;
         }
         View contentView = View.inflate(getContext(), R.layout.dialog_download_details, null);
-        TextView tv_download_name = (TextView) contentView.findViewById(R.id.tv_download_name);
-        TextView tv_download_path = (TextView) contentView.findViewById(R.id.tv_download_bytes);
-        TextView tv_download_modify = (TextView) contentView.findViewById(R.id.tv_download_modify);
-        TextView tv_download_location = (TextView) contentView.findViewById(R.id.tv_download_location);
+        TextView tv_download_name = contentView.findViewById(R.id.tv_download_name);
+        TextView tv_download_path = contentView.findViewById(R.id.tv_download_bytes);
+        TextView tv_download_modify = contentView.findViewById(R.id.tv_download_modify);
+        TextView tv_download_location = contentView.findViewById(R.id.tv_download_location);
         tv_download_name.setText(TextUtils.isEmpty(bean.getUrl()) ?
                 ResourceUtil.getString2(R.string.download_missing_title) : bean.getUrl());
         tv_download_path.setText(DownloadHelpers.formatFileSize(bean.getTotalSize()));

@@ -79,7 +79,7 @@ public class DownloadTaskView extends FrameLayout {
     public DownloadTaskView(Context context, AttributeSet attrs) {
         super(context, attrs);
         FrameLayout.inflate(context, R.layout.download_ins_task_item, this);
-        listView = (ListView) findViewById(R.id.lv_task);
+        listView = findViewById(R.id.lv_task);
         adapter = new DownloadAdapter();
         listView.setAdapter(adapter);
         listView.setOnTouchListener(new DownloadTaskTouchListener(this));
@@ -379,7 +379,7 @@ public class DownloadTaskView extends FrameLayout {
      */
     public static CustomDialog showDeleteDialog(DownloadTaskView view) {
         View content2 = View.inflate(view.getContext(), R.layout.dialog_download_delete, null);
-        LinearLayout cloudSelectLayout = (LinearLayout) content2.findViewById(R.id.ly_check);
+        LinearLayout cloudSelectLayout = content2.findViewById(R.id.ly_check);
         View icon = content2.findViewById(R.id.v_check);
         icon.setSelected(true);
         cloudSelectLayout.setOnClickListener(new SelectToggleListener(view, icon));
