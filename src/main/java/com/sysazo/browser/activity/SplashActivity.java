@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -33,10 +31,6 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
 
     public void initView() {
         setContentView(R.layout.activity_splash);
-        LinearLayout splashLl = (LinearLayout) findViewById(R.id.ll_content_container);
-        LinearLayout adContainer = (LinearLayout)findViewById(R.id.ll_ad_container);
-        FrameLayout adContainer2 = (FrameLayout)findViewById(R.id.fl_ad_container);
-
         skipAdButton = findViewById(R.id.ad_time_action);
         skipAdButton.setOnClickListener(SplashActivity.this);
     }

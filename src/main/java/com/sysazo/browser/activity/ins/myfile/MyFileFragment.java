@@ -966,8 +966,6 @@ public class MyFileFragment extends BaseFragment {
             // notify update item view after sorting list
             adapter.notifyDataSetChanged();
             if (downloadList != null) {
-                long time = System.currentTimeMillis();
-                long start_time = SPUtils.getLong("app_first_open_time", -1L);
                 Iterator iterator = downloadList.iterator();
                 while (iterator.hasNext()) {
                     DownloadBean item = (DownloadBean) iterator.next();
