@@ -84,7 +84,7 @@ public class DownloadFragment extends BaseFragment {
     @Bind(R.id.tv_server_4)
     public TextView tv_server_4;
 
-    public ParserManager parseHelper = null;
+    public ParserManager parserManager = null;
     /**
      * One-based server choice (1 to 4); startDownload passes select_server - 1 to the parser, so
      * server 1 becomes index 0.
@@ -126,10 +126,10 @@ public class DownloadFragment extends BaseFragment {
             AnalyticsUtil.logEvent("download_checking");
             // Created once and reused, so later parses share its tasks map, which onDestroy and
             // onEvent walk.
-            if(parseHelper==null){
-                parseHelper = new ParserManager(getActivity(),fl_web_container);
+            if(parserManager==null){
+                parserManager = new ParserManager(getActivity(),fl_web_container);
             }
-            parseHelper.parseUrl(url,select_server-1);
+            parserManager.parseUrl(url,select_server-1);
             // 20秒超时提醒
             AppApplication.mainHandler.postDelayed(new Runnable() {
                 @Override
@@ -332,11 +332,11 @@ public class DownloadFragment extends BaseFragment {
         if (download_task_view != null) {
             download_task_view.unregisterListener();
         }
-        // Stops in-flight parses and empties the shared static cache, which other ParseHelper
+        // Stops in-flight parses and empties the shared static cache, which other ParserManager
         // users also lose.
-        if(parseHelper!=null){
-            for (WebParser parseTask : parseHelper.webParsers.values()) {
-                parseTask.stop();
+        if(parserManager!=null){
+            for (WebParser parser : parserManager.webParsers.values()) {
+                parser.stop();
             }
             ParserManager.downloadItems.clear();
         }
@@ -359,13 +359,13 @@ public class DownloadFragment extends BaseFragment {
     @Override
     public void onEvent(EventInfo eventInfo) {
         switch (eventInfo.getId()) {
-            // Resumes parse tasks. parseHelper is dereferenced here without a null check, so this
+            // Resumes parse tasks. parserManager is dereferenced here without a null check, so this
             // event needs a parse to have started first.
             case EEventConstants.EVT_CRAWLER_ITEM: {
                 DownloadItem item = (DownloadItem) eventInfo.getObj();
                 AppApplication.mainHandler.post(new DownloadCheckRunnable(this, item));
-                for (WebParser parseTask : parseHelper.webParsers.values()) {
-                    parseTask.reset();
+                for (WebParser parser : parserManager.webParsers.values()) {
+                    parser.reset();
                 }
             }
             break;

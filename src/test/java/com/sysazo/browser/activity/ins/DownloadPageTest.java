@@ -216,14 +216,14 @@ public class DownloadPageTest {
         download("");
         assertEquals(app.getString(R.string.input_cannot_null), xToastText());
         assertEquals(View.VISIBLE, page.btn_download.getVisibility());
-        assertNull(page.parseHelper);
+        assertNull(page.parserManager);
     }
 
     @Test
     public void parseAnsweredByTheEnginePageDownloadsAndLeavesTheTaskList_thenTheLinkIsDownloaded() throws Exception {
         open();
         download("https://example.com/v/2");
-        WebParser parser = page.parseHelper.webParsers.get(0);
+        WebParser parser = page.parserManager.webParsers.get(0);
         assertEquals(url("/engine.html"), shadowOf(parser.webView).getLastLoadedUrl());
         // the engine page, with the bridge, keeps to its own site
         WebViewClient client = shadowOf(parser.webView).getWebViewClient();
@@ -260,7 +260,7 @@ public class DownloadPageTest {
         open();
         page.tv_server_2.performClick();
         download("https://example.com/v/3");
-        assertEquals(url("/engine2.html"), shadowOf(page.parseHelper.webParsers.get(1).webView).getLastLoadedUrl());
+        assertEquals(url("/engine2.html"), shadowOf(page.parserManager.webParsers.get(1).webView).getLastLoadedUrl());
         assertEquals(View.GONE, page.btn_download.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(View.VISIBLE, page.btn_download.getVisibility());
