@@ -59,7 +59,7 @@ public class DownloadCheckRunnable implements Runnable {
             @Override
             public void run() {
                 if (DownloadCheckRunnable.this.fragment.checkVideoDialog != null) {
-                    item.url = fragment.et_facebook_url.getText().toString();
+                    item.url = fragment.et_url.getText().toString();
                     fragment.checkVideoDialog.updateVideo(item);
                     fragment.cancelPendingCallbacks();
                     FileActivityUtils.clearTimer();

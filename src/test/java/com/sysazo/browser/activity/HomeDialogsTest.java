@@ -113,10 +113,10 @@ public class HomeDialogsTest {
         controller.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         DownloadFragment page = (DownloadFragment) home.adapter.getFragment(0);
-        assertEquals("https://example.com/v/1", page.et_facebook_url.getText().toString());
+        assertEquals("https://example.com/v/1", page.et_url.getText().toString());
         // seen once: a second focus leaves the field as the user left it
-        page.et_facebook_url.setText("");
+        page.et_url.setText("");
         controller.windowFocusChanged(true);
-        assertEquals("", page.et_facebook_url.getText().toString());
+        assertEquals("", page.et_url.getText().toString());
     }
 }

@@ -61,7 +61,7 @@ public class DownloadFragment extends BaseFragment {
     @Bind(R.id.spin_kit)
     public SpinKitView spin_kit;
     @Bind(R.id.et_url)
-    public EditText et_facebook_url;
+    public EditText et_url;
     @Bind(R.id.ll_download_guide)
     public LinearLayout ll_download_guide;
     @Bind(R.id.download_task_view)
@@ -116,7 +116,7 @@ public class DownloadFragment extends BaseFragment {
         if (isDownloaded(url)) {
             XToast.showToast(R.string.has_downloaded);
             // Clears the field so the same link is not submitted again.
-            et_facebook_url.setText("");
+            et_url.setText("");
             return;
         }
 
@@ -310,12 +310,12 @@ public class DownloadFragment extends BaseFragment {
                 // The clipboard text is read twice; it is only pasted when the first read is a
                 // valid link.
                 if(RedirectUtil.isValidUrl(FileActivityUtils.getClipboardText())) {
-                    et_facebook_url.setText(FileActivityUtils.getClipboardText());
+                    et_url.setText(FileActivityUtils.getClipboardText());
                 }
                 break;
             case R.id.btn_download:
                 // Raw field text; the empty and validity checks happen later in startDownload.
-                String original = et_facebook_url.getText().toString();
+                String original = et_url.getText().toString();
                 // 请求存储权限
                 PermissionUtil.requestPermission(getActivity(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -416,11 +416,11 @@ public class DownloadFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing when the view is unbound (et_facebook_url is null).
+     * Does nothing when the view is unbound (et_url is null).
      */
     public void fillAndDownload(String url) {
-        if (et_facebook_url != null) {
-            et_facebook_url.setText(url);
+        if (et_url != null) {
+            et_url.setText(url);
             PermissionUtil.requestPermission(getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     new DownloadPermissionListener(this, url));

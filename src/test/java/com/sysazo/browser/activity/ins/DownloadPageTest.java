@@ -195,7 +195,7 @@ public class DownloadPageTest {
 
     /** Types the link, taps download and grants the storage permission it asks for. */
     void download(String link) {
-        page.et_facebook_url.setText(link);
+        page.et_url.setText(link);
         // a view's click listener takes one click per turn of the main loop (debouncing)
         shadowOf(Looper.getMainLooper()).idle();
         page.btn_download.performClick();
@@ -211,7 +211,7 @@ public class DownloadPageTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://example.com/v/1"));
         activity.findViewById(R.id.btn_parse).performClick();
-        assertEquals("https://example.com/v/1", page.et_facebook_url.getText().toString());
+        assertEquals("https://example.com/v/1", page.et_url.getText().toString());
 
         download("");
         assertEquals(app.getString(R.string.input_cannot_null), xToastText());
@@ -251,7 +251,7 @@ public class DownloadPageTest {
         until(() -> activity.getMyFileFragment().hasFile("https://example.com/v/2"));
         download("https://example.com/v/2");
         assertEquals(app.getString(R.string.has_downloaded), xToastText());
-        assertEquals("", page.et_facebook_url.getText().toString());
+        assertEquals("", page.et_url.getText().toString());
         assertEquals(View.VISIBLE, page.btn_download.getVisibility());
     }
 
