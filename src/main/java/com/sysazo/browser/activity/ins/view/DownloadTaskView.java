@@ -317,11 +317,11 @@ public class DownloadTaskView extends FrameLayout {
         } else {
             // The primary bar is the real progress: with 1000 of 2000 bytes downloaded it is
             // 1000*100/2000 = 50, and the secondary bar (990*100/2000 = 49) stays behind it.
-            long download1 = Math.round(10.0F);
-            long download2 = bean.getLastModified() - download1;
-            long download3 = bean.getLastModified();
-            holder.pb_download.setProgress((int) (download3 * 100 / bean.getTotalSize()));
-            holder.pb_download.setSecondaryProgress((int) (download2 * 100 / bean.getTotalSize()));
+            long secondaryLag = Math.round(10.0F);
+            long secondaryBytes = bean.getLastModified() - secondaryLag;
+            long downloadedBytes = bean.getLastModified();
+            holder.pb_download.setProgress((int) (downloadedBytes * 100 / bean.getTotalSize()));
+            holder.pb_download.setSecondaryProgress((int) (secondaryBytes * 100 / bean.getTotalSize()));
         }
         final String fileSize;
         // When the total is unknown, only the downloaded size is shown. If that is also zero, the
@@ -378,14 +378,14 @@ public class DownloadTaskView extends FrameLayout {
      * same icon view, so the delete action can read the final choice from it.
      */
     public static CustomDialog showDeleteDialog(DownloadTaskView view) {
-        View content2 = View.inflate(view.getContext(), R.layout.dialog_download_delete, null);
-        LinearLayout cloudSelectLayout = content2.findViewById(R.id.ly_check);
-        View icon = content2.findViewById(R.id.v_check);
+        View contentView = View.inflate(view.getContext(), R.layout.dialog_download_delete, null);
+        LinearLayout checkLayout = contentView.findViewById(R.id.ly_check);
+        View icon = contentView.findViewById(R.id.v_check);
         icon.setSelected(true);
-        cloudSelectLayout.setOnClickListener(new SelectToggleListener(view, icon));
+        checkLayout.setOnClickListener(new SelectToggleListener(view, icon));
         CustomDialog dialog = new CustomDialog.Builder(view.getContext())
                 .setTitle(R.string.download_list_delete_selected_tasks)
-                .setView(content2)
+                .setView(contentView)
                 .setPositiveButton(R.string.base_ok, new DownloadDeleteListener(view, icon))
                 .setNegativeButton(R.string.base_cancel, null)
                 .create();
