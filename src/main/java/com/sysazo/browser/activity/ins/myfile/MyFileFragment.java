@@ -335,11 +335,11 @@ public class MyFileFragment extends BaseFragment {
         if (getDownloadList() == null || getDownloadList().size() <= 0) {
             return;
         }
-        long cm = System.currentTimeMillis();
-        if (cm - lastToggleTime < 1000) {
+        long now = System.currentTimeMillis();
+        if (now - lastToggleTime < 1000) {
 
         } else {
-            lastToggleTime = cm;
+            lastToggleTime = now;
             if (isEditMode) {
                 postBackEvent();
             } else {
@@ -585,12 +585,12 @@ public class MyFileFragment extends BaseFragment {
         }
         View contentView = View.inflate(getContext(), R.layout.dialog_download_details, null);
         TextView tv_download_name = contentView.findViewById(R.id.tv_download_name);
-        TextView tv_download_path = contentView.findViewById(R.id.tv_download_bytes);
+        TextView tv_download_bytes = contentView.findViewById(R.id.tv_download_bytes);
         TextView tv_download_modify = contentView.findViewById(R.id.tv_download_modify);
         TextView tv_download_location = contentView.findViewById(R.id.tv_download_location);
         tv_download_name.setText(TextUtils.isEmpty(bean.getUrl()) ?
                 ResourceUtil.getString2(R.string.download_missing_title) : bean.getUrl());
-        tv_download_path.setText(DownloadHelpers.formatFileSize(bean.getTotalSize()));
+        tv_download_bytes.setText(DownloadHelpers.formatFileSize(bean.getTotalSize()));
         tv_download_modify.setText(
                 DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss", bean.getDownloadedSize()));
         if (bean.getDescription() != null) {
@@ -621,7 +621,7 @@ public class MyFileFragment extends BaseFragment {
                 if (bean.getPaused()) {
                     continue;
                 }
-                boolean fLoop = false;
+                boolean moved = false;
                 for (int j = i + 1; j < fragment.downloadList.size(); j++) {
                     DownloadBean jBean = fragment.downloadList.get(j);
                     if (jBean.getStatus() == 200) {
@@ -629,11 +629,11 @@ public class MyFileFragment extends BaseFragment {
                     }
                     fragment.downloadList.remove(jBean);
                     fragment.downloadList.add(i, jBean);
-                    fLoop = true;
+                    moved = true;
                     break;
                 }
                 // No unfinished item remains after i, so the rest are all finished.
-                if (!fLoop) {
+                if (!moved) {
                     break;
                 }
             }
@@ -678,7 +678,7 @@ public class MyFileFragment extends BaseFragment {
         try {
             if (list != null && list.size() != 0) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                ArrayList<Uri> uriN = new ArrayList<>();
+                ArrayList<Uri> uris = new ArrayList<>();
                 for (final DownloadBean item : list) {
                     Uri uri = Uri.parse(item.getDescription());
                     // A file moved into the media store (API > 29) is shared by its content URI.
@@ -686,13 +686,13 @@ public class MyFileFragment extends BaseFragment {
                         File file = new File(new URI(item.getDescription()));
                         uri = FileUtil.file2Uri(file.getAbsolutePath());
                     }
-                    uriN.add(uri);
+                    uris.add(uri);
                 }
-                if (uriN.size() > 1) {
+                if (uris.size() > 1) {
                     intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriN);
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 } else {
-                    intent.putExtra(Intent.EXTRA_STREAM, uriN.get(0));
+                    intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
                 }
                 intent.setType("video/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -821,10 +821,10 @@ public class MyFileFragment extends BaseFragment {
             }
 
             DownloadBean bean = downloadList.get(position);
-            // hid 0 means a non-finished row or an out-of-range position, so it shows the
+            // headerId 0 means a non-finished row or an out-of-range position, so it shows the
             // downloading label.
-            long hid = getHeaderId(position);
-            if (hid == 0) {
+            long headerId = getHeaderId(position);
+            if (headerId == 0) {
                 holder.tv_date.setText(R.string.download_status_downloading);
             } else {
                 holder.tv_date.setText(DateUtil.getCurrentDate(bean.getDownloadedSize()));
