@@ -45,11 +45,11 @@ public class MoreMenuItemClickListener implements AdapterView.OnItemClickListene
             App.getInstance().setTaskListener(clickListener.bean.getDownloadId(), DownloadUtil.getGlobalDownloadListener(clickListener.fragment.getActivity()));
             App.getInstance().restart(clickListener.bean.getDownloadId());
         } else if (((String) list.get(position)).equals(clickListener.fragment.getString(R.string.web_menu_copy_link))) {
-            ClipboardManager cm = (ClipboardManager) clickListener.fragment.getActivity().getSystemService(clickListener.fragment.getActivity().CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) clickListener.fragment.getActivity().getSystemService(clickListener.fragment.getActivity().CLIPBOARD_SERVICE);
             // The link copied to the clipboard is taken from getMimeType.
             String url = clickListener.bean.getMimeType();
-            ClipData popDes = ClipData.newPlainText("copy_link", url);
-            cm.setPrimaryClip(popDes);
+            ClipData clip = ClipData.newPlainText("copy_link", url);
+            clipboard.setPrimaryClip(clip);
             XToast.showToast(R.string.download_copy_success);
         } else if (((String) list.get(position)).equals(clickListener.fragment.getString(R.string.base_delete))) {
             // Marks only this bean as selected before opening the delete dialog; any other
