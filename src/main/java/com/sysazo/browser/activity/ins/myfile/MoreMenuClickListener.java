@@ -16,9 +16,9 @@ import tik.tiktok.video.downloader.no.watermark.R;
 public class MoreMenuClickListener implements View.OnClickListener {
     protected final MyFileFragment fragment;
     protected final DownloadBean bean;
-    private final com.sysazo.browser.activity.ins.myfile.MyFileFragment.DownloadHolder holder;
+    private final MyFileFragment.DownloadHolder holder;
 
-    public MoreMenuClickListener(MyFileFragment fragment, DownloadBean bean, com.sysazo.browser.activity.ins.myfile.MyFileFragment.DownloadHolder holder) {
+    public MoreMenuClickListener(MyFileFragment fragment, DownloadBean bean, MyFileFragment.DownloadHolder holder) {
         this.fragment = fragment;
         this.bean = bean;
         this.holder = holder;

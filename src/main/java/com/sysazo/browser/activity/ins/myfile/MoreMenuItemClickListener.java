@@ -2,6 +2,7 @@ package com.sysazo.browser.activity.ins.myfile;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -29,7 +30,7 @@ public class MoreMenuItemClickListener implements AdapterView.OnItemClickListene
     private final MoreMenuClickListener clickListener;
     private final List list;
 
-    public MoreMenuItemClickListener(com.sysazo.browser.activity.ins.myfile.MoreMenuClickListener moreMenuClickListener, List list) {
+    public MoreMenuItemClickListener(MoreMenuClickListener moreMenuClickListener, List list) {
         this.clickListener = moreMenuClickListener;
         this.list = list;
     }
@@ -45,7 +46,7 @@ public class MoreMenuItemClickListener implements AdapterView.OnItemClickListene
             App.getInstance().setTaskListener(clickListener.bean.getDownloadId(), DownloadUtil.getGlobalDownloadListener(clickListener.fragment.getActivity()));
             App.getInstance().restart(clickListener.bean.getDownloadId());
         } else if (((String) list.get(position)).equals(clickListener.fragment.getString(R.string.web_menu_copy_link))) {
-            ClipboardManager clipboard = (ClipboardManager) clickListener.fragment.getActivity().getSystemService(clickListener.fragment.getActivity().CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) clickListener.fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             // The link copied to the clipboard is taken from getMimeType.
             String url = clickListener.bean.getMimeType();
             ClipData clip = ClipData.newPlainText("copy_link", url);
