@@ -15,9 +15,9 @@ public class LanguageConfirmListener implements CustomDialog.OnDialogClickListen
     private final String languageValue;
     private final ASelectListActivity activity;
 
-    public LanguageConfirmListener(ASelectListActivity act, String mVLangValue) {
-        this.activity = act;
-        languageValue = mVLangValue;
+    public LanguageConfirmListener(ASelectListActivity activity, String language) {
+        this.activity = activity;
+        languageValue = language;
     }
 
     @Override
