@@ -50,8 +50,8 @@ public final class UpdateDialogTask implements Runnable {
 
             final String prefKey = "new_app_close_" + pkg;
 
-            boolean close2 = SPUtils.getBoolean(prefKey);
-            if (close2 && !force) {
+            boolean closedBefore = SPUtils.getBoolean(prefKey);
+            if (closedBefore && !force) {
                 return;
             }
 
