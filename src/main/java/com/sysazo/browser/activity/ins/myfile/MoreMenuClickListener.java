@@ -29,10 +29,6 @@ public class MoreMenuClickListener implements View.OnClickListener {
         MenuDialog menuDialog = new MenuDialog(fragment.getContext());
         List<String> list = new ArrayList<>();
 
-        // This condition has no effect.
-        if (bean.getStatus() != 193 && bean.getStatus() != 400) {
-            bean.getStatus();
-        }
         //成功的时候加载更多布局
         if (bean.getStatus() == 200) {
             // The file name must be non-null for finished items, or this throws.
