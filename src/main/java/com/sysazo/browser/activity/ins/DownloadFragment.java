@@ -33,6 +33,7 @@ import com.sysazo.browser.analyze.AnalyticsUtil;
 import com.sysazo.browser.base.BaseFragment;
 import com.sysazo.browser.bean.DownloadItem;
 import com.sysazo.browser.bean.EventInfo;
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.EventUtil;
 import com.sysazo.browser.widget.XToast;
 import com.sysazo.browser.widget.dialog.CheckVideoDialog;
@@ -60,7 +61,7 @@ public class DownloadFragment extends BaseFragment {
     @Bind(R.id.spin_kit)
     public SpinKitView spin_kit;
     @Bind(R.id.et_url)
-    public EditText et_facebook_url;
+    public EditText et_url;
     @Bind(R.id.ll_download_guide)
     public LinearLayout ll_download_guide;
     @Bind(R.id.download_task_view)
@@ -83,7 +84,7 @@ public class DownloadFragment extends BaseFragment {
     @Bind(R.id.tv_server_4)
     public TextView tv_server_4;
 
-    public ParserManager parseHelper = null;
+    public ParserManager parserManager = null;
     /**
      * One-based server choice (1 to 4); startDownload passes select_server - 1 to the parser, so
      * server 1 becomes index 0.
@@ -115,7 +116,7 @@ public class DownloadFragment extends BaseFragment {
         if (isDownloaded(url)) {
             XToast.showToast(R.string.has_downloaded);
             // Clears the field so the same link is not submitted again.
-            et_facebook_url.setText("");
+            et_url.setText("");
             return;
         }
 
@@ -125,10 +126,10 @@ public class DownloadFragment extends BaseFragment {
             AnalyticsUtil.logEvent("download_checking");
             // Created once and reused, so later parses share its tasks map, which onDestroy and
             // onEvent walk.
-            if(parseHelper==null){
-                parseHelper = new ParserManager(getActivity(),fl_web_container);
+            if(parserManager==null){
+                parserManager = new ParserManager(getActivity(),fl_web_container);
             }
-            parseHelper.parseUrl(url,select_server-1);
+            parserManager.parseUrl(url,select_server-1);
             // 20秒超时提醒
             AppApplication.mainHandler.postDelayed(new Runnable() {
                 @Override
@@ -309,12 +310,12 @@ public class DownloadFragment extends BaseFragment {
                 // The clipboard text is read twice; it is only pasted when the first read is a
                 // valid link.
                 if(RedirectUtil.isValidUrl(FileActivityUtils.getClipboardText())) {
-                    et_facebook_url.setText(FileActivityUtils.getClipboardText());
+                    et_url.setText(FileActivityUtils.getClipboardText());
                 }
                 break;
             case R.id.btn_download:
                 // Raw field text; the empty and validity checks happen later in startDownload.
-                String original = et_facebook_url.getText().toString();
+                String original = et_url.getText().toString();
                 // 请求存储权限
                 PermissionUtil.requestPermission(getActivity(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -331,11 +332,11 @@ public class DownloadFragment extends BaseFragment {
         if (download_task_view != null) {
             download_task_view.unregisterListener();
         }
-        // Stops in-flight parses and empties the shared static cache, which other ParseHelper
+        // Stops in-flight parses and empties the shared static cache, which other ParserManager
         // users also lose.
-        if(parseHelper!=null){
-            for (WebParser parseTask : parseHelper.webParsers.values()) {
-                parseTask.stop();
+        if(parserManager!=null){
+            for (WebParser parser : parserManager.webParsers.values()) {
+                parser.stop();
             }
             ParserManager.downloadItems.clear();
         }
@@ -358,21 +359,21 @@ public class DownloadFragment extends BaseFragment {
     @Override
     public void onEvent(EventInfo eventInfo) {
         switch (eventInfo.getId()) {
-            // Resumes parse tasks. parseHelper is dereferenced here without a null check, so this
+            // Resumes parse tasks. parserManager is dereferenced here without a null check, so this
             // event needs a parse to have started first.
-            case 9007: {
+            case EEventConstants.EVT_CRAWLER_ITEM: {
                 DownloadItem item = (DownloadItem) eventInfo.getObj();
                 AppApplication.mainHandler.post(new DownloadCheckRunnable(this, item));
-                for (WebParser parseTask : parseHelper.webParsers.values()) {
-                    parseTask.reset();
+                for (WebParser parser : parserManager.webParsers.values()) {
+                    parser.reset();
                 }
             }
             break;
             // After a successful download, posts event 9005 and shows the shared interstitial if
             // one is loaded.
-            case 9004: {
+            case EEventConstants.EVT_DOWNLOAD_SUCCESS: {
                 XToast.showToast(R.string.download_success);
-                EventUtil.post(9005);
+                EventUtil.post(EEventConstants.EVT_RATE_STAR);
 
                 FragmentActivity activity = getActivity();
                 if (InterstitialHolder.interstitialAd != null) {
@@ -415,11 +416,11 @@ public class DownloadFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing when the view is unbound (et_facebook_url is null).
+     * Does nothing when the view is unbound (et_url is null).
      */
     public void fillAndDownload(String url) {
-        if (et_facebook_url != null) {
-            et_facebook_url.setText(url);
+        if (et_url != null) {
+            et_url.setText(url);
             PermissionUtil.requestPermission(getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     new DownloadPermissionListener(this, url));

@@ -16,9 +16,9 @@ import tik.tiktok.video.downloader.no.watermark.R;
 public class MoreMenuClickListener implements View.OnClickListener {
     protected final MyFileFragment fragment;
     protected final DownloadBean bean;
-    private final com.sysazo.browser.activity.ins.myfile.MyFileFragment.DownloadHolder holder;
+    private final MyFileFragment.DownloadHolder holder;
 
-    public MoreMenuClickListener(MyFileFragment fragment, DownloadBean bean, com.sysazo.browser.activity.ins.myfile.MyFileFragment.DownloadHolder holder) {
+    public MoreMenuClickListener(MyFileFragment fragment, DownloadBean bean, MyFileFragment.DownloadHolder holder) {
         this.fragment = fragment;
         this.bean = bean;
         this.holder = holder;
@@ -29,10 +29,6 @@ public class MoreMenuClickListener implements View.OnClickListener {
         MenuDialog menuDialog = new MenuDialog(fragment.getContext());
         List<String> list = new ArrayList<>();
 
-        // This condition has no effect.
-        if (bean.getStatus() != 193 && bean.getStatus() != 400) {
-            bean.getStatus();
-        }
         //成功的时候加载更多布局
         if (bean.getStatus() == 200) {
             // The MIME type must be non-null for finished items, or this throws.

@@ -2,6 +2,7 @@ package com.sysazo.browser.activity.ins.myfile;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -29,7 +30,7 @@ public class MoreMenuItemClickListener implements AdapterView.OnItemClickListene
     private final MoreMenuClickListener clickListener;
     private final List list;
 
-    public MoreMenuItemClickListener(com.sysazo.browser.activity.ins.myfile.MoreMenuClickListener moreMenuClickListener, List list) {
+    public MoreMenuItemClickListener(MoreMenuClickListener moreMenuClickListener, List list) {
         this.clickListener = moreMenuClickListener;
         this.list = list;
     }
@@ -45,11 +46,11 @@ public class MoreMenuItemClickListener implements AdapterView.OnItemClickListene
             DownloadManager.getInstance().setTaskListener(clickListener.bean.getDownloadId(), DownloadUtil.getGlobalDownloadListener(clickListener.fragment.getActivity()));
             DownloadManager.getInstance().restart(clickListener.bean.getDownloadId());
         } else if (((String) list.get(position)).equals(clickListener.fragment.getString(R.string.web_menu_copy_link))) {
-            ClipboardManager cm = (ClipboardManager) clickListener.fragment.getActivity().getSystemService(clickListener.fragment.getActivity().CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) clickListener.fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             // The link copied to the clipboard is taken from getMimeType.
             String url = clickListener.bean.getUrl();
-            ClipData popDes = ClipData.newPlainText("copy_link", url);
-            cm.setPrimaryClip(popDes);
+            ClipData clip = ClipData.newPlainText("copy_link", url);
+            clipboard.setPrimaryClip(clip);
             XToast.showToast(R.string.download_copy_success);
         } else if (((String) list.get(position)).equals(clickListener.fragment.getString(R.string.base_delete))) {
             // Marks only this bean as selected before opening the delete dialog; any other

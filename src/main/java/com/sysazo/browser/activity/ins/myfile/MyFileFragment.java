@@ -47,6 +47,7 @@ import com.sysazo.browser.AppApplication;
 import com.sysazo.browser.base.BaseFragment;
 import com.sysazo.browser.bean.DownloadItem;
 import com.sysazo.browser.bean.EventInfo;
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.DateUtil;
 import com.sysazo.browser.utils.DownloadUtil;
 import com.sysazo.browser.utils.FileUtil;
@@ -334,11 +335,11 @@ public class MyFileFragment extends BaseFragment {
         if (getDownloadList() == null || getDownloadList().size() <= 0) {
             return;
         }
-        long cm = System.currentTimeMillis();
-        if (cm - lastToggleTime < 1000) {
+        long now = System.currentTimeMillis();
+        if (now - lastToggleTime < 1000) {
 
         } else {
-            lastToggleTime = cm;
+            lastToggleTime = now;
             if (isEditMode) {
                 postBackEvent();
             } else {
@@ -457,13 +458,13 @@ public class MyFileFragment extends BaseFragment {
     @Override
     public void onEvent(EventInfo event) {
         switch (event.getId()) {
-            case 4030:
+            case EEventConstants.EVT_PAGE_DOWNLOAD_RENAME:
                 DownloadManager.getInstance().queryDownloads(new DownloadQuery());
                 break;
-            case 6009:
+            case EEventConstants.EVT_GLOBAL_DOWNLOAD_LIST_DELETE:
                 DownloadManager.getInstance().queryDownloads(new DownloadQuery());
                 break;
-            case 9004:
+            case EEventConstants.EVT_DOWNLOAD_SUCCESS:
                 DownloadManager.getInstance().queryDownloads(new DownloadQuery());
                 break;
         }
@@ -480,7 +481,7 @@ public class MyFileFragment extends BaseFragment {
      */
     public static CustomDialog showDeleteDialog(final MyFileFragment fragment) {
         View contentView = View.inflate(fragment.getContext(), R.layout.dialog_download_delete, null);
-        LinearLayout ly_check = (LinearLayout) contentView.findViewById(R.id.ly_check);
+        LinearLayout ly_check = contentView.findViewById(R.id.ly_check);
         final View v_check = contentView.findViewById(R.id.v_check);
         v_check.setSelected(true); // set delete as default
         ly_check.setOnClickListener(new ToggleSelectClickListener(fragment, v_check));
@@ -551,8 +552,8 @@ public class MyFileFragment extends BaseFragment {
      */
     public static void showRenameDialog(final MyFileFragment fragment, final DownloadBean bean) {
         View contentView = View.inflate(fragment.getContext(), R.layout.dialog_download_rename, null);
-        TextView tv_download_file = (TextView) contentView.findViewById(R.id.tv_download_file);
-        EditText et_download_name = (EditText) contentView.findViewById(R.id.et_download_name);
+        TextView tv_download_file = contentView.findViewById(R.id.tv_download_file);
+        EditText et_download_name = contentView.findViewById(R.id.et_download_name);
         et_download_name.setText(bean.getTitle());
         tv_download_file.setText(bean.getTitle());
         et_download_name.setSelection(bean.getTitle().length()); // locate to end
@@ -583,13 +584,13 @@ public class MyFileFragment extends BaseFragment {
             return;
         }
         View contentView = View.inflate(getContext(), R.layout.dialog_download_details, null);
-        TextView tv_download_name = (TextView) contentView.findViewById(R.id.tv_download_name);
-        TextView tv_download_path = (TextView) contentView.findViewById(R.id.tv_download_bytes);
-        TextView tv_download_modify = (TextView) contentView.findViewById(R.id.tv_download_modify);
-        TextView tv_download_location = (TextView) contentView.findViewById(R.id.tv_download_location);
+        TextView tv_download_name = contentView.findViewById(R.id.tv_download_name);
+        TextView tv_download_bytes = contentView.findViewById(R.id.tv_download_bytes);
+        TextView tv_download_modify = contentView.findViewById(R.id.tv_download_modify);
+        TextView tv_download_location = contentView.findViewById(R.id.tv_download_location);
         tv_download_name.setText(TextUtils.isEmpty(bean.getTitle()) ?
                 ResourceUtil.getString2(R.string.download_missing_title) : bean.getTitle());
-        tv_download_path.setText(DownloadHelpers.formatFileSize(bean.getTotalSize()));
+        tv_download_bytes.setText(DownloadHelpers.formatFileSize(bean.getTotalSize()));
         tv_download_modify.setText(
                 DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss", bean.getLastModified()));
         if (bean.getLocalUri() != null) {
@@ -620,7 +621,7 @@ public class MyFileFragment extends BaseFragment {
                 if (bean.getPaused()) {
                     continue;
                 }
-                boolean fLoop = false;
+                boolean moved = false;
                 for (int j = i + 1; j < fragment.downloadList.size(); j++) {
                     DownloadBean jBean = fragment.downloadList.get(j);
                     if (jBean.getStatus() == 200) {
@@ -628,11 +629,11 @@ public class MyFileFragment extends BaseFragment {
                     }
                     fragment.downloadList.remove(jBean);
                     fragment.downloadList.add(i, jBean);
-                    fLoop = true;
+                    moved = true;
                     break;
                 }
                 // No unfinished item remains after i, so the rest are all finished.
-                if (!fLoop) {
+                if (!moved) {
                     break;
                 }
             }
@@ -677,7 +678,7 @@ public class MyFileFragment extends BaseFragment {
         try {
             if (list != null && list.size() != 0) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                ArrayList<Uri> uriN = new ArrayList<>();
+                ArrayList<Uri> uris = new ArrayList<>();
                 for (final DownloadBean item : list) {
                     Uri uri = Uri.parse(item.getLocalUri());
                     // A file moved into the media store (API > 29) is shared by its content URI.
@@ -685,13 +686,13 @@ public class MyFileFragment extends BaseFragment {
                         File file = new File(new URI(item.getLocalUri()));
                         uri = FileUtil.file2Uri(file.getAbsolutePath());
                     }
-                    uriN.add(uri);
+                    uris.add(uri);
                 }
-                if (uriN.size() > 1) {
+                if (uris.size() > 1) {
                     intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriN);
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 } else {
-                    intent.putExtra(Intent.EXTRA_STREAM, uriN.get(0));
+                    intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
                 }
                 intent.setType("video/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -820,10 +821,10 @@ public class MyFileFragment extends BaseFragment {
             }
 
             DownloadBean bean = downloadList.get(position);
-            // hid 0 means a non-finished row or an out-of-range position, so it shows the
+            // headerId 0 means a non-finished row or an out-of-range position, so it shows the
             // downloading label.
-            long hid = getHeaderId(position);
-            if (hid == 0) {
+            long headerId = getHeaderId(position);
+            if (headerId == 0) {
                 holder.tv_date.setText(R.string.download_status_downloading);
             } else {
                 holder.tv_date.setText(DateUtil.getCurrentDate(bean.getLastModified()));
@@ -965,8 +966,6 @@ public class MyFileFragment extends BaseFragment {
             // notify update item view after sorting list
             adapter.notifyDataSetChanged();
             if (downloadList != null) {
-                long time = System.currentTimeMillis();
-                long start_time = SPUtils.getLong("app_first_open_time", -1L);
                 Iterator iterator = downloadList.iterator();
                 while (iterator.hasNext()) {
                     DownloadBean item = (DownloadBean) iterator.next();

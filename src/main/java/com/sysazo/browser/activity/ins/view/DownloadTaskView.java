@@ -38,6 +38,7 @@ import com.bumptech.glide.Glide;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.DownloadUtil;
 import com.sysazo.browser.utils.EventUtil;
 import com.sysazo.browser.utils.FileUtil;
@@ -78,7 +79,7 @@ public class DownloadTaskView extends FrameLayout {
     public DownloadTaskView(Context context, AttributeSet attrs) {
         super(context, attrs);
         FrameLayout.inflate(context, R.layout.download_ins_task_item, this);
-        listView = (ListView) findViewById(R.id.lv_task);
+        listView = findViewById(R.id.lv_task);
         adapter = new DownloadAdapter();
         listView.setAdapter(adapter);
         listView.setOnTouchListener(new DownloadTaskTouchListener(this));
@@ -288,7 +289,7 @@ public class DownloadTaskView extends FrameLayout {
                     if (bean.getStatus() == 200 && b.getDownloadId() == bean.getDownloadId()) {
                         try {
                             // above Android 10 the finished file is copied from private storage to Downloads
-                            if (Build.VERSION.SDK_INT > 29) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                 File file = new File(new URI(bean.getLocalUri()));
                                 FileUtil.copyPrivateToDownload(ApiPrefs.getInstance().context, file.getAbsolutePath(), file.getName(), b);
                             }
@@ -297,7 +298,7 @@ public class DownloadTaskView extends FrameLayout {
                         }
                         tasks.remove(b);
                         AppLogger.logVerbose("download success");
-                        EventUtil.post(9004);
+                        EventUtil.post(EEventConstants.EVT_DOWNLOAD_SUCCESS);
                         break;
                     }
                 }
@@ -316,11 +317,11 @@ public class DownloadTaskView extends FrameLayout {
         } else {
             // The primary bar is the real progress: with 1000 of 2000 bytes downloaded it is
             // 1000*100/2000 = 50, and the secondary bar (990*100/2000 = 49) stays behind it.
-            long download1 = Math.round(10.0F);
-            long download2 = bean.getDownloadedSize() - download1;
-            long download3 = bean.getDownloadedSize();
-            holder.pb_download.setProgress((int) (download3 * 100 / bean.getTotalSize()));
-            holder.pb_download.setSecondaryProgress((int) (download2 * 100 / bean.getTotalSize()));
+            long secondaryLag = Math.round(10.0F);
+            long secondaryBytes = bean.getDownloadedSize() - secondaryLag;
+            long downloadedBytes = bean.getDownloadedSize();
+            holder.pb_download.setProgress((int) (downloadedBytes * 100 / bean.getTotalSize()));
+            holder.pb_download.setSecondaryProgress((int) (secondaryBytes * 100 / bean.getTotalSize()));
         }
         final String fileSize;
         // When the total is unknown, only the downloaded size is shown. If that is also zero, the
@@ -377,14 +378,14 @@ public class DownloadTaskView extends FrameLayout {
      * same icon view, so the delete action can read the final choice from it.
      */
     public static CustomDialog showDeleteDialog(DownloadTaskView view) {
-        View content2 = View.inflate(view.getContext(), R.layout.dialog_download_delete, null);
-        LinearLayout cloudSelectLayout = (LinearLayout) content2.findViewById(R.id.ly_check);
-        View icon = content2.findViewById(R.id.v_check);
+        View contentView = View.inflate(view.getContext(), R.layout.dialog_download_delete, null);
+        LinearLayout checkLayout = contentView.findViewById(R.id.ly_check);
+        View icon = contentView.findViewById(R.id.v_check);
         icon.setSelected(true);
-        cloudSelectLayout.setOnClickListener(new SelectToggleListener(view, icon));
+        checkLayout.setOnClickListener(new SelectToggleListener(view, icon));
         CustomDialog dialog = new CustomDialog.Builder(view.getContext())
                 .setTitle(R.string.download_list_delete_selected_tasks)
-                .setView(content2)
+                .setView(contentView)
                 .setPositiveButton(R.string.base_ok, new DownloadDeleteListener(view, icon))
                 .setNegativeButton(R.string.base_cancel, null)
                 .create();
