@@ -2,12 +2,18 @@ package app.remoteconfig;
 
 import app.util.AppLogger;
 
-import b.d.b.b.f.h;
-import b.d.d.c_2;
-import b.d.d.v.d_2;
-import b.d.d.v.f_2;
-import b.d.d.v.k;
-import b.d.d.v.n;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.ActivateContinuation;
+import com.google.firebase.remoteconfig.FetchSuccessContinuation;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
+import com.google.firebase.remoteconfig.SetConfigSettingsCallable;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import com.sysazo.browser.AppApplication;
 
@@ -32,7 +38,7 @@ public class RemoteConfig {
         DEFAULTS.put("ad_interstitial_type", "A");
     }
 
-    public f_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
     public static volatile RemoteConfig instance = null;
 
@@ -40,38 +46,38 @@ public class RemoteConfig {
         try {
             // Any exception during setup or fetch scheduling is logged. remoteConfig may then be
             // null or only partly set up, and the getters fall back to their error values.
-            remoteConfig = c_2.e().a(n.class).a();
-            remoteConfig.a(DEFAULTS);
+            remoteConfig = FirebaseApp.getInstance().get(RemoteConfigComponent.class).getDefault();
+            remoteConfig.setDefaults(DEFAULTS);
 
             // apply the config settings, then fetch with 3600 as the interval
-            f_2 config = this.remoteConfig;
-            k.b_2 settingsBuilder = new k.b_2();
-            k settings = new k(settingsBuilder, null);
-            h.call(config.b_4, new d_2(config, settings));
-            b.d.d.v.p.k fetchHandler = remoteConfig.f;
-            fetchHandler.f.b()
-                    .b(fetchHandler.c, task -> b.d.d.v.p.k.a(fetchHandler, 3600L, task))
-                    .a(b.d.d.v.c_2.a)
-                    .a(new b.d.b.b.f.c_2<Void>() {
+            FirebaseRemoteConfig config = this.remoteConfig;
+            FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings(settingsBuilder, null);
+            Tasks.call(config.executor, new SetConfigSettingsCallable(config, settings));
+            ConfigFetchHandler fetchHandler = remoteConfig.fetchHandler;
+            fetchHandler.fetchedConfigsCache.get()
+                    .continueWithTask(fetchHandler.executor, task -> ConfigFetchHandler.fetchIfCacheExpiredAndNotThrottled(fetchHandler, 3600L, task))
+                    .onSuccessTask(FetchSuccessContinuation.INSTANCE)
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(h<Void> task) {
+                        public void onComplete(Task<Void> task) {
                             // Activation runs only after a successful fetch. It is moved onto the
                             // app executor, away from the completion callback.
-                            if (task.d()) {
+                            if (task.isSuccessful()) {
                                 Runnable run = new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            f_2 activeConfig = remoteConfig;
-                                            h<b.d.d.v.p.f_2> fetchedTask = activeConfig.c.b();
-                                            h<b.d.d.v.p.f_2> activatedTask = activeConfig.d.b();
+                                            FirebaseRemoteConfig activeConfig = remoteConfig;
+                                            Task<ConfigContainer> fetchedTask = activeConfig.fetchedConfigsCache.get();
+                                            Task<ConfigContainer> activatedTask = activeConfig.activatedConfigsCache.get();
                                             // Activation waits for both the fetched and the
                                             // activated config tasks before the new values take
                                             // effect.
-                                            h.whenAll(new h[]{fetchedTask, activatedTask}).b(activeConfig.b_4,
-                                                    new b.d.d.v.b_2(activeConfig, fetchedTask, activatedTask));
-                                            AppLogger.logDebug("rate us external store is=" + remoteConfig.b("rate_us_external_state"));
-                                            AppLogger.logDebug("upgrade version =%s", remoteConfig.b("upgrade_version"));
+                                            Tasks.whenAll(new Task[]{fetchedTask, activatedTask}).continueWithTask(activeConfig.executor,
+                                                    new ActivateContinuation(activeConfig, fetchedTask, activatedTask));
+                                            AppLogger.logDebug("rate us external store is=" + remoteConfig.getString("rate_us_external_state"));
+                                            AppLogger.logDebug("upgrade version =%s", remoteConfig.getString("upgrade_version"));
                                             AppLogger.logDebug("firebase config fetch success.");
                                         } catch (Exception e) {
                                             AppLogger.logException(e);
@@ -107,7 +113,7 @@ public class RemoteConfig {
 
     public String getRemoteString(String key) {
         try {
-            return remoteConfig.b(key);
+            return remoteConfig.getString(key);
         } catch (Exception e) {
             AppLogger.logDebug("get remote string error");
             AppLogger.logException(e);
@@ -119,7 +125,7 @@ public class RemoteConfig {
 
     public boolean getRemoteBoolean(String key) {
         try {
-            return remoteConfig.a(key);
+            return remoteConfig.getBoolean(key);
         } catch (Exception e) {
             AppLogger.logDebug("get remote boolean error");
             AppLogger.logException(e);

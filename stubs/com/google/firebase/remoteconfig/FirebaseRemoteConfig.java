@@ -1,8 +1,10 @@
-// Stand-in for Firebase Remote Config's FirebaseRemoteConfig (obfuscated name b.d.d.v.f): answers
-// from the active (fetched, then activated) values, else from the defaults given to setDefaults.
-package b.d.d.v;
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfig: answers from the active (fetched,
+// then activated) values, else from the defaults given to setDefaults.
+package com.google.firebase.remoteconfig;
 
-import b.d.d.v.p.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -13,27 +15,27 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Pattern;
 
-public class f_2 {
+public class FirebaseRemoteConfig {
     private static final Pattern TRUE_VALUE =
             Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static final Pattern FALSE_VALUE =
             Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
 
     /** The background executor the config's work runs on. */
-    public final Executor b_4;
+    public final Executor executor;
     /** The fetched (not yet activated) config. */
-    public final ConfigCacheClient c = new ConfigCacheClient();
+    public final ConfigCacheClient fetchedConfigsCache = new ConfigCacheClient();
     /** The activated config. */
-    public final ConfigCacheClient d = new ConfigCacheClient();
+    public final ConfigCacheClient activatedConfigsCache = new ConfigCacheClient();
     /** The fetch handler. */
-    public final b.d.d.v.p.k f;
+    public final ConfigFetchHandler fetchHandler;
 
-    /** Set by d_2; kept only as the real config would keep it. */
-    volatile k settings;
+    /** Set by SetConfigSettingsCallable; kept only as the real config would keep it. */
+    volatile FirebaseRemoteConfigSettings settings;
 
     private volatile Map<String, String> defaults = Collections.emptyMap();
 
-    f_2() {
+    FirebaseRemoteConfig() {
         ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -42,12 +44,12 @@ public class f_2 {
                 return t;
             }
         });
-        b_4 = executor;
-        f = new b.d.d.v.p.k(executor, c);
+        this.executor = executor;
+        fetchHandler = new ConfigFetchHandler(executor, fetchedConfigsCache);
     }
 
-    /** setDefaults(map): replaces the defaults; each value is kept as its string form. */
-    public void a(Map<String, Object> newDefaults) {
+    /** Replaces the defaults; each value is kept as its string form. */
+    public void setDefaults(Map<String, Object> newDefaults) {
         Map<String, String> copy = new HashMap<>();
         if (newDefaults != null) {
             for (Map.Entry<String, Object> e : newDefaults.entrySet()) {
@@ -62,8 +64,8 @@ public class f_2 {
         defaults = Collections.unmodifiableMap(copy);
     }
 
-    /** getString(key): active value, else default, else "". */
-    public String b(String key) {
+    /** The active value, else default, else "". */
+    public String getString(String key) {
         String active = activeValue(key);
         if (active != null) {
             return active;
@@ -73,10 +75,10 @@ public class f_2 {
     }
 
     /**
-     * getBoolean(key): the active value if it reads as a boolean (1/true/t/yes/y/on or
+     * The active value if it reads as a boolean (1/true/t/yes/y/on or
      * 0/false/f/no/n/off/empty, any case), else the default likewise, else false.
      */
-    public boolean a(String key) {
+    public boolean getBoolean(String key) {
         Boolean active = asBoolean(activeValue(key));
         if (active != null) {
             return active;
@@ -86,7 +88,7 @@ public class f_2 {
     }
 
     private String activeValue(String key) {
-        b.d.d.v.p.f_2 active = d.current();
+        ConfigContainer active = activatedConfigsCache.getBlocking();
         return active == null ? null : active.values.get(key);
     }
 
