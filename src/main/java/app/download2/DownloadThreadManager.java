@@ -100,7 +100,7 @@ public class DownloadThreadManager implements DownloadHost {
                     try {
                         if(System.currentTimeMillis() - lastNoSpaceToastTime < 10000) return;
                         int id = ResourceUtil.getResources().getIdentifier("msg_no_enough_space", "string", App.appContext.getPackageName());
-                        ToastUtil.showToast(ResourceUtil.getString2(id));
+                        ToastUtil.showToast(ResourceUtil.getString(id));
                         lastNoSpaceToastTime = System.currentTimeMillis();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -73,7 +73,7 @@ public class AppSettings {
         if (!TextUtils.isEmpty(SPUtils.getString("language_name", ""))) {
             return SPUtils.getString("language_name", "English");
         }
-        return ResourceUtil.getString2(R.string.settings_language_device_language);
+        return ResourceUtil.getString(R.string.settings_language_device_language);
     }
 
     public static int getSavePasswordMode() {

@@ -32,15 +32,15 @@ public class ResourceUtil {
         return LayoutInflater.from(getContext()).inflate(layoutResID, null);
     }
 
-    public static String getString2(int layoutResID) {
-        return getResources().getString(layoutResID);
+    public static String getString(int resId) {
+        return getResources().getString(resId);
     }
 
     public static int getColor(int colorId) {
         return ContextCompat.getColor(getContext(), colorId);
     }
 
-    public static float getDimension2(int id) {
+    public static float getDimension(int id) {
         return getResources().getDimension(id);
     }
 }

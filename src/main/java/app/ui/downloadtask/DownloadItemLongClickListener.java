@@ -48,12 +48,12 @@ public class DownloadItemLongClickListener implements AdapterView.OnItemLongClic
         // from one another.
         if (bean.getStatus() == 193 || bean.getStatus() == 400
                 || bean.getStatus() == 200) {
-            items.add(ResourceUtil.getString2(R.string.download_redownload));
+            items.add(ResourceUtil.getString(R.string.download_redownload));
         }
-        items.add(ResourceUtil.getString2(R.string.base_delete));
+        items.add(ResourceUtil.getString(R.string.base_delete));
         if (bean.getStatus() == 200) {
-            items.add(ResourceUtil.getString2(R.string.base_share));
-            items.add(ResourceUtil.getString2(R.string.my_file_item_play));
+            items.add(ResourceUtil.getString(R.string.base_share));
+            items.add(ResourceUtil.getString(R.string.my_file_item_play));
         }
 
         // The context is cast to Activity because the menu anchors on the window's decor view at
@@ -61,15 +61,15 @@ public class DownloadItemLongClickListener implements AdapterView.OnItemLongClic
         final Activity activity = (Activity) this.taskView.getContext();
         menuDialog.showAsDropDown(activity.getWindow().getDecorView(), taskView.touchX, taskView.touchY, items, new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                if (items.get(i).equals(ResourceUtil.getString2(R.string.download_redownload))) {
+                if (items.get(i).equals(ResourceUtil.getString(R.string.download_redownload))) {
                     App.getInstance().setTaskListener(bean.getDownloadId(),
                             DownloadUtil.getGlobalDownloadListener(activity));
                     App.getInstance().restart(bean.getDownloadId());
-                } else if (items.get(i).equals(ResourceUtil.getString2(R.string.web_menu_copy_link))) {
+                } else if (items.get(i).equals(ResourceUtil.getString(R.string.web_menu_copy_link))) {
                     ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
                     cmb.setPrimaryClip(ClipData.newPlainText("copy_link", bean.getMimeType()));
                     XToast.showToast(R.string.download_copy_success);
-                } else if (items.get(i).equals(ResourceUtil.getString2(R.string.base_delete))) {
+                } else if (items.get(i).equals(ResourceUtil.getString(R.string.base_delete))) {
                     // Marking the bean (the paused flag) before opening the dialog lets the delete
                     // step pick it out of the list; the dialog gone (after OK's delete, or on
                     // Cancel or back), the mark is cleared.
@@ -77,10 +77,10 @@ public class DownloadItemLongClickListener implements AdapterView.OnItemLongClic
                     DownloadTaskView.showDeleteDialog(taskView).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
                         if (event == Lifecycle.Event.ON_DESTROY) bean.setPaused(false);
                     });
-                } else if (items.get(i).equals(ResourceUtil.getString2(R.string.base_rename))) {
-                } else if (items.get(i).equals(ResourceUtil.getString2(R.string.base_details))) {
-                } else if (items.get(i).equals(ResourceUtil.getString2(R.string.base_share))) {
-                } else if (items.get(i).equals(ResourceUtil.getString2(R.string.my_file_item_play))) {
+                } else if (items.get(i).equals(ResourceUtil.getString(R.string.base_rename))) {
+                } else if (items.get(i).equals(ResourceUtil.getString(R.string.base_details))) {
+                } else if (items.get(i).equals(ResourceUtil.getString(R.string.base_share))) {
+                } else if (items.get(i).equals(ResourceUtil.getString(R.string.my_file_item_play))) {
                     DownloadHelpers.openMediaPreview(view.getContext(), bean);
                 }
             }

@@ -23,7 +23,7 @@ public class LanguageConfirmListener implements CustomDialog.OnDialogClickListen
     @Override
     public void onClick(CustomDialog dialog) {
         // 保存语言设置
-        if (TextUtils.equals(ResourceUtil.getString2(R.string.settings_language_device_language),
+        if (TextUtils.equals(ResourceUtil.getString(R.string.settings_language_device_language),
                 languageValue)) {
             // 点击系统语言，需要调用语言设置为 ""
             AppSettings.setLanguageName("");

@@ -345,7 +345,7 @@ public class WebJsInterface {
 
             AnalyticsUtil.logEvent("save_password_dialog_pop");
             saveDialog = new CustomDialog.Builder(((View) webView).getContext())
-                    .setTitle(ResourceUtil.getString2(TextUtils.isEmpty(actualPassword) ? R.string.save_password_title : R.string.save_password_update) + "?")
+                    .setTitle(ResourceUtil.getString(TextUtils.isEmpty(actualPassword) ? R.string.save_password_title : R.string.save_password_update) + "?")
                     .setPositiveButton(R.string.base_save, new SavePasswordPositiveListener(this))
                     .setNegativeButton(R.string.base_cancel, new CustomDialog.OnDialogClickListener() {
                         @Override

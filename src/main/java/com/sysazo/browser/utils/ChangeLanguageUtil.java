@@ -90,7 +90,7 @@ public class ChangeLanguageUtil {
     public static Locale getLocale() {
         String languageName = AppSettings.getLanguageName();
         Locale local = Locale.getDefault();
-        if (TextUtils.equals(languageName, ResourceUtil.getString2(R.string.settings_language_device_language))) {
+        if (TextUtils.equals(languageName, ResourceUtil.getString(R.string.settings_language_device_language))) {
             //Default language
         } else {
             //Language switching

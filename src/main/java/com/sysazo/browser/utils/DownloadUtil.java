@@ -255,7 +255,7 @@ public class DownloadUtil {
             });
             customDialog = builder.create();
             customDialog.show();
-            final String strTotalSize = ResourceUtil.getString2(R.string.dialog_download_size);
+            final String strTotalSize = ResourceUtil.getString(R.string.dialog_download_size);
             // The size lookup runs off the main thread and may finish after the dialog closes, so
             // the view is held weakly to avoid keeping it alive.
             final WeakReference<TextView> finalViewRef = new WeakReference<>(tvSize);

@@ -32,16 +32,16 @@ public class LocationPermissionListener implements PermissionUtil.PermissionList
             return;
         }
         com.sysazo.browser.widget.dialog.CustomDialog.Builder builder = new com.sysazo.browser.widget.dialog.CustomDialog.Builder(chromeClient.webView.getContext());
-        builder.setTitle(ResourceUtil.getString2(R.string.web_gps_location));
+        builder.setTitle(ResourceUtil.getString(R.string.web_gps_location));
         String urlToDisplay;
         if (url.length() > 50) {
             urlToDisplay = url.substring(0, 50) + "...";
         } else {
             urlToDisplay = url;
         }
-        builder.setMessage(urlToDisplay + ResourceUtil.getString2(R.string.web_message_location))
-                .setPositiveButton(ResourceUtil.getString2(R.string.web_action_allow), new AllowLocationClickListener(this))
-                .setNegativeButton(ResourceUtil.getString2(R.string.web_action_dont_allow), new DenyLocationClickListener(this));
+        builder.setMessage(urlToDisplay + ResourceUtil.getString(R.string.web_message_location))
+                .setPositiveButton(ResourceUtil.getString(R.string.web_action_allow), new AllowLocationClickListener(this))
+                .setNegativeButton(ResourceUtil.getString(R.string.web_action_dont_allow), new DenyLocationClickListener(this));
         chromeClient.permissionDialog = builder.create();
         chromeClient.permissionDialog.show();
     }

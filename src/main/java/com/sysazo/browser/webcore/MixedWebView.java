@@ -666,31 +666,31 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                             String text = menuItems.get(position);
-                            if (text.equals(ResourceUtil.getString2(R.string.web_menu_open_image))) {
+                            if (text.equals(ResourceUtil.getString(R.string.web_menu_open_image))) {
                                 if (!TextUtils.equals(src, getUrl())) {
                                     EventUtil.post(4003, src);
                                 }
                                 AnalyticsUtil.logEvent("web_menu_open_image");
-                            } else if (text.equals(ResourceUtil.getString2(R.string.web_menu_save_image))) {
+                            } else if (text.equals(ResourceUtil.getString(R.string.web_menu_save_image))) {
                                 AnalyticsUtil.logEvent("web_menu_save_image");
-                            } else if (text.equals(ResourceUtil.getString2(R.string.web_menu_share_image))) {
+                            } else if (text.equals(ResourceUtil.getString(R.string.web_menu_share_image))) {
                                 CommonUtil.shareText(getContext(), src);
                                 AnalyticsUtil.logEvent("web_menu_share_image");
-                            } else if (text.equals(ResourceUtil.getString2(R.string.web_menu_open_in_background))) {
+                            } else if (text.equals(ResourceUtil.getString(R.string.web_menu_open_in_background))) {
                                 AnalyticsUtil.logEvent("web_menu_open_in_background");
-                            } else if (text.equals(ResourceUtil.getString2(R.string.web_menu_open_new_window))) {
+                            } else if (text.equals(ResourceUtil.getString(R.string.web_menu_open_new_window))) {
                                 EventUtil.post(5025);
                                 AnalyticsUtil.logEvent("web_menu_open_new_window");
-                            } else if (text.equals(ResourceUtil.getString2(R.string.web_menu_copy_link))) {
+                            } else if (text.equals(ResourceUtil.getString(R.string.web_menu_copy_link))) {
                                 ClipboardManager clipboardManager = (ClipboardManager) ApiPrefs.getInstance().context.getSystemService(Context.CLIPBOARD_SERVICE);
                                 ClipData clip = ClipData.newPlainText("text", url);
                                 clipboardManager.setPrimaryClip(clip);
                                 XToast.showToast(R.string.download_copy_success);
                                 AnalyticsUtil.logEvent("web_menu_copy_link");
-                            } else if (text.equals(ResourceUtil.getString2(R.string.web_menu_share_link))) {
+                            } else if (text.equals(ResourceUtil.getString(R.string.web_menu_share_link))) {
                                 CommonUtil.shareText(getContext(), url);
                                 AnalyticsUtil.logEvent("web_menu_share_link");
-                            } else if (text.equals(ResourceUtil.getString2(R.string.settings_ad_block))) {
+                            } else if (text.equals(ResourceUtil.getString(R.string.settings_ad_block))) {
                                 String recordUrl = getHitResult().extra;
                                 String type = String.valueOf(menuType);
                                 String touchY = String.valueOf(lastTouchY);
@@ -1130,7 +1130,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                     } else {
                         final Intent finalIntent = intent;
                         try {
-                            new CustomDialog.Builder(getContext()).setMessage(ResourceUtil.getString2(R.string.global_open_with) + ": " + resolveInfos.get(0).activityInfo.applicationInfo.loadLabel(getContext().getPackageManager())).setPositiveButton(R.string.base_open, new CustomDialog.OnDialogClickListener() {
+                            new CustomDialog.Builder(getContext()).setMessage(ResourceUtil.getString(R.string.global_open_with) + ": " + resolveInfos.get(0).activityInfo.applicationInfo.loadLabel(getContext().getPackageManager())).setPositiveButton(R.string.base_open, new CustomDialog.OnDialogClickListener() {
                                 @Override
                                 public void onClick(CustomDialog dialog) {
                                     dialog.dismiss();

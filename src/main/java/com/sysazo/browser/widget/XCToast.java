@@ -17,7 +17,7 @@ public class XCToast {
     public static UndoBar undoBar;
 
     public static void showToast(Context context, int message, int buttonName, final OnToastClickListener listener) {
-        showToast(context, ResourceUtil.getString2(message), ResourceUtil.getString2(buttonName), listener);
+        showToast(context, ResourceUtil.getString(message), ResourceUtil.getString(buttonName), listener);
     }
 
     public static void showToast(Context context, String msg, String buttonName, final OnToastClickListener listener) {

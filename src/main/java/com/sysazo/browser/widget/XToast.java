@@ -41,10 +41,10 @@ public class XToast {
      * 显示吐丝
      */
     public static void showToast(int message) {
-        showToast(ResourceUtil.getString2(message));
+        showToast(ResourceUtil.getString(message));
     }
     public static void showToast(int message, View.OnClickListener clickListener) {
-        showToast(ResourceUtil.getString2(message), null, clickListener);
+        showToast(ResourceUtil.getString(message), null, clickListener);
     }
 
     /**
@@ -59,7 +59,7 @@ public class XToast {
      */
     @Deprecated
     public static void showToast(int message, int buttonName, View.OnClickListener clickListener) {
-        showToast(ResourceUtil.getString2(message), ResourceUtil.getString2(buttonName), clickListener);
+        showToast(ResourceUtil.getString(message), ResourceUtil.getString(buttonName), clickListener);
     }
 
     /**

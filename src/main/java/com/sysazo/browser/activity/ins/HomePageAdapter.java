@@ -43,6 +43,6 @@ public class HomePageAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ResourceUtil.getString2(titleIds[position]);
+        return ResourceUtil.getString(titleIds[position]);
     }
 }

@@ -122,7 +122,7 @@ public class ASelectListActivity extends ABaseActivity implements AdapterView.On
         public SelectListAdapter(Context context, int mode) {
             // 只有语言模式下才填充列表
             if (mode != 1 && ASelectListActivity.this.mode == 2) {
-                String deviceLanguage = ResourceUtil.getString2(R.string.settings_language_device_language);
+                String deviceLanguage = ResourceUtil.getString(R.string.settings_language_device_language);
                 String currentLanguage = AppSettings.getLanguageName();
                 List<LanguageItem> list = ChangeLanguageUtil.getSupportLanguages();
                 List<String> names = new ArrayList<>();

@@ -438,7 +438,7 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
         }
 
         public Builder setMessage(int resId){
-            return setMessage(ResourceUtil.getString2(resId));
+            return setMessage(ResourceUtil.getString(resId));
         }
 
         public Builder setNegativeButton(String text, CustomDialog.OnDialogClickListener listener) {
@@ -448,7 +448,7 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
         }
 
         public Builder setNegativeButton(int resId, CustomDialog.OnDialogClickListener listener) {
-            String text = ResourceUtil.getString2(resId);
+            String text = ResourceUtil.getString(resId);
             dialog.negativeListener = listener;
             dialog.negativeText = text;
             return this;
@@ -461,7 +461,7 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
         }
 
         public Builder setPositiveButton(int resId, CustomDialog.OnDialogClickListener listener) {
-            String text = ResourceUtil.getString2(resId);
+            String text = ResourceUtil.getString(resId);
             dialog.positiveListener = listener;
             dialog.positiveText = text;
             return this;
@@ -488,7 +488,7 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
         }
 
         public Builder setTitle(int resId) {
-            return setTitle(ResourceUtil.getString2(resId));
+            return setTitle(ResourceUtil.getString(resId));
         }
 
         public Builder setTitleMaxLines(int titleMaxLines) {

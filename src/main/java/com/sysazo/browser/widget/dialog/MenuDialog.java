@@ -253,12 +253,12 @@ public class MenuDialog extends PopupWindow {
                 dismiss();
             }
         });
-        int paddingV = (int) ResourceUtil.getDimension2(R.dimen.web_menu_dialog_extra_height);
+        int paddingV = (int) ResourceUtil.getDimension(R.dimen.web_menu_dialog_extra_height);
         // 得到真是的高度
         int size = itemsData.size();
         // Height is estimated from the fixed row dimension, e.g. 5 rows at 48 px plus 16 px
         // padding gives 256 px.
-        int h = (int) ResourceUtil.getDimension2(R.dimen.web_menu_height) * size + paddingV;
+        int h = (int) ResourceUtil.getDimension(R.dimen.web_menu_height) * size + paddingV;
         Display display = ((WindowManager) ApiPrefs.getInstance().context
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();

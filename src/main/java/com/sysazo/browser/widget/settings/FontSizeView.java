@@ -62,7 +62,7 @@ public class FontSizeView extends View {
     public final List<Point> points = new ArrayList<>();
     public int stepWidth;
     public OnChangeCallbackListener changeCallbackListener;
-    public final String normalSizeText = ResourceUtil.getString2(R.string.settings_font_normal_size);
+    public final String normalSizeText = ResourceUtil.getString(R.string.settings_font_normal_size);
 
     public int defaultStrokeWidth = ScreenUtil.dpToPx(1f);
     public int defaultThumbRadius = ScreenUtil.dpToPx(34f);

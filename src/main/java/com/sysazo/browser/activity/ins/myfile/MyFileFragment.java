@@ -504,7 +504,7 @@ public class MyFileFragment extends BaseFragment {
         String txtBytes;
         if (bean.getTotalSize() <= 0) {
             if (bean.getLastModified() == 0) {
-                txtBytes = ResourceUtil.getString2(R.string.download_missing_title);
+                txtBytes = ResourceUtil.getString(R.string.download_missing_title);
             } else {
                 txtBytes = DownloadHelpers.formatFileSize(bean.getLastModified());
             }
@@ -588,14 +588,14 @@ public class MyFileFragment extends BaseFragment {
         TextView tv_download_modify = (TextView) contentView.findViewById(R.id.tv_download_modify);
         TextView tv_download_location = (TextView) contentView.findViewById(R.id.tv_download_location);
         tv_download_name.setText(TextUtils.isEmpty(bean.getUrl()) ?
-                ResourceUtil.getString2(R.string.download_missing_title) : bean.getUrl());
+                ResourceUtil.getString(R.string.download_missing_title) : bean.getUrl());
         tv_download_path.setText(DownloadHelpers.formatFileSize(bean.getTotalSize()));
         tv_download_modify.setText(
                 DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss", bean.getDownloadedSize()));
         if (bean.getDescription() != null) {
             tv_download_location.setText(Uri.parse(bean.getDescription()).getPath());
         } else {
-            tv_download_location.setText(ResourceUtil.getString2(R.string.main_hot_load_failed));
+            tv_download_location.setText(ResourceUtil.getString(R.string.main_hot_load_failed));
         }
         CustomDialog dialog = new CustomDialog.Builder(getContext())
                 .setView(contentView).setViewScrollSupport()
@@ -721,7 +721,7 @@ public class MyFileFragment extends BaseFragment {
     public class DownloadAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
         public DownloadAdapter() {
-            ResourceUtil.getDimension2(R.dimen.download_list_init_padding);
+            ResourceUtil.getDimension(R.dimen.download_list_init_padding);
         }
 
         @Override
@@ -754,7 +754,7 @@ public class MyFileFragment extends BaseFragment {
             DownloadBean bean = downloadList.get(i);
             // set title ellipsis
             holder.tv_download_file.setText(TextUtils.isEmpty(bean.getUrl()) ?
-                    ResourceUtil.getString2(R.string.download_missing_title) : bean.getUrl());
+                    ResourceUtil.getString(R.string.download_missing_title) : bean.getUrl());
             // bind image view
             ImageView riv_download_item = holder.riv_download_item;
             if (!TextUtils.isEmpty(bean.getFileName())) {

@@ -152,7 +152,7 @@ public class DownloadTaskView extends FrameLayout {
             // Changes to tasks must happen on the main thread before notifyDataSetChanged is
             // called, or this index can pass the end of the list.
             DownloadBean bean = tasks.get(position);
-            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getUrl()) ? ResourceUtil.getString2(R.string.download_missing_title) : bean.getUrl());
+            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getUrl()) ? ResourceUtil.getString(R.string.download_missing_title) : bean.getUrl());
             ImageView imageView = holder.iv_download_type;
             String str = bean.getFileName();
             if (TextUtils.isEmpty(str)) {
@@ -326,7 +326,7 @@ public class DownloadTaskView extends FrameLayout {
         // When the total is unknown, only the downloaded size is shown. If that is also zero, the
         // missing-title text is shown instead.
         if (bean.getTotalSize() <= 0) {
-            fileSize = bean.getLastModified() == 0 ? ResourceUtil.getString2(R.string.download_missing_title) : DownloadHelpers.formatFileSize(bean.getLastModified());
+            fileSize = bean.getLastModified() == 0 ? ResourceUtil.getString(R.string.download_missing_title) : DownloadHelpers.formatFileSize(bean.getLastModified());
         } else {
             if (bean.getStatus() == 200) {
                 fileSize = DownloadHelpers.formatFileSize(bean.getTotalSize());
