@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import app.ads3.AdListener2;
-
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.plus.admedia.AdContainerView;
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.ads3.AdListener2;
 import app.prefs.ApiPrefs;
 
 import com.google.android.gms.ads.AdListener;

@@ -1,6 +1,6 @@
 package app.myfile;
 
-import app.ads3.AdListener2;
+import app.ads.AdListener2;
 
 import com.sysazo.browser.activity.ins.myfile.MyFileFragment;
 import com.sysazo.browser.analyze.AnalyticsUtil;

@@ -18,7 +18,7 @@ import app.download.DownloadPermissionListener;
 import app.common.FileActivityUtils;
 import app.redirect.RedirectUtil;
 import app.remoteconfig.RemoteConfig;
-import app.ads3.AdListener2;
+import app.ads.AdListener2;
 import app.util.AppLogger;
 import app.util.ToastUtil;
 

@@ -1,6 +1,4 @@
-package app.ads2;
-
-import app.ads.NativeAdLoader;
+package app.ads;
 
 public class NativeAdHolder {
     public static NativeAdLoader nativeAd;

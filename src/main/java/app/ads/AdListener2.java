@@ -1,4 +1,4 @@
-package app.ads3;
+package app.ads;
 
 /**
  * Callback for an ad load, telling success apart from failure.

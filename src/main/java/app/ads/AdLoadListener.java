@@ -1,6 +1,4 @@
-package app.ads2;
-
-import app.ads3.AdListener2;
+package app.ads;
 
 public final class AdLoadListener implements AdListener2 {
     @Override
