@@ -9,7 +9,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.plus.admedia.AdContainerView;
 
 public class NativeAdLoader {
-    public AdListener2 adListener;
+    public NativeAdListener adListener;
     public AdContainerView container;
     public NativeAd nativeAd;
     public View nativeAdView;

@@ -1,6 +1,6 @@
 package app.ads;
 
-public final class AdLoadListener implements AdListener2 {
+public final class AdLoadListener implements NativeAdListener {
     @Override
     public void onAdLoaded() {
 

@@ -20,7 +20,7 @@ public class AdLoader {
     public FrameLayout container;
     public NativeAd nativeAd;
     public View adView;
-    public AdListener2 adListener;
+    public NativeAdListener adListener;
 
     public void load(String adUnitId) {
         final Context context = ApiPrefs.getInstance().context;

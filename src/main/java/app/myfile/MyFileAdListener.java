@@ -1,11 +1,11 @@
 package app.myfile;
 
-import app.ads.AdListener2;
+import app.ads.NativeAdListener;
 
 import com.sysazo.browser.activity.ins.myfile.MyFileFragment;
 import com.sysazo.browser.analyze.AnalyticsUtil;
 
-public class MyFileAdListener implements AdListener2 {
+public class MyFileAdListener implements NativeAdListener {
 
     public final MyFileFragment fragment;
 

@@ -18,7 +18,7 @@ import app.download.DownloadPermissionListener;
 import app.common.FileActivityUtils;
 import app.redirect.RedirectUtil;
 import app.remoteconfig.RemoteConfig;
-import app.ads.AdListener2;
+import app.ads.NativeAdListener;
 import app.util.AppLogger;
 import app.util.ToastUtil;
 
@@ -209,7 +209,7 @@ public class DownloadFragment extends BaseFragment {
             fl_ad_container.addView(adLoader.adView);
         }
 
-        adLoader.adListener = new AdListener2() {
+        adLoader.adListener = new NativeAdListener() {
             @Override
             public void onAdLoaded() {
                 // Records the load time used by refreshAdIfStale.

@@ -3,7 +3,7 @@ package app.ads;
 /**
  * Callback for an ad load, telling success apart from failure.
  */
-public interface AdListener2 {
+public interface NativeAdListener {
     void onAdLoaded();
 
     void onError();
