@@ -14,7 +14,7 @@ public class NativeAdLoader {
     public NativeAd nativeAd;
     public View nativeAdView;
 
-    public void loadAd2(String adUnitId) {
+    public void loadAd(String adUnitId) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

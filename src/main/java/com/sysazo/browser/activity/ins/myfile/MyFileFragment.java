@@ -990,7 +990,7 @@ public class MyFileFragment extends BaseFragment {
     private void loadAdView() {
         fl_ad_container.removeAllViews();
         adView = new NativeAdLoader();
-        adView.loadAd2("ca-app-pub-0000000000000000/0000000000");
+        adView.loadAd("ca-app-pub-0000000000000000/0000000000");
         adView.attachToContainer(fl_ad_container);
         adView.adListener = new MyFileAdListener(this);
     }
