@@ -13,6 +13,7 @@ import app.prefs.ApiPrefs;
 import app.util.AppLogger;
 import app.util.ResourceUtil;
 
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.CommonUtil;
 import com.sysazo.browser.utils.EventUtil;
 import com.sysazo.utils.SPUtils;
@@ -49,11 +50,11 @@ public class AppSettings {
         configuration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
         configuration.uiMode |= isNightMode ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO;
         ApiPrefs.getInstance().context.getResources().updateConfiguration(configuration, displayMetrics);
-        // The preference is written and event 5017 posted only on a change. The second check below
+        // The preference is written and the event posted only on a change. The second check below
         // therefore fires only if the value changed between the two checks.
         if (SPUtils.getBoolean("settings_night_mode") != isNightMode) {
             SPUtils.put("settings_night_mode", isNightMode);
-            EventUtil.post(5017);
+            EventUtil.post(EEventConstants.EVT_FUNCTION_NIGHT_MODE);
         }
 
         displayMetrics = context.getResources().getDisplayMetrics();
@@ -63,7 +64,7 @@ public class AppSettings {
         context.getResources().updateConfiguration(configuration, displayMetrics);
         if (SPUtils.getBoolean("settings_night_mode") != isNightMode) {
             SPUtils.put("settings_night_mode", isNightMode);
-            EventUtil.post(5017);
+            EventUtil.post(EEventConstants.EVT_FUNCTION_NIGHT_MODE);
         }
     }
 
@@ -134,9 +135,9 @@ public class AppSettings {
 
     public static void setFullScreen(Activity activity, boolean enabled) {
         SPUtils.put("settings_full_screen", enabled);
-        EventUtil.post(5021);
+        EventUtil.post(EEventConstants.EVT_FUNCTION_FULL_SCREEN);
 
-        // On notch screens only the preference and event 5021 change, and the window flags stay as
+        // On notch screens only the preference and the event change, and the window flags stay as
         // they are.
         if (!CommonUtil.isNotchScreen(activity)) {
             if (enabled) {

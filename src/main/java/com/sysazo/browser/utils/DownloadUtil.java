@@ -30,6 +30,7 @@ import app.prefs.ApiPrefs;
 
 import com.sysazo.browser.AppApplication;
 import com.sysazo.browser.analyze.AnalyticsUtil;
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.widget.XToast;
 import com.sysazo.browser.widget.dialog.CustomDialog;
 import com.sysazo.downloader.DownloadBean;
@@ -249,7 +250,7 @@ public class DownloadUtil {
                         }
                     } else if (result > 0 && !DownloadHelpers.canDownload()) {
                         DownloadUtil.showToast(context);
-                        EventUtil.post(6012);
+                        EventUtil.post(EEventConstants.EVT_GLOBAL_DOWNLOAD_START);
                     }
                 }
             });
@@ -335,11 +336,11 @@ public class DownloadUtil {
                     }
                 }
                 dialog.dismiss();
-                // The start toast and event 6012 appear only for a download that has not begun,
+                // The start toast and the event appear only for a download that has not begun,
                 // not for a resumed one.
                 if (downloadBean.getLastModified() == 0) {
                     DownloadUtil.showToast(context);
-                    EventUtil.post(6012);
+                    EventUtil.post(EEventConstants.EVT_GLOBAL_DOWNLOAD_START);
                 }
             }
         });
@@ -413,7 +414,7 @@ public class DownloadUtil {
                 dialog.dismiss();
                 if (!DownloadHelpers.canDownload()) {
                     DownloadUtil.showToast(context);
-                    EventUtil.post(6012);
+                    EventUtil.post(EEventConstants.EVT_GLOBAL_DOWNLOAD_START);
                 }
                 customDialog = null;
             }
@@ -444,7 +445,7 @@ public class DownloadUtil {
                     } else if (downloadStart > 0) {
                         if (!DownloadHelpers.canDownload()) {
                             DownloadUtil.showToast(context2);
-                            EventUtil.post(6012);
+                            EventUtil.post(EEventConstants.EVT_GLOBAL_DOWNLOAD_START);
                         }
                     }
                 }

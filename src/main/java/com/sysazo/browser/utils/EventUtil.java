@@ -10,6 +10,7 @@ import de.greenrobot.event.EventBus;
 
 import com.sysazo.browser.AppApplication;
 import com.sysazo.browser.bean.EventInfo;
+import com.sysazo.browser.constant.EEventConstants;
 
 /**
  * Static shortcuts that fill unused fields with null and post an EventInfo to the default
@@ -41,9 +42,9 @@ public class EventUtil {
     }
 
     public static void post(int eventCode, String data, Object obj, Bundle bundle) {
-        // For event 4003, Play Store web links are opened in the Play Store app rather than
+        // For EVT_PAGE_LOAD_URL, Play Store web links are opened in the Play Store app rather than
         // dispatched.
-        if (eventCode == 4003 && data != null && data.startsWith("https://play.google.com/store/apps/")) {
+        if (eventCode == EEventConstants.EVT_PAGE_LOAD_URL && data != null && data.startsWith("https://play.google.com/store/apps/")) {
             String marketUrl = data.replaceAll("https://play.google.com/store/apps/", "market://");
             try {
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import app.remoteconfig.AppSettings;
 
 import com.sysazo.browser.AppApplication;
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.EventUtil;
 
 import tik.tiktok.video.downloader.no.watermark.R;
@@ -193,18 +194,18 @@ public class SlideLayout extends FrameLayout {
                 if (gestureStarted) break;
                 if (sliding) {
                     if (deltaX >= skiddingWidth) {
-                        // Fades both indicators from 1 to 0 over 250ms. Event 4018 or 4019 is
+                        // Fades both indicators from 1 to 0 over 250ms. The back or forward event is
                         // posted only if that side's indicator actually moved.
                         ValueAnimator animator = ObjectAnimator.ofObject(new ResponseEvaluator(), 1, 0);
                         animator.setDuration(250);
                         animator.start();
                         if (currentX - downX > 0) {
                             if (leftOffsetApplied) {
-                                EventUtil.post(4018);
+                                EventUtil.post(EEventConstants.EVT_PAGE_GO_BACK);
                             }
                         } else {
                             if (rightOffsetApplied) {
-                                EventUtil.post(4019);
+                                EventUtil.post(EEventConstants.EVT_PAGE_GO_FORWARD);
                             }
                         }
                     } else {

@@ -22,6 +22,7 @@ import app.remoteconfig.AppSettings;
 import app.util.AppLogger;
 import app.util.ScreenUtil;
 
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.EventUtil;
 import com.sysazo.browser.webcore.MixedWebView;
 
@@ -294,7 +295,7 @@ public class CustomViewController {
             // 0 and 1024 are SCREEN_ORIENTATION_LANDSCAPE and FLAG_FULLSCREEN.
             this.activity.setRequestedOrientation(0);
             this.activity.getWindow().addFlags(1024);
-            EventUtil.post(4031, true);
+            EventUtil.post(EEventConstants.EVT_PAGE_VIDEO_FULL_SCREEN, true);
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -327,7 +328,7 @@ public class CustomViewController {
             // -1 and 1024 undo the landscape lock and the fullscreen flag set in onShowCustomView.
             this.activity.setRequestedOrientation(-1);
             this.activity.getWindow().clearFlags(1024);
-            EventUtil.post(4031, false);
+            EventUtil.post(EEventConstants.EVT_PAGE_VIDEO_FULL_SCREEN, false);
         } catch (Exception e) {
             AppLogger.logException(e);
         }
