@@ -167,7 +167,7 @@ public class AppSettings {
             } else {
                 // With no stored path, API levels above 29 use the app's internal files directory.
                 // Lower levels use the public Downloads/TikDownload folder.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     return ApiPrefs.getInstance().context.getFilesDir().getAbsolutePath();
                 } else {
                     return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/TikDownload";

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.LocaleList;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -154,7 +155,7 @@ public class ChangeLanguageUtil {
      * LocaleList needs API 24, so call this only on 24 or later. Besides returning a wrapped
      * context, it also replaces the process-wide default LocaleList.
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public static Context wrapContext(Context context) {
         Resources resources = context.getResources();
         Locale locale = getLocale();

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -163,9 +164,9 @@ public class DownloadUtil {
             ImageView allowEnter = downloadView.findViewById(R.id.iv_allow);
             if (FileActivityUtils.isRtl()) {
                 allowEnter.setRotation(180);
-                // Gravity 21 is right plus vertical centre, so the path aligns to the reading edge
-                // in right-to-left layouts.
-                tvPath.setGravity(21);
+                // Right and vertically centred, so the path aligns to the reading edge in
+                // right-to-left layouts.
+                tvPath.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             }
             String path = AppSettings.getDownloadPath();
             tvPath.setText(path);

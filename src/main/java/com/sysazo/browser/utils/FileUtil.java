@@ -332,7 +332,7 @@ public class FileUtil {
         Uri imageUri = null;
         File file = new File(path);
         if (file.exists()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(AppApplication.getAppContext(), AppApplication.getAppContext().getPackageName(), file);
             } else {
                 imageUri = Uri.fromFile(file);

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -60,9 +61,9 @@ public class ImageUtil {
             Log.e("drawableToBitMap", "Drawable height must > 0");
             return null;
         } else {
-            // Opacity -1 is PixelFormat.UNKNOWN. Only that case falls back to RGB_565, which has
-            // no alpha channel, and every other opacity keeps ARGB_8888.
-            Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+            // Only an opaque drawable falls back to RGB_565, which has no alpha channel, and every
+            // other opacity keeps ARGB_8888.
+            Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, width, height);
             drawable.draw(canvas);

@@ -1,6 +1,7 @@
 package com.sysazo.browser.widget.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -339,7 +340,7 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
             attributes.dimAmount = 0.39999998f;
             window.setAttributes(attributes);
             // A transparent window background lets the layout's own background and corners show.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 

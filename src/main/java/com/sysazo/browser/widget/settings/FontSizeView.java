@@ -136,7 +136,7 @@ public class FontSizeView extends View {
         // Software layer, because the thumb's setShadowLayer on a non-text draw only renders
         // without hardware acceleration.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
-        thumbPaint.setShadowLayer(2, 0, 0, Color.rgb(0x21, 0x21, 0x21));
+        thumbPaint.setShadowLayer(2, 0, 0, darkColor);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.sysazo.browser.widget.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -286,15 +287,14 @@ public class CustomViewController {
             AppSettings.setBrightness(true);
             ViewGroup rootView = (ViewGroup) this.activity.getWindow().getDecorView();
             this.fullscreenHolder = new FullscreenHolder(this.activity);
-            rootView.addView(this.fullscreenHolder, new FrameLayout.LayoutParams(-1, -1));
+            rootView.addView(this.fullscreenHolder, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             this.fullscreenHolder.addVideoView(videoView1);
             this.videoView = videoView1;
             this.callback = obj;
             this.activity.invalidateOptionsMenu();
             view.setVisibility(View.GONE);
-            // 0 and 1024 are SCREEN_ORIENTATION_LANDSCAPE and FLAG_FULLSCREEN.
-            this.activity.setRequestedOrientation(0);
-            this.activity.getWindow().addFlags(1024);
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             EventUtil.post(EEventConstants.EVT_PAGE_VIDEO_FULL_SCREEN, true);
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -325,9 +325,9 @@ public class CustomViewController {
             // The callback is told only after the holder is detached and the fields are cleared,
             // so a re-entrant show starts from a clean state.
             this.callback.getClass().getMethod("onCustomViewHidden", new Class[0]).invoke(this.callback, new Object[0]);
-            // -1 and 1024 undo the landscape lock and the fullscreen flag set in onShowCustomView.
-            this.activity.setRequestedOrientation(-1);
-            this.activity.getWindow().clearFlags(1024);
+            // Undoes the landscape lock and the fullscreen flag set in onShowCustomView.
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             EventUtil.post(EEventConstants.EVT_PAGE_VIDEO_FULL_SCREEN, false);
         } catch (Exception e) {
             AppLogger.logException(e);
