@@ -33,7 +33,7 @@ public class MaxHeightScrollView extends ScrollView {
         try {
             // getDimension returns pixels; a missing or non-positive attribute falls back to the
             // screen height, so maxHeight is always positive after construction.
-            maxHeight = typedArray.getDimension(0, 0f);
+            maxHeight = typedArray.getDimension(R.styleable.MaxHeightScrollView_maxHeight, 0f);
             if (maxHeight <= 0) {
                 maxHeight = ScreenUtil.getScreenHeight();
             }

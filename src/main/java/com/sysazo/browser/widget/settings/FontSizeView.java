@@ -78,28 +78,26 @@ public class FontSizeView extends View {
         TypedArray tp = context.obtainStyledAttributes(attrs, R.styleable.FontSizeView);
         for (int i = 0, count = tp.getIndexCount(); i < count; i++) {
             int attr = tp.getIndex(i);
-            // Styleable indices are compared as raw positions, so they must follow the attribute
-            // order of R.styleable.FontSizeView.
-            if (attr == 4) {
+            if (attr == R.styleable.FontSizeView_fsv_lineColor) {
                 lineColor = tp.getColor(attr, darkColor);
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.FontSizeView_fsv_circleColor) {
                 thumbColor = tp.getColor(attr, Color.WHITE);
-            } else if (attr == 5) {
+            } else if (attr == R.styleable.FontSizeView_fsv_lineWidth) {
                 strokeWidth = tp.getDimensionPixelSize(attr, defaultStrokeWidth);
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.FontSizeView_fsv_circleRadius) {
                 thumbRadius = tp.getDimensionPixelSize(attr, defaultThumbRadius);
-            } else if (attr == 9) {
+            } else if (attr == R.styleable.FontSizeView_fsv_stepCount) {
                 // A stepCount of zero here would divide by zero in onSizeChanged.
                 stepCount = tp.getInteger(attr, 5);
-            } else if (attr == 8) {
+            } else if (attr == R.styleable.FontSizeView_fsv_selectorTextColor) {
                 selectorTextColor = tp.getColor(attr, selectorTextColor);
-            } else if (attr == 7) {
+            } else if (attr == R.styleable.FontSizeView_fsv_selectedTextSize) {
                 selectedTextSize = tp.getInteger(attr, selectedTextSize);
-            } else if (attr == 6) {
+            } else if (attr == R.styleable.FontSizeView_fsv_normalTextSize) {
                 normalTextSize = tp.getInteger(attr, normalTextSize);
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.FontSizeView_fsv_bigTextSize) {
                 largeTextSize = tp.getInteger(attr, largeTextSize);
-            } else if (attr == 3) {
+            } else if (attr == R.styleable.FontSizeView_fsv_defaultPosition) {
                 defaultPosition = tp.getInteger(attr, defaultPosition);
             }
         }

@@ -68,25 +68,23 @@ public class SettingsItemView extends FrameLayout {
         super(context, attrs);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.layout_setting_item_d, this);
-        // Attribute indices are read by position and must match the order declared in
-        // R.styleable.SettingsItemView.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingsItemView, 0, 0);
         try {
-            descVisible = typedArray.getBoolean(1, false);
+            descVisible = typedArray.getBoolean(R.styleable.SettingsItemView_siv_descVisible, false);
 
-            summaryVisible = typedArray.getBoolean(4, false);
+            summaryVisible = typedArray.getBoolean(R.styleable.SettingsItemView_siv_showSummary, false);
 
-            switchEffect = typedArray.getBoolean(2, true);
+            switchEffect = typedArray.getBoolean(R.styleable.SettingsItemView_siv_enableEffect, true);
 
-            itemType = typedArray.getInt(7, -1);
+            itemType = typedArray.getInt(R.styleable.SettingsItemView_siv_type, -1);
 
-            title = typedArray.getString(6);
+            title = typedArray.getString(R.styleable.SettingsItemView_siv_title);
 
-            summary = typedArray.getString(5);
+            summary = typedArray.getString(R.styleable.SettingsItemView_siv_summary);
 
-            itemChildArray = typedArray.getTextArray(0);
+            itemChildArray = typedArray.getTextArray(R.styleable.SettingsItemView_siv_childArray);
 
-            iconResId = typedArray.getResourceId(3, -1);
+            iconResId = typedArray.getResourceId(R.styleable.SettingsItemView_siv_icon, -1);
 
             // Binding happens after the attributes are read and before applyState, which
             // dereferences the bound views.
