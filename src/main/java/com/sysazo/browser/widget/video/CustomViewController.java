@@ -199,7 +199,7 @@ public class CustomViewController {
                         // system setting.
                         layoutParams.screenBrightness = (float) newBrightness / (float) maxBrightness;
                         window.setAttributes(layoutParams);
-                        updatecCntrollerUI(maxBrightness, newBrightness);
+                        updateControllerUI(maxBrightness, newBrightness);
                         // The value is saved so the next scroll delta adds to it. Truncating to
                         // int can drop small deltas.
                         initialBrightness = newBrightness;
@@ -225,7 +225,7 @@ public class CustomViewController {
                         volume = maxVolume;
                     }
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(volume), 0);
-                    updatecCntrollerUI(maxVolume, Math.round(volume));
+                    updateControllerUI(maxVolume, Math.round(volume));
                     initialVolume = volume;
                     break;
             }
@@ -236,7 +236,7 @@ public class CustomViewController {
          * Sets the label and icon from fingerBehavior, then shows the overlay with current out of
          * max.
          */
-        public void updatecCntrollerUI(int max, int current) {
+        public void updateControllerUI(int max, int current) {
             if (fingerBehavior == FINGER_BEHAVIOR_BRIGHTNESS) {
                 titleView.setText(com.sysazo.videoplayer.R.string.video_brightness);
                 iconView.setImageResource(R.drawable.video_ic_brightness_hint);
@@ -261,8 +261,8 @@ public class CustomViewController {
         }
     }
 
-    public CustomViewController(Activity activity1) {
-        this.activity = activity1;
+    public CustomViewController(Activity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -270,7 +270,7 @@ public class CustomViewController {
      * onCustomViewHidden on obj, and the current state, with customView and the saved brightness
      * flag, is kept.
      */
-    public void onShowCustomView(View view, View videoView1, Object obj) {
+    public void onShowCustomView(View view, View newVideoView, Object obj) {
         try {
             if (videoView != null) {
                 try {
@@ -288,8 +288,8 @@ public class CustomViewController {
             ViewGroup rootView = (ViewGroup) this.activity.getWindow().getDecorView();
             this.fullscreenHolder = new FullscreenHolder(this.activity);
             rootView.addView(this.fullscreenHolder, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            this.fullscreenHolder.addVideoView(videoView1);
-            this.videoView = videoView1;
+            this.fullscreenHolder.addVideoView(newVideoView);
+            this.videoView = newVideoView;
             this.callback = obj;
             this.activity.invalidateOptionsMenu();
             view.setVisibility(View.GONE);
