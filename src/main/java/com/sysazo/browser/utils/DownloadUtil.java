@@ -268,7 +268,7 @@ public class DownloadUtil {
                         long cacheSize = DownloadHelpers.getContentLength(downloadRequest.getUrl());
                         final long cacheSize_f = cacheSize;
                         final String cache1SizeString = DownloadHelpers.formatFileSize(cacheSize);
-                        final TextView finalView = (TextView) finalViewRef.get();
+                        final TextView finalView = finalViewRef.get();
                         if (finalView == null) {
                             return;
                         }
@@ -517,7 +517,7 @@ public class DownloadUtil {
      */
     public static void updateDownloadPath() {
         if (customDialog != null && customDialog.getContentView() != null) {
-            TextView path = (TextView) customDialog.getContentView().findViewById(R.id.tv_download_path);
+            TextView path = customDialog.getContentView().findViewById(R.id.tv_download_path);
             if (path == null) {
                 return;
             }

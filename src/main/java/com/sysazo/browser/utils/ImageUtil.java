@@ -492,7 +492,7 @@ public class ImageUtil {
             paint.setAntiAlias(true);
             // The radius is applied in bitmap pixels, even though the constructor parameter is
             // named dp.
-            RectF rectF = new RectF(0.0f, 0.0f, (float) toTransform.getWidth(), (float) toTransform.getHeight());
+            RectF rectF = new RectF(0.0f, 0.0f, toTransform.getWidth(), toTransform.getHeight());
             canvas.drawRoundRect(rectF, radius, radius, paint);
             return bitmap;
         }
@@ -530,7 +530,7 @@ public class ImageUtil {
             Paint paint = new Paint();
             paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
             paint.setAntiAlias(true);
-            float r = ((float) size) / 2.0f;
+            float r = size / 2.0f;
             canvas.drawCircle(r, r, r, paint);
             return bitmap;
         }

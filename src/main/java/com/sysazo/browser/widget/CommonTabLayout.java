@@ -241,7 +241,7 @@ public class CommonTabLayout extends HorizontalScrollView {
             // padding.
             layout.indicatorRight = (int) (layout.indicatorLeft + currentTab.getMeasuredWidth() + (nextTab.getMeasuredWidth() - currentTab.getMeasuredWidth()) * offset) - layout.tabPadding * 2;
         } else {
-            layout.indicatorRight = (int) (layout.indicatorLeft + currentTab.getMeasuredWidth()) - layout.tabPadding * 2;
+            layout.indicatorRight = layout.indicatorLeft + currentTab.getMeasuredWidth() - layout.tabPadding * 2;
         }
         // Scrolls so the bar's centre lines up with the centre of the strip; smoothScrollTo clamps
         // the negative values produced near the start.

@@ -99,7 +99,7 @@ public class XToast {
         }
 
         View imgView = ResourceUtil.inflateView(R.layout.layout_custom_toast);
-        TextView tv_text = (TextView) imgView.findViewById(R.id.tv_custom_toast);
+        TextView tv_text = imgView.findViewById(R.id.tv_custom_toast);
         tv_text.setText(msg);
         TextView tv_button = imgView.findViewById(R.id.btn_custom_toast);
         tv_button.setText(buttonName);

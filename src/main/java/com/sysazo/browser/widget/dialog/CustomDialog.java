@@ -533,8 +533,8 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
             super(itemView);
             this.itemView = itemView;
 
-            contentText = (TextView) itemView.findViewById(R.id.tv_content_dialog);
-            statusIcon = (ImageView) itemView.findViewById(R.id.iv_status_dialog);
+            contentText = itemView.findViewById(R.id.tv_content_dialog);
+            statusIcon = itemView.findViewById(R.id.iv_status_dialog);
         }
     }
 

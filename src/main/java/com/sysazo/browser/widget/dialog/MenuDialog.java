@@ -108,7 +108,7 @@ public class MenuDialog extends PopupWindow {
             if (convertView == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.item_web_menu, null);
                 holder = new ViewHolder();
-                holder.textView = (TextView) convertView.findViewById(R.id.tv_web_menu);
+                holder.textView = convertView.findViewById(R.id.tv_web_menu);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

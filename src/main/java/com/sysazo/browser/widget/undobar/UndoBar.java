@@ -65,7 +65,7 @@ public class UndoBar {
     }
 
     public void show() {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         if (content == null || showing) return;
         int padding = ScreenUtil.dpToPx(16f);
         GradientDrawable background = new GradientDrawable();

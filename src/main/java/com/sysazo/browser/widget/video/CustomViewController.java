@@ -185,7 +185,7 @@ public class CustomViewController {
                         // distanceY is the movement since the last event, positive when the finger
                         // moves up. Dragging up by a full screen height adds maxBrightness, e.g.
                         // h=1000 and distanceY=20 add about 5.
-                        float percent = (float) distanceY / (float) h;
+                        float percent = distanceY / h;
                         int newBrightness = (int) (percent * maxBrightness + initialBrightness);
                         if (newBrightness <= 0) {
                             newBrightness = 0;
@@ -213,7 +213,7 @@ public class CustomViewController {
 
                     break;
                 case FINGER_BEHAVIOR_VOLUME:
-                    float percent = (float) distanceY / (float) h;
+                    float percent = distanceY / h;
                     // The volume is kept as a float between events, so small moves still add up
                     // before rounding. For example, with maxVolume 15, h=1000 and distanceY=10,
                     // the volume rises by 0.15.
