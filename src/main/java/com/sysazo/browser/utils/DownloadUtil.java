@@ -86,8 +86,7 @@ public class DownloadUtil {
                 // Values below 16 produce a single hex digit, so a leading zero keeps every byte
                 // two characters wide; for example 0x0a becomes "0a", not "a".
                 if (fileNameInt < 16 && fileNameInt >= 0) {
-                    String fileNameInt2 = "0" + Integer.toHexString(fileNameInt);
-                    stringBuilder.append(fileNameInt2);
+                    stringBuilder.append("0" + Integer.toHexString(fileNameInt));
                 } else {
                     stringBuilder.append(Integer.toHexString(fileNameInt));
                 }
@@ -265,9 +264,8 @@ public class DownloadUtil {
                 @Override
                 public void run() {
                     if (finalViewRef != null) {
-                        long cacheSize = DownloadHelpers.getContentLength(downloadRequest.getUrl());
-                        final long cacheSize_f = cacheSize;
-                        final String cache1SizeString = DownloadHelpers.formatFileSize(cacheSize);
+                        long contentLength = DownloadHelpers.getContentLength(downloadRequest.getUrl());
+                        final String sizeText = DownloadHelpers.formatFileSize(contentLength);
                         final TextView finalView = finalViewRef.get();
                         if (finalView == null) {
                             return;
@@ -278,11 +276,11 @@ public class DownloadUtil {
                                 try {
                                     // A length of zero or less means the size is unknown, so the
                                     // size line is hidden rather than showing a bogus value.
-                                    if (cacheSize_f <= 0) {
+                                    if (contentLength <= 0) {
                                         finalView.setVisibility(View.GONE);
                                     } else {
                                         finalView.setVisibility(View.VISIBLE);
-                                        finalView.setText(strTotalSize + ": " + cache1SizeString);
+                                        finalView.setText(strTotalSize + ": " + sizeText);
                                     }
                                 } catch (Exception e) {
                                     AppLogger.logException(e);
