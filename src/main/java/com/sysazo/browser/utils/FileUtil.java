@@ -63,16 +63,16 @@ public class FileUtil {
     public static String joinPathEnsureDir(String basePath, String name) {
         if (basePath == null) return null;
 
-        String upgradePrivacyPath = LogMessageBuilder.appendAndBuild(LogMessageBuilder.newBuilder(basePath)
+        String path = LogMessageBuilder.appendAndBuild(LogMessageBuilder.newBuilder(basePath)
                 , File.separator
                 , name);
         // mkdirs is tried twice before giving up; a second call can succeed where the first raced
         // with another creator or a transient failure.
-        if (!ensureDirectory(upgradePrivacyPath)
-                && !ensureDirectory(upgradePrivacyPath)) {
+        if (!ensureDirectory(path)
+                && !ensureDirectory(path)) {
             return null;
         }
-        return upgradePrivacyPath;
+        return path;
     }
 
     /**
@@ -548,8 +548,8 @@ public class FileUtil {
     }
 
     public static String getVideoPath(String url) {
-        File adblockPath = FileUtil.getDiskFileDir(AppApplication.getAppContext(), "video");
-        String absolutePath = adblockPath.getAbsolutePath();
+        File videoDir = FileUtil.getDiskFileDir(AppApplication.getAppContext(), "video");
+        String absolutePath = videoDir.getAbsolutePath();
         ensureDirectory(absolutePath);
         return LogMessageBuilder.appendAndBuild(LogMessageBuilder.newBuilder(absolutePath)
                 , File.separator
@@ -564,15 +564,15 @@ public class FileUtil {
     }
 
     public static String getVideoThumbnailPath() {
-        File adblockPath = FileUtil.getDiskFileDir(AppApplication.getAppContext(), "videothumb");
-        String absolutePath = adblockPath.getAbsolutePath();
+        File thumbnailDir = FileUtil.getDiskFileDir(AppApplication.getAppContext(), "videothumb");
+        String absolutePath = thumbnailDir.getAbsolutePath();
         ensureDirectory(absolutePath);
         return absolutePath;
     }
 
     public static String getWebpagePath() {
-        File adblockPath = FileUtil.getDiskFileDir(AppApplication.getAppContext(), "Webpage");
-        String absolutePath = adblockPath.getAbsolutePath();
+        File webpageDir = FileUtil.getDiskFileDir(AppApplication.getAppContext(), "Webpage");
+        String absolutePath = webpageDir.getAbsolutePath();
         ensureDirectory(absolutePath);
         return absolutePath;
     }
