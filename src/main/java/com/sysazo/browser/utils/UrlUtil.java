@@ -46,20 +46,20 @@ public class UrlUtil {
         // device with the same charset as the one that encoded it.
         hostInfo = new String(Base64.decode(hostInfo.getBytes(), Base64.NO_WRAP));
         byte[] bytes = hostInfo.getBytes();
-        byte[] arg2 = new byte[bytes.length];
+        byte[] mapped = new byte[bytes.length];
 
-        for (int lengthBuf = 0; lengthBuf < bytes.length; ++lengthBuf) {
+        for (int i = 0; i < bytes.length; ++i) {
             // Only positive bytes are mapped, using b -> 0x7f - b, and applying it twice gives
             // back b (for example 0x41 -> 0x3E -> 0x41). Zero and negative bytes, such as
             // multibyte UTF-8 lead and trailing bytes, pass through unchanged.
-            if (bytes[lengthBuf] > 0) {
-                arg2[lengthBuf] = (byte) (0x7f - bytes[lengthBuf]);
+            if (bytes[i] > 0) {
+                mapped[i] = (byte) (0x7f - bytes[i]);
             } else {
-                arg2[lengthBuf] = bytes[lengthBuf];
+                mapped[i] = bytes[i];
             }
         }
 
-        hostInfo = new String(arg2);
+        hostInfo = new String(mapped);
         return hostInfo;
     }
 
@@ -70,19 +70,19 @@ public class UrlUtil {
     public static String encode(String hostInfo) {
         if (hostInfo == null) return null;
         byte[] bytes = hostInfo.getBytes();
-        byte[] arg2 = new byte[bytes.length];
+        byte[] mapped = new byte[bytes.length];
 
-        for (int lengthBuf = 0; lengthBuf < bytes.length; ++lengthBuf) {
-            if (bytes[lengthBuf] > 0) {
+        for (int i = 0; i < bytes.length; ++i) {
+            if (bytes[i] > 0) {
                 // Uses the same mapping as decode, so decode(encode(s)) returns s for any string
                 // that round-trips through the default charset.
-                arg2[lengthBuf] = (byte) (0x7f - bytes[lengthBuf]);
+                mapped[i] = (byte) (0x7f - bytes[i]);
             } else {
-                arg2[lengthBuf] = bytes[lengthBuf];
+                mapped[i] = bytes[i];
             }
         }
 
-        hostInfo = new String(Base64.encode(arg2, Base64.NO_WRAP));
+        hostInfo = new String(Base64.encode(mapped, Base64.NO_WRAP));
         return hostInfo;
     }
 
