@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import app.prefs.ApiPrefs;
 import app.remoteconfig.AppSettings;
 import app.download2.App;
-import b.lib.permission.PermissionHelper;
+import lib.permission.PermissionHelper;
 import app.util.ResourceUtil;
 import app.main.util.StatusBarUtil;
 

@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 
-import b.lib.permission.PermissionHelper;
-import b.lib.permission.PermissionCallback;
+import lib.permission.PermissionHelper;
+import lib.permission.PermissionCallback;
 
 import com.sysazo.browser.widget.dialog.CustomDialog;
 

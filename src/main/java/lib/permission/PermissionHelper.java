@@ -1,4 +1,4 @@
-package b.lib.permission;
+package lib.permission;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;

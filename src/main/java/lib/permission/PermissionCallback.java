@@ -1,4 +1,4 @@
-package b.lib.permission;
+package lib.permission;
 
 public interface PermissionCallback {
     void onGranted();
