@@ -293,10 +293,10 @@ public class ImageUtil {
             cc.animate(android.R.anim.fade_in);
             cc.into(imageView);
         } else {
-            BitmapTypeRequest cc2 = Glide.with(context).load(imagePath).asBitmap();
-            cc2.placeholder(defaultRes);
-            cc2.dontAnimate();
-            cc2.into(imageView);
+            BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+            cc.placeholder(defaultRes);
+            cc.dontAnimate();
+            cc.into(imageView);
         }
     }
 
@@ -308,10 +308,10 @@ public class ImageUtil {
             cc.animate(android.R.anim.fade_in);
             cc.into(imageView);
         } else {
-            BitmapTypeRequest cc2 = Glide.with(context).load(Integer.valueOf(rawRes)).asBitmap();
-            cc2.placeholder(defaultRes);
-            cc2.dontAnimate();
-            cc2.into(imageView);
+            BitmapTypeRequest cc = Glide.with(context).load(Integer.valueOf(rawRes)).asBitmap();
+            cc.placeholder(defaultRes);
+            cc.dontAnimate();
+            cc.into(imageView);
         }
     }
 
@@ -323,10 +323,10 @@ public class ImageUtil {
             cc.animate(android.R.anim.fade_in);
             cc.into(imageView);
         } else {
-            BitmapTypeRequest cc2 = Glide.with(context).load(uri).asBitmap();
-            cc2.placeholder(defaultRes);
-            cc2.dontAnimate();
-            cc2.into(imageView);
+            BitmapTypeRequest cc = Glide.with(context).load(uri).asBitmap();
+            cc.placeholder(defaultRes);
+            cc.dontAnimate();
+            cc.into(imageView);
         }
     }
 
@@ -341,11 +341,11 @@ public class ImageUtil {
             loadAsGifRequest.crossFade();
             loadAsGifRequest.into(imageView);
         } else {
-            GifTypeRequest<Uri> loadAsGifRequest2 = Glide.with(context).load(uri).asGif();
-            loadAsGifRequest2.placeholder(defaultRes);
-            loadAsGifRequest2.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            loadAsGifRequest2.dontAnimate();
-            loadAsGifRequest2.into(imageView);
+            GifTypeRequest<Uri> loadAsGifRequest = Glide.with(context).load(uri).asGif();
+            loadAsGifRequest.placeholder(defaultRes);
+            loadAsGifRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            loadAsGifRequest.dontAnimate();
+            loadAsGifRequest.into(imageView);
         }
     }
 
@@ -410,11 +410,11 @@ public class ImageUtil {
             cc.animate(android.R.anim.fade_in);
             cc.into(imageView);
         } else {
-            BitmapTypeRequest cc2 = Glide.with(context).load(imagePath).asBitmap();
-            cc2.listener(glideTarget);
-            cc2.placeholder(defaultRes);
-            cc2.dontAnimate();
-            cc2.into(imageView);
+            BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+            cc.listener(glideTarget);
+            cc.placeholder(defaultRes);
+            cc.dontAnimate();
+            cc.into(imageView);
         }
     }
 
