@@ -109,22 +109,22 @@ public class Gaussianblur {
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(bitmap, 0, 0, paint);
 
-        Bitmap outBitmap2 = Bitmap.createBitmap(outBitmap.getWidth(),outBitmap.getHeight(),Bitmap.Config.ARGB_8888);
+        Bitmap blurredBitmap = Bitmap.createBitmap(outBitmap.getWidth(),outBitmap.getHeight(),Bitmap.Config.ARGB_8888);
 
         RenderScript rs = RenderScript.create(AppApplication.getAppContext());
         ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         Allocation allIn = Allocation.createFromBitmap(rs, outBitmap);
-        Allocation allOut = Allocation.createFromBitmap(rs, outBitmap2);
+        Allocation allOut = Allocation.createFromBitmap(rs, blurredBitmap);
 
         blur.setRadius(radius);
         blur.setInput(allIn);
         blur.forEach(allOut);
 
         // The input bitmap is not recycled; only the intermediate downscaled copy is.
-        allOut.copyTo(outBitmap2);
+        allOut.copyTo(blurredBitmap);
         outBitmap.recycle();
         rs.destroy();
-        return outBitmap2;
+        return blurredBitmap;
     }
 
     /**
