@@ -12,7 +12,6 @@ public class AppConfig {
     public static final String videoPackage;
 
     static {
-        String audioPackage = packageName + ".audio";
         videoPackage = packageName + ".video";
     }
 }

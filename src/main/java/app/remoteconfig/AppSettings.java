@@ -23,20 +23,6 @@ import java.io.File;
 import tik.tiktok.video.downloader.no.watermark.R;
 
 public class AppSettings {
-    static {
-        String[] privacyKeys = new String[]
-                {"clear_browsing_history",
-                        "clear_input_history",
-                        "clear_cache",
-                        "clear_cookies_and_site_data",
-                        "clear_auto_fill_data",
-                        "clear_saved_password"};
-
-        String[] hardwareKeyTypes = new String[]
-                {"page_button",
-                        "volume_side_key"};
-    }
-
     /**
      * The night flag is applied to two resource sets, the application context held by ApiPrefs and
      * the given context. Only the UI_MODE_NIGHT bits are cleared and set, so the other uiMode bits
