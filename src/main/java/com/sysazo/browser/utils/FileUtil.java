@@ -602,16 +602,16 @@ public class FileUtil {
      * Renames within the same parent directory and fails, with a toast, if the target exists. On
      * success a media scan broadcast is sent for the new file.
      */
-    public static boolean renameFileName(String filePath, String destNmae) {
+    public static boolean renameFileName(String filePath, String destName) {
 
         boolean isSuccess = false;
         try {
             Context context = ApiPrefs.getInstance().context;
-            if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(destNmae)) {
+            if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(destName)) {
                 return false;
             }
             File f = new File(filePath);
-            File destFile = new File(f.getParent(), destNmae);
+            File destFile = new File(f.getParent(), destName);
             if (!destFile.exists()) {
                 isSuccess = f.renameTo(destFile);
                 if (isSuccess) {

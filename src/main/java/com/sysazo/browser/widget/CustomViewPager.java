@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
  * ViewPager whose touch paging can be turned off while setCurrentItem still works.
  */
 public class CustomViewPager extends ViewPager {
-    public boolean scanScroll = true;
+    public boolean canScroll = true;
 
     public CustomViewPager(Context context) {
         super(context);
@@ -23,29 +23,29 @@ public class CustomViewPager extends ViewPager {
     /**
      * Enables or disables paging by touch.
      *
-     * @param scanScroll false: the viewpager ignores touch scrolling; default true
+     * @param canScroll false: the viewpager ignores touch scrolling; default true
      */
-    public void setScanScroll(boolean scanScroll) {
-        this.scanScroll = scanScroll;
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // When disabled, both methods return false, so touches reach the children and the pager
         // never starts dragging itself.
-        if (scanScroll) {
+        if (canScroll) {
             return super.onInterceptTouchEvent(ev);
         } else {
-            return scanScroll;
+            return canScroll;
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (scanScroll) {
+        if (canScroll) {
             return super.onTouchEvent(ev);
         } else {
-            return scanScroll;
+            return canScroll;
         }
     }
 

@@ -110,12 +110,12 @@ public class SettingsItemView extends FrameLayout {
 
     public final void applyState() {
         if (descVisible) {
-            setVisiable(tv_item_desc_settings_fragment);
+            setVisible(tv_item_desc_settings_fragment);
         } else {
             setGone(tv_item_desc_settings_fragment);
         }
         if (summaryVisible) {
-            setVisiable(tv_setting_summary);
+            setVisible(tv_setting_summary);
         } else {
             setGone(tv_setting_summary);
         }
@@ -126,16 +126,16 @@ public class SettingsItemView extends FrameLayout {
                 setGone(sb_setting);
                 break;
             case 1:
-                setVisiable(fl_item_icon_settings_fragment);
+                setVisible(fl_item_icon_settings_fragment);
                 setGone(sb_setting);
                 break;
             case 2:
-                setVisiable(sb_setting);
+                setVisible(sb_setting);
                 setGone(fl_item_icon_settings_fragment);
                 sb_setting.setEnableEffect(switchEffect);
                 // For switch rows, a non-empty summary is shown even when summaryVisible is false.
                 if (!TextUtils.isEmpty(summary)) {
-                    setVisiable(tv_setting_summary);
+                    setVisible(tv_setting_summary);
                 }
                 break;
             case 3:
@@ -164,7 +164,7 @@ public class SettingsItemView extends FrameLayout {
         v.setVisibility(GONE);
     }
 
-    private void setVisiable(View v) {
+    private void setVisible(View v) {
         v.setVisibility(VISIBLE);
     }
 
