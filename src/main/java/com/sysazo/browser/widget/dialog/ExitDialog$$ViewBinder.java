@@ -1,7 +1,6 @@
 package com.sysazo.browser.widget.dialog;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,7 +14,7 @@ import tik.tiktok.video.downloader.no.watermark.R;
 public class ExitDialog$$ViewBinder<T extends ExitDialog> implements ButterKnife.ViewBinder<T> {
 
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    target.fl_ad_container = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.fl_ad_container, "field 'fl_ad_container'"), R.id.fl_ad_container, "field 'fl_ad_container'");
+    target.fl_ad_container = finder.castView(finder.findRequiredView(source, R.id.fl_ad_container, "field 'fl_ad_container'"), R.id.fl_ad_container, "field 'fl_ad_container'");
     View view;
     view = finder.findRequiredView(source, R.id.tv_exit, "method 'onClick'");
     // The debouncing listener ignores repeated taps that come too quickly, so the exit action is
