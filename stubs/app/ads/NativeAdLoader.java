@@ -5,18 +5,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import app.ads3.AdListener2;
-
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.plus.admedia.AdContainerView;
 
 public class NativeAdLoader {
-    public AdListener2 adListener;
+    public NativeAdListener adListener;
     public AdContainerView container;
     public NativeAd nativeAd;
     public View nativeAdView;
 
-    public void loadAd2(String adUnitId) {
+    public void loadAd(String adUnitId) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

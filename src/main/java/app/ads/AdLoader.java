@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.ads3.AdListener2;
 import app.prefs.ApiPrefs;
 
 import com.google.android.gms.ads.AdListener;
@@ -21,7 +20,7 @@ public class AdLoader {
     public FrameLayout container;
     public NativeAd nativeAd;
     public View adView;
-    public AdListener2 adListener;
+    public NativeAdListener adListener;
 
     public void load(String adUnitId) {
         final Context context = ApiPrefs.getInstance().context;

@@ -13,6 +13,7 @@ import app.prefs.ApiPrefs;
 import app.util.AppLogger;
 import app.util.ResourceUtil;
 
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.CommonUtil;
 import com.sysazo.browser.utils.EventUtil;
 import com.sysazo.utils.SPUtils;
@@ -22,20 +23,6 @@ import java.io.File;
 import tik.tiktok.video.downloader.no.watermark.R;
 
 public class AppSettings {
-    static {
-        String[] privacyKeys = new String[]
-                {"clear_browsing_history",
-                        "clear_input_history",
-                        "clear_cache",
-                        "clear_cookies_and_site_data",
-                        "clear_auto_fill_data",
-                        "clear_saved_password"};
-
-        String[] hardwareKeyTypes = new String[]
-                {"page_button",
-                        "volume_side_key"};
-    }
-
     /**
      * The night flag is applied to two resource sets, the application context held by ApiPrefs and
      * the given context. Only the UI_MODE_NIGHT bits are cleared and set, so the other uiMode bits
@@ -49,11 +36,11 @@ public class AppSettings {
         configuration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
         configuration.uiMode |= isNightMode ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO;
         ApiPrefs.getInstance().context.getResources().updateConfiguration(configuration, displayMetrics);
-        // The preference is written and event 5017 posted only on a change. The second check below
+        // The preference is written and the event posted only on a change. The second check below
         // therefore fires only if the value changed between the two checks.
         if (SPUtils.getBoolean("settings_night_mode") != isNightMode) {
             SPUtils.put("settings_night_mode", isNightMode);
-            EventUtil.post(5017);
+            EventUtil.post(EEventConstants.EVT_FUNCTION_NIGHT_MODE);
         }
 
         displayMetrics = context.getResources().getDisplayMetrics();
@@ -63,7 +50,7 @@ public class AppSettings {
         context.getResources().updateConfiguration(configuration, displayMetrics);
         if (SPUtils.getBoolean("settings_night_mode") != isNightMode) {
             SPUtils.put("settings_night_mode", isNightMode);
-            EventUtil.post(5017);
+            EventUtil.post(EEventConstants.EVT_FUNCTION_NIGHT_MODE);
         }
     }
 
@@ -73,7 +60,7 @@ public class AppSettings {
         if (!TextUtils.isEmpty(SPUtils.getString("language_name", ""))) {
             return SPUtils.getString("language_name", "English");
         }
-        return ResourceUtil.getString2(R.string.settings_language_device_language);
+        return ResourceUtil.getString(R.string.settings_language_device_language);
     }
 
     public static int getSavePasswordMode() {
@@ -134,9 +121,9 @@ public class AppSettings {
 
     public static void setFullScreen(Activity activity, boolean enabled) {
         SPUtils.put("settings_full_screen", enabled);
-        EventUtil.post(5021);
+        EventUtil.post(EEventConstants.EVT_FUNCTION_FULL_SCREEN);
 
-        // On notch screens only the preference and event 5021 change, and the window flags stay as
+        // On notch screens only the preference and the event change, and the window flags stay as
         // they are.
         if (!CommonUtil.isNotchScreen(activity)) {
             if (enabled) {
@@ -166,7 +153,7 @@ public class AppSettings {
             } else {
                 // With no stored path, API levels above 29 use the app's internal files directory.
                 // Lower levels use the public Downloads/TikDownload folder.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     return ApiPrefs.getInstance().context.getFilesDir().getAbsolutePath();
                 } else {
                     return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/TikDownload";

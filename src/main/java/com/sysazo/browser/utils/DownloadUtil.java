@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import app.prefs.ApiPrefs;
 
 import com.sysazo.browser.AppApplication;
 import com.sysazo.browser.analyze.AnalyticsUtil;
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.widget.XToast;
 import com.sysazo.browser.widget.dialog.CustomDialog;
 import com.sysazo.downloader.DownloadBean;
@@ -84,8 +86,7 @@ public class DownloadUtil {
                 // Values below 16 produce a single hex digit, so a leading zero keeps every byte
                 // two characters wide; for example 0x0a becomes "0a", not "a".
                 if (fileNameInt < 16 && fileNameInt >= 0) {
-                    String fileNameInt2 = "0" + Integer.toHexString(fileNameInt);
-                    stringBuilder.append(fileNameInt2);
+                    stringBuilder.append("0" + Integer.toHexString(fileNameInt));
                 } else {
                     stringBuilder.append(Integer.toHexString(fileNameInt));
                 }
@@ -162,9 +163,9 @@ public class DownloadUtil {
             ImageView allowEnter = downloadView.findViewById(R.id.iv_allow);
             if (FileActivityUtils.isRtl()) {
                 allowEnter.setRotation(180);
-                // Gravity 21 is right plus vertical centre, so the path aligns to the reading edge
-                // in right-to-left layouts.
-                tvPath.setGravity(21);
+                // Right and vertically centred, so the path aligns to the reading edge in
+                // right-to-left layouts.
+                tvPath.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             }
             String path = AppSettings.getDownloadPath();
             tvPath.setText(path);
@@ -249,13 +250,13 @@ public class DownloadUtil {
                         }
                     } else if (result > 0 && !DownloadHelpers.isMobileDataOnly()) {
                         DownloadUtil.showToast(context);
-                        EventUtil.post(6012);
+                        EventUtil.post(EEventConstants.EVT_GLOBAL_DOWNLOAD_START);
                     }
                 }
             });
             customDialog = builder.create();
             customDialog.show();
-            final String strTotalSize = ResourceUtil.getString2(R.string.dialog_download_size);
+            final String strTotalSize = ResourceUtil.getString(R.string.dialog_download_size);
             // The size lookup runs off the main thread and may finish after the dialog closes, so
             // the view is held weakly to avoid keeping it alive.
             final WeakReference<TextView> finalViewRef = new WeakReference<>(tvSize);
@@ -263,10 +264,9 @@ public class DownloadUtil {
                 @Override
                 public void run() {
                     if (finalViewRef != null) {
-                        long cacheSize = DownloadHelpers.getContentLength(downloadRequest.getUrl());
-                        final long cacheSize_f = cacheSize;
-                        final String cache1SizeString = DownloadHelpers.formatFileSize(cacheSize);
-                        final TextView finalView = (TextView) finalViewRef.get();
+                        long contentLength = DownloadHelpers.getContentLength(downloadRequest.getUrl());
+                        final String sizeText = DownloadHelpers.formatFileSize(contentLength);
+                        final TextView finalView = finalViewRef.get();
                         if (finalView == null) {
                             return;
                         }
@@ -276,11 +276,11 @@ public class DownloadUtil {
                                 try {
                                     // A length of zero or less means the size is unknown, so the
                                     // size line is hidden rather than showing a bogus value.
-                                    if (cacheSize_f <= 0) {
+                                    if (contentLength <= 0) {
                                         finalView.setVisibility(View.GONE);
                                     } else {
                                         finalView.setVisibility(View.VISIBLE);
-                                        finalView.setText(strTotalSize + ": " + cache1SizeString);
+                                        finalView.setText(strTotalSize + ": " + sizeText);
                                     }
                                 } catch (Exception e) {
                                     AppLogger.logException(e);
@@ -335,11 +335,11 @@ public class DownloadUtil {
                     }
                 }
                 dialog.dismiss();
-                // The start toast and event 6012 appear only for a download that has not begun,
+                // The start toast and the event appear only for a download that has not begun,
                 // not for a resumed one.
                 if (downloadBean.getDownloadedSize() == 0) {
                     DownloadUtil.showToast(context);
-                    EventUtil.post(6012);
+                    EventUtil.post(EEventConstants.EVT_GLOBAL_DOWNLOAD_START);
                 }
             }
         });
@@ -413,7 +413,7 @@ public class DownloadUtil {
                 dialog.dismiss();
                 if (!DownloadHelpers.isMobileDataOnly()) {
                     DownloadUtil.showToast(context);
-                    EventUtil.post(6012);
+                    EventUtil.post(EEventConstants.EVT_GLOBAL_DOWNLOAD_START);
                 }
                 customDialog = null;
             }
@@ -444,7 +444,7 @@ public class DownloadUtil {
                     } else if (downloadStart > 0) {
                         if (!DownloadHelpers.isMobileDataOnly()) {
                             DownloadUtil.showToast(context2);
-                            EventUtil.post(6012);
+                            EventUtil.post(EEventConstants.EVT_GLOBAL_DOWNLOAD_START);
                         }
                     }
                 }
@@ -515,7 +515,7 @@ public class DownloadUtil {
      */
     public static void updateDownloadPath() {
         if (customDialog != null && customDialog.getContentView() != null) {
-            TextView path = (TextView) customDialog.getContentView().findViewById(R.id.tv_download_path);
+            TextView path = customDialog.getContentView().findViewById(R.id.tv_download_path);
             if (path == null) {
                 return;
             }

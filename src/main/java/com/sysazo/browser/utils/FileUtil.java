@@ -63,16 +63,16 @@ public class FileUtil {
     public static String joinPathEnsureDir(String basePath, String name) {
         if (basePath == null) return null;
 
-        String upgradePrivacyPath = LogMessageBuilder.appendAndBuild(LogMessageBuilder.newBuilder(basePath)
+        String path = LogMessageBuilder.appendAndBuild(LogMessageBuilder.newBuilder(basePath)
                 , File.separator
                 , name);
         // mkdirs is tried twice before giving up; a second call can succeed where the first raced
         // with another creator or a transient failure.
-        if (!ensureDirectory(upgradePrivacyPath)
-                && !ensureDirectory(upgradePrivacyPath)) {
+        if (!ensureDirectory(path)
+                && !ensureDirectory(path)) {
             return null;
         }
-        return upgradePrivacyPath;
+        return path;
     }
 
     /**
@@ -332,7 +332,7 @@ public class FileUtil {
         Uri imageUri = null;
         File file = new File(path);
         if (file.exists()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(AppApplication.getAppContext(), AppApplication.getAppContext().getPackageName(), file);
             } else {
                 imageUri = Uri.fromFile(file);
@@ -548,8 +548,8 @@ public class FileUtil {
     }
 
     public static String getVideoPath(String url) {
-        File adblockPath = FileUtil.getDiskFileDir(AppApplication.getAppContext(), "video");
-        String absolutePath = adblockPath.getAbsolutePath();
+        File videoDir = FileUtil.getDiskFileDir(AppApplication.getAppContext(), "video");
+        String absolutePath = videoDir.getAbsolutePath();
         ensureDirectory(absolutePath);
         return LogMessageBuilder.appendAndBuild(LogMessageBuilder.newBuilder(absolutePath)
                 , File.separator
@@ -564,15 +564,15 @@ public class FileUtil {
     }
 
     public static String getVideoThumbnailPath() {
-        File adblockPath = FileUtil.getDiskFileDir(AppApplication.getAppContext(), "videothumb");
-        String absolutePath = adblockPath.getAbsolutePath();
+        File thumbnailDir = FileUtil.getDiskFileDir(AppApplication.getAppContext(), "videothumb");
+        String absolutePath = thumbnailDir.getAbsolutePath();
         ensureDirectory(absolutePath);
         return absolutePath;
     }
 
     public static String getWebpagePath() {
-        File adblockPath = FileUtil.getDiskFileDir(AppApplication.getAppContext(), "Webpage");
-        String absolutePath = adblockPath.getAbsolutePath();
+        File webpageDir = FileUtil.getDiskFileDir(AppApplication.getAppContext(), "Webpage");
+        String absolutePath = webpageDir.getAbsolutePath();
         ensureDirectory(absolutePath);
         return absolutePath;
     }
@@ -602,16 +602,16 @@ public class FileUtil {
      * Renames within the same parent directory and fails, with a toast, if the target exists. On
      * success a media scan broadcast is sent for the new file.
      */
-    public static boolean renameFileName(String filePath, String destNmae) {
+    public static boolean renameFileName(String filePath, String destName) {
 
         boolean isSuccess = false;
         try {
             Context context = ApiPrefs.getInstance().context;
-            if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(destNmae)) {
+            if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(destName)) {
                 return false;
             }
             File f = new File(filePath);
-            File destFile = new File(f.getParent(), destNmae);
+            File destFile = new File(f.getParent(), destName);
             if (!destFile.exists()) {
                 isSuccess = f.renameTo(destFile);
                 if (isSuccess) {

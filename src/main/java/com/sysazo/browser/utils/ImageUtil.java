@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -60,9 +61,9 @@ public class ImageUtil {
             Log.e("drawableToBitMap", "Drawable height must > 0");
             return null;
         } else {
-            // Opacity -1 is PixelFormat.UNKNOWN. Only that case falls back to RGB_565, which has
-            // no alpha channel, and every other opacity keeps ARGB_8888.
-            Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+            // Only an opaque drawable falls back to RGB_565, which has no alpha channel, and every
+            // other opacity keeps ARGB_8888.
+            Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, width, height);
             drawable.draw(canvas);
@@ -292,10 +293,10 @@ public class ImageUtil {
             cc.animate(android.R.anim.fade_in);
             cc.into(imageView);
         } else {
-            BitmapTypeRequest cc2 = Glide.with(context).load(imagePath).asBitmap();
-            cc2.placeholder(defaultRes);
-            cc2.dontAnimate();
-            cc2.into(imageView);
+            BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+            cc.placeholder(defaultRes);
+            cc.dontAnimate();
+            cc.into(imageView);
         }
     }
 
@@ -307,10 +308,10 @@ public class ImageUtil {
             cc.animate(android.R.anim.fade_in);
             cc.into(imageView);
         } else {
-            BitmapTypeRequest cc2 = Glide.with(context).load(Integer.valueOf(rawRes)).asBitmap();
-            cc2.placeholder(defaultRes);
-            cc2.dontAnimate();
-            cc2.into(imageView);
+            BitmapTypeRequest cc = Glide.with(context).load(Integer.valueOf(rawRes)).asBitmap();
+            cc.placeholder(defaultRes);
+            cc.dontAnimate();
+            cc.into(imageView);
         }
     }
 
@@ -322,10 +323,10 @@ public class ImageUtil {
             cc.animate(android.R.anim.fade_in);
             cc.into(imageView);
         } else {
-            BitmapTypeRequest cc2 = Glide.with(context).load(uri).asBitmap();
-            cc2.placeholder(defaultRes);
-            cc2.dontAnimate();
-            cc2.into(imageView);
+            BitmapTypeRequest cc = Glide.with(context).load(uri).asBitmap();
+            cc.placeholder(defaultRes);
+            cc.dontAnimate();
+            cc.into(imageView);
         }
     }
 
@@ -340,11 +341,11 @@ public class ImageUtil {
             loadAsGifRequest.crossFade();
             loadAsGifRequest.into(imageView);
         } else {
-            GifTypeRequest<Uri> loadAsGifRequest2 = Glide.with(context).load(uri).asGif();
-            loadAsGifRequest2.placeholder(defaultRes);
-            loadAsGifRequest2.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            loadAsGifRequest2.dontAnimate();
-            loadAsGifRequest2.into(imageView);
+            GifTypeRequest<Uri> loadAsGifRequest = Glide.with(context).load(uri).asGif();
+            loadAsGifRequest.placeholder(defaultRes);
+            loadAsGifRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            loadAsGifRequest.dontAnimate();
+            loadAsGifRequest.into(imageView);
         }
     }
 
@@ -409,11 +410,11 @@ public class ImageUtil {
             cc.animate(android.R.anim.fade_in);
             cc.into(imageView);
         } else {
-            BitmapTypeRequest cc2 = Glide.with(context).load(imagePath).asBitmap();
-            cc2.listener(glideTarget);
-            cc2.placeholder(defaultRes);
-            cc2.dontAnimate();
-            cc2.into(imageView);
+            BitmapTypeRequest cc = Glide.with(context).load(imagePath).asBitmap();
+            cc.listener(glideTarget);
+            cc.placeholder(defaultRes);
+            cc.dontAnimate();
+            cc.into(imageView);
         }
     }
 
@@ -491,7 +492,7 @@ public class ImageUtil {
             paint.setAntiAlias(true);
             // The radius is applied in bitmap pixels, even though the constructor parameter is
             // named dp.
-            RectF rectF = new RectF(0.0f, 0.0f, (float) toTransform.getWidth(), (float) toTransform.getHeight());
+            RectF rectF = new RectF(0.0f, 0.0f, toTransform.getWidth(), toTransform.getHeight());
             canvas.drawRoundRect(rectF, radius, radius, paint);
             return bitmap;
         }
@@ -529,7 +530,7 @@ public class ImageUtil {
             Paint paint = new Paint();
             paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
             paint.setAntiAlias(true);
-            float r = ((float) size) / 2.0f;
+            float r = size / 2.0f;
             canvas.drawCircle(r, r, r, paint);
             return bitmap;
         }

@@ -1,6 +1,7 @@
 package com.sysazo.browser.widget.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -339,7 +340,7 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
             attributes.dimAmount = 0.39999998f;
             window.setAttributes(attributes);
             // A transparent window background lets the layout's own background and corners show.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -438,7 +439,7 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
         }
 
         public Builder setMessage(int resId){
-            return setMessage(ResourceUtil.getString2(resId));
+            return setMessage(ResourceUtil.getString(resId));
         }
 
         public Builder setNegativeButton(String text, CustomDialog.OnDialogClickListener listener) {
@@ -448,7 +449,7 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
         }
 
         public Builder setNegativeButton(int resId, CustomDialog.OnDialogClickListener listener) {
-            String text = ResourceUtil.getString2(resId);
+            String text = ResourceUtil.getString(resId);
             dialog.negativeListener = listener;
             dialog.negativeText = text;
             return this;
@@ -461,7 +462,7 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
         }
 
         public Builder setPositiveButton(int resId, CustomDialog.OnDialogClickListener listener) {
-            String text = ResourceUtil.getString2(resId);
+            String text = ResourceUtil.getString(resId);
             dialog.positiveListener = listener;
             dialog.positiveText = text;
             return this;
@@ -488,7 +489,7 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
         }
 
         public Builder setTitle(int resId) {
-            return setTitle(ResourceUtil.getString2(resId));
+            return setTitle(ResourceUtil.getString(resId));
         }
 
         public Builder setTitleMaxLines(int titleMaxLines) {
@@ -532,8 +533,8 @@ public class CustomDialog extends ABaseDialog implements View.OnClickListener {
             super(itemView);
             this.itemView = itemView;
 
-            contentText = (TextView) itemView.findViewById(R.id.tv_content_dialog);
-            statusIcon = (ImageView) itemView.findViewById(R.id.iv_status_dialog);
+            contentText = itemView.findViewById(R.id.tv_content_dialog);
+            statusIcon = itemView.findViewById(R.id.iv_status_dialog);
         }
     }
 

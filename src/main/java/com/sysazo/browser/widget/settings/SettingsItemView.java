@@ -68,25 +68,23 @@ public class SettingsItemView extends FrameLayout {
         super(context, attrs);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.layout_setting_item_d, this);
-        // Attribute indices are read by position and must match the order declared in
-        // R.styleable.SettingsItemView.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingsItemView, 0, 0);
         try {
-            descVisible = typedArray.getBoolean(1, false);
+            descVisible = typedArray.getBoolean(R.styleable.SettingsItemView_siv_descVisible, false);
 
-            summaryVisible = typedArray.getBoolean(4, false);
+            summaryVisible = typedArray.getBoolean(R.styleable.SettingsItemView_siv_showSummary, false);
 
-            switchEffect = typedArray.getBoolean(2, true);
+            switchEffect = typedArray.getBoolean(R.styleable.SettingsItemView_siv_enableEffect, true);
 
-            itemType = typedArray.getInt(7, -1);
+            itemType = typedArray.getInt(R.styleable.SettingsItemView_siv_type, -1);
 
-            title = typedArray.getString(6);
+            title = typedArray.getString(R.styleable.SettingsItemView_siv_title);
 
-            summary = typedArray.getString(5);
+            summary = typedArray.getString(R.styleable.SettingsItemView_siv_summary);
 
-            itemChildArray = typedArray.getTextArray(0);
+            itemChildArray = typedArray.getTextArray(R.styleable.SettingsItemView_siv_childArray);
 
-            iconResId = typedArray.getResourceId(3, -1);
+            iconResId = typedArray.getResourceId(R.styleable.SettingsItemView_siv_icon, -1);
 
             // Binding happens after the attributes are read and before applyState, which
             // dereferences the bound views.
@@ -112,12 +110,12 @@ public class SettingsItemView extends FrameLayout {
 
     public final void applyState() {
         if (descVisible) {
-            setVisiable(tv_item_desc_settings_fragment);
+            setVisible(tv_item_desc_settings_fragment);
         } else {
             setGone(tv_item_desc_settings_fragment);
         }
         if (summaryVisible) {
-            setVisiable(tv_setting_summary);
+            setVisible(tv_setting_summary);
         } else {
             setGone(tv_setting_summary);
         }
@@ -128,16 +126,16 @@ public class SettingsItemView extends FrameLayout {
                 setGone(sb_setting);
                 break;
             case 1:
-                setVisiable(fl_item_icon_settings_fragment);
+                setVisible(fl_item_icon_settings_fragment);
                 setGone(sb_setting);
                 break;
             case 2:
-                setVisiable(sb_setting);
+                setVisible(sb_setting);
                 setGone(fl_item_icon_settings_fragment);
                 sb_setting.setEnableEffect(switchEffect);
                 // For switch rows, a non-empty summary is shown even when summaryVisible is false.
                 if (!TextUtils.isEmpty(summary)) {
-                    setVisiable(tv_setting_summary);
+                    setVisible(tv_setting_summary);
                 }
                 break;
             case 3:
@@ -166,7 +164,7 @@ public class SettingsItemView extends FrameLayout {
         v.setVisibility(GONE);
     }
 
-    private void setVisiable(View v) {
+    private void setVisible(View v) {
         v.setVisibility(VISIBLE);
     }
 

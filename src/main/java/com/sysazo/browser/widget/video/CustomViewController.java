@@ -2,6 +2,7 @@ package com.sysazo.browser.widget.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import app.remoteconfig.AppSettings;
 import app.util.AppLogger;
 import app.util.ScreenUtil;
 
+import com.sysazo.browser.constant.EEventConstants;
 import com.sysazo.browser.utils.EventUtil;
 import com.sysazo.browser.webcore.MixedWebView;
 
@@ -183,7 +185,7 @@ public class CustomViewController {
                         // distanceY is the movement since the last event, positive when the finger
                         // moves up. Dragging up by a full screen height adds maxBrightness, e.g.
                         // h=1000 and distanceY=20 add about 5.
-                        float percent = (float) distanceY / (float) h;
+                        float percent = distanceY / h;
                         int newBrightness = (int) (percent * maxBrightness + initialBrightness);
                         if (newBrightness <= 0) {
                             newBrightness = 0;
@@ -197,7 +199,7 @@ public class CustomViewController {
                         // system setting.
                         layoutParams.screenBrightness = (float) newBrightness / (float) maxBrightness;
                         window.setAttributes(layoutParams);
-                        updatecCntrollerUI(maxBrightness, newBrightness);
+                        updateControllerUI(maxBrightness, newBrightness);
                         // The value is saved so the next scroll delta adds to it. Truncating to
                         // int can drop small deltas.
                         initialBrightness = newBrightness;
@@ -211,7 +213,7 @@ public class CustomViewController {
 
                     break;
                 case FINGER_BEHAVIOR_VOLUME:
-                    float percent = (float) distanceY / (float) h;
+                    float percent = distanceY / h;
                     // The volume is kept as a float between events, so small moves still add up
                     // before rounding. For example, with maxVolume 15, h=1000 and distanceY=10,
                     // the volume rises by 0.15.
@@ -223,7 +225,7 @@ public class CustomViewController {
                         volume = maxVolume;
                     }
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(volume), 0);
-                    updatecCntrollerUI(maxVolume, Math.round(volume));
+                    updateControllerUI(maxVolume, Math.round(volume));
                     initialVolume = volume;
                     break;
             }
@@ -234,7 +236,7 @@ public class CustomViewController {
          * Sets the label and icon from fingerBehavior, then shows the overlay with current out of
          * max.
          */
-        public void updatecCntrollerUI(int max, int current) {
+        public void updateControllerUI(int max, int current) {
             if (fingerBehavior == FINGER_BEHAVIOR_BRIGHTNESS) {
                 titleView.setText(com.sysazo.videoplayer.R.string.video_brightness);
                 iconView.setImageResource(R.drawable.video_ic_brightness_hint);
@@ -259,8 +261,8 @@ public class CustomViewController {
         }
     }
 
-    public CustomViewController(Activity activity1) {
-        this.activity = activity1;
+    public CustomViewController(Activity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -268,7 +270,7 @@ public class CustomViewController {
      * onCustomViewHidden on obj, and the current state, with customView and the saved brightness
      * flag, is kept.
      */
-    public void onShowCustomView(View view, View videoView1, Object obj) {
+    public void onShowCustomView(View view, View newVideoView, Object obj) {
         try {
             if (videoView != null) {
                 try {
@@ -285,16 +287,15 @@ public class CustomViewController {
             AppSettings.setBrightness(true);
             ViewGroup rootView = (ViewGroup) this.activity.getWindow().getDecorView();
             this.fullscreenHolder = new FullscreenHolder(this.activity);
-            rootView.addView(this.fullscreenHolder, new FrameLayout.LayoutParams(-1, -1));
-            this.fullscreenHolder.addVideoView(videoView1);
-            this.videoView = videoView1;
+            rootView.addView(this.fullscreenHolder, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            this.fullscreenHolder.addVideoView(newVideoView);
+            this.videoView = newVideoView;
             this.callback = obj;
             this.activity.invalidateOptionsMenu();
             view.setVisibility(View.GONE);
-            // 0 and 1024 are SCREEN_ORIENTATION_LANDSCAPE and FLAG_FULLSCREEN.
-            this.activity.setRequestedOrientation(0);
-            this.activity.getWindow().addFlags(1024);
-            EventUtil.post(4031, true);
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            EventUtil.post(EEventConstants.EVT_PAGE_VIDEO_FULL_SCREEN, true);
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -324,10 +325,10 @@ public class CustomViewController {
             // The callback is told only after the holder is detached and the fields are cleared,
             // so a re-entrant show starts from a clean state.
             this.callback.getClass().getMethod("onCustomViewHidden", new Class[0]).invoke(this.callback, new Object[0]);
-            // -1 and 1024 undo the landscape lock and the fullscreen flag set in onShowCustomView.
-            this.activity.setRequestedOrientation(-1);
-            this.activity.getWindow().clearFlags(1024);
-            EventUtil.post(4031, false);
+            // Undoes the landscape lock and the fullscreen flag set in onShowCustomView.
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            EventUtil.post(EEventConstants.EVT_PAGE_VIDEO_FULL_SCREEN, false);
         } catch (Exception e) {
             AppLogger.logException(e);
         }

@@ -505,7 +505,7 @@ public class MyFileFragment extends BaseFragment {
         String txtBytes;
         if (bean.getTotalSize() <= 0) {
             if (bean.getDownloadedSize() == 0) {
-                txtBytes = ResourceUtil.getString2(R.string.download_missing_title);
+                txtBytes = ResourceUtil.getString(R.string.download_missing_title);
             } else {
                 txtBytes = DownloadHelpers.formatFileSize(bean.getDownloadedSize());
             }
@@ -589,14 +589,14 @@ public class MyFileFragment extends BaseFragment {
         TextView tv_download_modify = contentView.findViewById(R.id.tv_download_modify);
         TextView tv_download_location = contentView.findViewById(R.id.tv_download_location);
         tv_download_name.setText(TextUtils.isEmpty(bean.getTitle()) ?
-                ResourceUtil.getString2(R.string.download_missing_title) : bean.getTitle());
+                ResourceUtil.getString(R.string.download_missing_title) : bean.getTitle());
         tv_download_bytes.setText(DownloadHelpers.formatFileSize(bean.getTotalSize()));
         tv_download_modify.setText(
                 DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss", bean.getLastModified()));
         if (bean.getLocalUri() != null) {
             tv_download_location.setText(Uri.parse(bean.getLocalUri()).getPath());
         } else {
-            tv_download_location.setText(ResourceUtil.getString2(R.string.main_hot_load_failed));
+            tv_download_location.setText(ResourceUtil.getString(R.string.main_hot_load_failed));
         }
         CustomDialog dialog = new CustomDialog.Builder(getContext())
                 .setView(contentView).setViewScrollSupport()
@@ -722,7 +722,7 @@ public class MyFileFragment extends BaseFragment {
     public class DownloadAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
         public DownloadAdapter() {
-            ResourceUtil.getDimension2(R.dimen.download_list_init_padding);
+            ResourceUtil.getDimension(R.dimen.download_list_init_padding);
         }
 
         @Override
@@ -755,7 +755,7 @@ public class MyFileFragment extends BaseFragment {
             DownloadBean bean = downloadList.get(i);
             // set title ellipsis
             holder.tv_download_file.setText(TextUtils.isEmpty(bean.getTitle()) ?
-                    ResourceUtil.getString2(R.string.download_missing_title) : bean.getTitle());
+                    ResourceUtil.getString(R.string.download_missing_title) : bean.getTitle());
             // bind image view
             ImageView riv_download_item = holder.riv_download_item;
             if (!TextUtils.isEmpty(bean.getMimeType())) {
@@ -989,7 +989,7 @@ public class MyFileFragment extends BaseFragment {
     private void loadAdView() {
         fl_ad_container.removeAllViews();
         adView = new NativeAdLoader();
-        adView.loadAd2("ca-app-pub-0000000000000000/0000000000");
+        adView.loadAd("ca-app-pub-0000000000000000/0000000000");
         adView.attachToContainer(fl_ad_container);
         adView.adListener = new MyFileAdListener(this);
     }

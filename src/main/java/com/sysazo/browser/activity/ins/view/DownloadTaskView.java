@@ -153,7 +153,7 @@ public class DownloadTaskView extends FrameLayout {
             // Changes to tasks must happen on the main thread before notifyDataSetChanged is
             // called, or this index can pass the end of the list.
             DownloadBean bean = tasks.get(position);
-            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getTitle()) ? ResourceUtil.getString2(R.string.download_missing_title) : bean.getTitle());
+            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getTitle()) ? ResourceUtil.getString(R.string.download_missing_title) : bean.getTitle());
             ImageView imageView = holder.iv_download_type;
             String str = bean.getMimeType();
             if (TextUtils.isEmpty(str)) {
@@ -327,7 +327,7 @@ public class DownloadTaskView extends FrameLayout {
         // When the total is unknown, only the downloaded size is shown. If that is also zero, the
         // missing-title text is shown instead.
         if (bean.getTotalSize() <= 0) {
-            fileSize = bean.getDownloadedSize() == 0 ? ResourceUtil.getString2(R.string.download_missing_title) : DownloadHelpers.formatFileSize(bean.getDownloadedSize());
+            fileSize = bean.getDownloadedSize() == 0 ? ResourceUtil.getString(R.string.download_missing_title) : DownloadHelpers.formatFileSize(bean.getDownloadedSize());
         } else {
             if (bean.getStatus() == 200) {
                 fileSize = DownloadHelpers.formatFileSize(bean.getTotalSize());

@@ -1,8 +1,6 @@
-package app.ads2;
+package app.ads;
 
-import app.ads3.AdListener2;
-
-public final class AdLoadListener implements AdListener2 {
+public final class AdLoadListener implements NativeAdListener {
     @Override
     public void onAdLoaded() {
 

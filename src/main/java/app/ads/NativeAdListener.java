@@ -1,9 +1,9 @@
-package app.ads3;
+package app.ads;
 
 /**
  * Callback for an ad load, telling success apart from failure.
  */
-public interface AdListener2 {
+public interface NativeAdListener {
     void onAdLoaded();
 
     void onError();
