@@ -59,8 +59,7 @@ public class DownloadConnection {
         InputStream inputStream = null;
         try {
             try {
-                // The URL is held in the mime type field; a value starting with "data" is decoded
-                // in place with no network request.
+                // A URL starting with "data" is decoded in place with no network request.
                 if (this.bean.getUrl().startsWith("data")) {
                     // Inline data URI: the payload after the comma is Base64
                     String dataUri = this.bean.getUrl();
@@ -130,7 +129,7 @@ public class DownloadConnection {
             connection.setInstanceFollowRedirects(false);
             connection.setRequestProperty("User-Agent", DownloadHelpers.buildUserAgent());
             if (!TextUtils.isEmpty(this.bean.getReferer())) {
-                // The etag field is sent as the Referer, and the name field as If-Match.
+                // The referer is sent as the Referer, and the etag as If-Match.
                 connection.setRequestProperty("Referer", this.bean.getReferer());
             }
             if (this.bean.getEtag() != null) {
@@ -138,7 +137,7 @@ public class DownloadConnection {
             }
             // Probe request: only the first 20 bytes are asked for
             connection.setRequestProperty("Range", "bytes=0-19");
-            // The cookie, held in the tag field, is only sent on API 21 and above.
+            // The cookie is only sent on API 21 and above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(this.bean.getCookie())) {
                 connection.addRequestProperty("Cookie", this.bean.getCookie());
             }
@@ -162,7 +161,7 @@ public class DownloadConnection {
                 if (this.redirectCount >= 10) {
                     throw new DownloadException(4, "redirect count=" + this.redirectCount + ", max=10");
                 }
-                // The recursive call goes back through the mime type check, so a redirect to a
+                // The recursive call goes back through the data URI check, so a redirect to a
                 // data URI is decoded rather than fetched.
                 download();
             } else if (conn.getResponseCode() >= 400) {

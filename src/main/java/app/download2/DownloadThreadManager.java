@@ -94,7 +94,7 @@ public class DownloadThreadManager implements DownloadHost {
                     thread.stopped = true;
                 }
                 removeTask(bean.getDownloadId());
-                // A failure with priority 7 shows a not-enough-space toast, at most once every 10
+                // A failure with error code 7 shows a not-enough-space toast, at most once every 10
                 // seconds.
                 if(bean.getStatus() == 400 && bean.getErrorCode() == 7) {
                     try {
@@ -110,16 +110,16 @@ public class DownloadThreadManager implements DownloadHost {
         }
     }
     /**
-     * Persists progress and notifies the listener only when the stored lastModified value is below
+     * Persists progress and notifies the listener only when the stored downloaded size is below
      * the summed slice bytes.
      */
     public void updateProgress(DownloadTaskInfo task) {
         DownloadBean bean = getBean(task.downloadId);
         if(bean == null) return;
         List<DownloadSlice> slices = this.slices.get(task.downloadId);
-        long lastModified = bean.getDownloadedSize();
+        long downloadedSize = bean.getDownloadedSize();
         long currentBytes = totalBytes(slices);
-        if(lastModified < currentBytes) {
+        if(downloadedSize < currentBytes) {
             bean.setDownloadedSize(currentBytes);
             bean.setSliceStatus(DownloadSlice.joinSlices(slices));
             bean.setM3u8Info(task.m3u8Info);
@@ -166,7 +166,7 @@ public class DownloadThreadManager implements DownloadHost {
                 bean.setLastModified(System.currentTimeMillis());
             }
 
-            // A failure stores the bean priority through markFailed instead of a plain status
+            // A failure stores the bean's error code through markFailed instead of a plain status
             // update.
             if (oldStatus != 400) {
                 this.source.getDatabase().updateStatus(new int[] {bean.getDownloadId()}, bean.getStatus());
@@ -401,26 +401,26 @@ public class DownloadThreadManager implements DownloadHost {
     }
 
     /**
-     * Copies the name and mime type reported by the threads (stored in etag and url) into the
-     * bean. The bean status becomes that of the slice with the highest rank.
+     * Copies the etag and url reported by the threads into the bean. The bean status becomes that
+     * of the slice with the highest rank.
      */
     public final void syncBeanFromThreads(DownloadBean bean, List<BaseDownloadThread> list) {
-        String beanName = bean.getEtag();
-        String beanMimeType = bean.getUrl();
+        String beanEtag = bean.getEtag();
+        String beanUrl = bean.getUrl();
         int lastStatus = -1;
         for (BaseDownloadThread thread : list) {
             DownloadTaskInfo taskInfo = thread.task;
-            if (beanName == null || !beanName.equals(taskInfo.etag)) {
+            if (beanEtag == null || !beanEtag.equals(taskInfo.etag)) {
                 bean.setEtag(taskInfo.etag);
             }
 
-            if (beanMimeType == null || !beanMimeType.equals(taskInfo.url)) {
+            if (beanUrl == null || !beanUrl.equals(taskInfo.url)) {
                 bean.setUrl(taskInfo.url);
             }
 
             int status = taskInfo.status;
             Log.d("DownloadThreadManager", "thread " + taskInfo.progress.index + " status " + statusName(status));
-            // Waiting and failed states carry a priority value, which is kept for markFailed and
+            // Waiting and failed states carry an error code, which is kept for markFailed and
             // the space toast.
             if (status == 195 || status == 196 || status == 400) {
                 bean.setErrorCode(thread.task.errorCode);

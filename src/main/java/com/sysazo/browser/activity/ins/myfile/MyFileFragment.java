@@ -928,8 +928,7 @@ public class MyFileFragment extends BaseFragment {
             if (MyFileFragment.this.downloadList != null) {
                 for (DownloadBean bean : MyFileFragment.this.downloadList) {
                     if (item.getDownloadId() == bean.getDownloadId()) {
-                        // Progress arrives in the item's lastModified field and is stored as the
-                        // downloaded size.
+                        // Progress arrives as the item's downloaded size.
                         bean.setDownloadedSize(item.getDownloadedSize());
                         bean.setTotalSize(item.getTotalSize());
                         bean.setCanResume(bean.canResume());
