@@ -24,7 +24,6 @@ import androidx.core.content.FileProvider;
 
 import app.common.FileActivityUtils;
 import app.common.text.builder.LogMessageBuilder;
-import app.common.AppHelpers;
 import app.download2.DownloadHelpers;
 import app.download2.DownloadManager;
 import app.download2.BeanUpdateTask;
