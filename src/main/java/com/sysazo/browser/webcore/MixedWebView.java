@@ -346,7 +346,7 @@ public class MixedWebView extends FrameLayout implements WebViewWrapper, WebView
                                             HttpURLConnection conn = AppHelpers.openConnection(imgUrl);
                                             activeConnections.add(conn);
                                             cacheData = AppHelpers.readBytes(conn.getInputStream());
-                                            if (!AppHelpers.isEmpty((Object) cacheData) && !url.contains("hjcache=0")) {
+                                            if (!AppHelpers.isEmpty(cacheData) && !url.contains("hjcache=0")) {
                                                 WebResourceCache.writeCache(imgUrl, cacheData);
                                             }
                                         }
