@@ -134,7 +134,7 @@ public class BrowserActivity extends ABaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onShowFileChooser(ValueCallback<?> filePathCallback2, String acceptType, WebChromeClient.FileChooserParams fileChooserParams) {
+    public void onShowFileChooser(ValueCallback<?> filePathCallback, String acceptType, WebChromeClient.FileChooserParams fileChooserParams) {
         // MixedWebView has already opened FileUploadUtil's chooser.
     }
 
